@@ -1,0 +1,20 @@
+package com.brisavel.sabotage.data.entity.company
+
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/**
+ * The company_id index lets emails be fetched per company without a table scan; there is no
+ * foreign key, so rows may outlive their company.
+ */
+@Entity(
+    tableName = "company_emails",
+    indices = [Index(value = ["company_id"])]
+)
+data class CompanyEmailsEntity(
+    @ColumnInfo(name = "id", index = true) @PrimaryKey(autoGenerate = true) var id: Long = 0,
+    @ColumnInfo(name = "company_id") val companyId: String,
+    @ColumnInfo(name = "email", index = true) val email: String
+)

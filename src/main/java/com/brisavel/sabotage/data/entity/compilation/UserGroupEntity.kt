@@ -1,0 +1,10 @@
+package com.brisavel.sabotage.data.entity.compilation
+
+/**
+ * Every parameter has a default, so the class can also be built with no arguments, giving 0 for
+ * both ids.
+ */
+data class UserGroupEntity(
+    var sommelierId: Int = 0,
+    var compilationId: Int = 0
+)

@@ -1,0 +1,45 @@
+package com.brisavel.sabotage.data.entity.user
+
+data class UserContactEntity(
+    val deliveryType: Int? = 0,
+
+    val npDeliveryType: Int? = 0,
+
+    val name: String? = "",
+
+    val lastName: String? = "",
+
+    val phone: String? = "",
+
+    val officeAddressId: Int? = 0,
+
+    val cityName: String? = "",
+
+    val cityUUID: String? = "",
+
+    val cityRegionUUID: String? = "",
+
+    val regionName: String? = "",
+
+    val regionUUID: String? = "",
+
+    val streetType: String? = "",
+
+    val streetName: String? = "",
+
+    val streetUUID: String? = "",
+
+    val houseNumber: String? = "",
+
+    val apartNumber: String? = "",
+
+    val npCity: String? = "",
+
+    val npDept: String? = "",
+
+    val npSiteKey: Int? = 0,
+
+    val expressDelivery: Boolean? = false,
+
+    val activeKyivCity: Boolean? = true
+)

@@ -1,0 +1,11 @@
+package com.brisavel.sabotage.model
+
+/**
+ * UNKNOWN covers links matching no other kind.
+ */
+enum class DeepLinkType {
+    PRODUCT,
+    BRAND,
+    COMPILATION,
+    UNKNOWN
+}

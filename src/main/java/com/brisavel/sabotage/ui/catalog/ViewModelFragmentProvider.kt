@@ -1,0 +1,11 @@
+package com.brisavel.sabotage.ui.catalog
+
+import androidx.fragment.app.Fragment
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Returns the fragment itself for use as the view model owner, giving fragment scope.
+ */
+class ViewModelFragmentProvider(private val fragment: Fragment) : Lambda<Fragment>(0), Function0<Fragment> {
+    override fun invoke() = fragment
+}

@@ -1,0 +1,11 @@
+package com.brisavel.sabotage.ui.company.success
+
+import com.brisavel.sabotage.R
+import com.brisavel.sabotage.ui.base.BaseFragment
+
+/**
+ * Screen with no logic of its own; it only supplies its layout resource to BaseFragment.
+ */
+class CompanySuccessFragment : BaseFragment() {
+  override val layout: Int get() = R.layout.fragment_company_success
+}

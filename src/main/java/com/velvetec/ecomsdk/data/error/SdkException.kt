@@ -1,0 +1,19 @@
+package com.velvetec.ecomsdk.data.error
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+class SdkException(
+    val code: Int,
+    override val message: String?
+) : Throwable(message) {
+    /**
+     * These shared instances all use code 0, so callers cannot tell them apart by code, only by
+     * message.
+     */
+    companion object {
+        val NoPaymentParams = SdkException(0, "paymentParams are null")
+        val NoScreenData = SdkException(0, "could not get screen data")
+        val WrongPaymentResponse = SdkException(0, "Illegal payment response status")
+    }
+}

@@ -1,0 +1,40 @@
+package com.velvetec.ecomsdk.data.request
+
+import com.velvetec.ecomsdk.data.VelvetecCard
+import com.velvetec.ecomsdk.data.inner.Verify2dData
+import kotlinx.serialization.Serializable
+import java.util.UUID
+
+/**
+ * Each instance gets a fresh random UUID as id unless one is passed, so copies made with copy()
+ * keep the same id.
+ */
+@Serializable
+data class Verify2dCardRequest(
+    val method: String = "p57_3",
+    val id: String = UUID.randomUUID().toString(),
+    val params: Params<Verify2dCardRequestParams>
+) {
+
+    /**
+     * The bill id from verify2dData fills backRef, billID and logListParam alike; the entered code
+     * goes into code1.
+     */
+    constructor(verificationCode: String, card: VelvetecCard, verify2dData: Verify2dData) : this(
+        params = Params(
+            params = Verify2dCardRequestParams(
+                backRef = verify2dData.bill.billId,
+                billID = verify2dData.bill.billId,
+                code1 = verificationCode,
+                cookie = verify2dData.md,
+                creditcardNumber = card.cardNumber,
+                expDate = card.expirationDate,
+                logListParam = verify2dData.bill.billId,
+                md = card.cvv2,
+                respCode = verify2dData.errorCode,
+                retRefNo = verify2dData.bill.token,
+                preauth = verify2dData.preauthFlag,
+            )
+        )
+    )
+}

@@ -1,0 +1,20 @@
+package com.velvetec.ecomsdk.ui.token.transfer
+
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavHostController
+import unnamed.PaymentNavHost
+
+/**
+ * The graph starts on the token transfer details screen and shares the activity's view models.
+ */
+@Composable
+fun NavHostContent(
+    navController: NavHostController,
+    activity: TokenTransferActivity,
+) = PaymentNavHost(
+    startDestination = "token_transfer_details_route",
+    navController = navController,
+    viewModel = activity.paymentViewModel,
+    tokenTransferViewModel = activity.tokenTransferViewModel,
+    analyticsViewModel = activity.analyticsViewModel,
+)

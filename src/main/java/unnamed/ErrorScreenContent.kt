@@ -1,0 +1,37 @@
+package unnamed
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.velvetec.ecomsdk.data.error.SdkException
+import kotlinx.serialization.decodeFromString
+
+@Composable
+fun ErrorScreenContent(
+    errorMessage: String,
+    destination: PaymentViewModel2,
+    scope: AnimatedVisibilityScope,
+    entry: NavBackStackEntry,
+    errorHandler: PaymentViewModel3,
+    navController: NavHostController
+) {
+    // A missing argument becomes an empty string, which fails to decode and ends up as null, like
+    // malformed JSON.
+    val error = kotlin.runCatching {
+        navJson.decodeFromString<SdkException>(entry.arguments?.getString("error_message_key") ?: "")
+    }.getOrNull()
+    // Without decodable error data the screen is not drawn and SdkException.noScreenData is
+    // reported instead.
+    if (error == null) {
+        errorHandler.emitError(SdkException.noScreenData)
+    } else {
+        ErrorScreen(
+            errorMessage = errorMessage,
+            sdkException = error,
+            destination = destination,
+            errorHandler = errorHandler,
+            navController = navController
+        )
+    }
+}

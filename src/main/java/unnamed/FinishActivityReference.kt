@@ -1,0 +1,10 @@
+package unnamed
+
+import androidx.activity.ComponentActivity
+
+/**
+ * Calling this instance finishes the activity it was built with.
+ */
+class FinishActivityReference(
+    private val receiver: ComponentActivity
+) : () -> Unit by receiver::finish

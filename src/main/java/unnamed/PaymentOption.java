@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Both offers Google Pay and card entry together.
+ */
+public enum PaymentOption {
+    GPay,
+    Card,
+    Both;
+}

@@ -1,0 +1,18 @@
+package unnamed
+
+import dagger.internal.Factory
+import dagger.internal.Preconditions
+import javax.inject.Provider
+
+class ShopBillRepositoryProvider(
+    private val module: NetworkModule,
+    private val shopBillApiProvider: Provider<ShopBillApi>,
+    private val verifyApiProvider: Provider<VerifyApi>,
+) : Factory<ShopBillRepository> {
+    override fun get(): ShopBillRepository {
+        // Both APIs are resolved on every call; Dagger rejects a null repository from the module.
+        return Preconditions.checkNotNullFromProvides(
+            module.provideShopBillRepository(shopBillApiProvider.get(), verifyApiProvider.get())
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Gets each SdkState change. Callers choose the thread.
+ */
+public interface StateListener {
+    void onStateChanged(SdkState state);
+}

@@ -1,0 +1,15 @@
+package unnamed
+
+import androidx.lifecycle.SavedStateHandle
+import javax.inject.Inject
+
+internal class TransferViewModelFactory @Inject constructor(
+) : ViewModelFactory<TransferViewModel> {
+
+    /**
+     * Needs no injected dependencies; each call builds a new TransferViewModel on the given
+     * handle.
+     */
+    override fun create(savedStateHandle: SavedStateHandle) =
+        TransferViewModel(savedStateHandle)
+}

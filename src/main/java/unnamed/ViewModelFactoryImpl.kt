@@ -1,0 +1,15 @@
+package unnamed
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+
+internal class ViewModelFactoryImpl @Inject constructor() : ViewModelFactory2 {
+    /**
+     * Whatever handle is passed in is handed straight to PaymentCardViewModel, which reads the
+     * payment data and card fields from it.
+     */
+    override fun create(handle: SavedStateHandle): ViewModel {
+        return PaymentCardViewModel(handle)
+    }
+}

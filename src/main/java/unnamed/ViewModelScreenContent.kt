@@ -1,0 +1,24 @@
+package unnamed
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.ViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+class ViewModelScreenContent<T : ViewModel>(
+    private val navController: NavHostController,
+    private val viewModel: T,
+    private val actions: PaymentViewModel3,
+    private val onEvent: PaymentViewModel2,
+) {
+    @Composable
+    operator fun invoke(
+        animatedVisibilityScope: AnimatedVisibilityScope,
+        backStackEntry: NavBackStackEntry
+    ) {
+        // The cast throws ClassCastException if T is any ViewModel other than
+        // PaymentCardViewModel; the scope and back stack entry are not used.
+        PreauthCardScreen(navController, viewModel as PaymentCardViewModel, actions, onEvent)
+    }
+}
