@@ -41,7 +41,14 @@ public class AndroidResources {
     // 1. AARs. Test-only ones (androidx.test:monitor, via Robolectric) get a folder of their own.
     List<String> mainCp = readClasspath(a.get("mainClasspath")), testCp = readClasspath(a.get("testClasspath"));
     Path mainClasses = out.resolve("aar-classes"), testClasses = out.resolve("aar-test-classes");
-    for (Path d : List.of(mainClasses, testClasses, out.resolve("aars"), out.resolve("r"), out.resolve("compiled"))) deleteTree(d);
+    // The unpacked AARs and their compiled resources are kept while the classpath stays the same.
+    Path stamp = out.resolve("aars.stamp");
+    String cpText = String.join("\n", testCp);
+    boolean fresh = Files.exists(stamp) && Files.readString(stamp).equals(cpText);
+    if (!fresh)
+      for (Path d : List.of(mainClasses, testClasses, out.resolve("aars"), out.resolve("compiled"))) deleteTree(d);
+    deleteTree(out.resolve("r"));
+    Files.deleteIfExists(out.resolve("compiled").resolve("main.zip"));
     List<Path> resDirs = new ArrayList<>(), assetDirs = new ArrayList<>();
     Set<String> libPackages = new TreeSet<>();
     for (String entry : testCp) {
@@ -49,8 +56,10 @@ public class AndroidResources {
       boolean main = mainCp.contains(entry);
       Path aar = Paths.get(entry);
       Path dir = out.resolve("aars").resolve(aar.getFileName().toString().replaceAll("\\.aar$", ""));
-      unzip(aar, dir);
-      for (Path jar : listJars(dir)) unzip(jar, main ? mainClasses : testClasses);
+      if (!fresh) {
+        unzip(aar, dir);
+        for (Path jar : listJars(dir)) unzip(jar, main ? mainClasses : testClasses);
+      }
       if (main && Files.isDirectory(dir.resolve("assets"))) assetDirs.add(dir.resolve("assets"));
       Path libRes = dir.resolve("res");
       if (main && Files.isDirectory(libRes) && Files.list(libRes).findAny().isPresent()) {
@@ -58,6 +67,8 @@ public class AndroidResources {
         libPackages.add(manifestPackage(dir.resolve("AndroidManifest.xml")));
       }
     }
+    Files.createDirectories(out);
+    Files.writeString(stamp, cpText);
     writeClasspath(out.resolve("main.classpath"), mainCp, mainClasses);
     writeClasspath(out.resolve("test.classpath"), testCp, mainClasses, testClasses);
 
@@ -92,7 +103,9 @@ public class AndroidResources {
     ExecutorService pool = Executors.newFixedThreadPool(Runtime.getRuntime().availableProcessors());
     List<Future<Path>> compiled = new ArrayList<>();
     for (int i = 0; i < inputs.size(); i++) {
-      Path dir = inputs.get(i), zip = flat.resolve(i + "-" + dir.getParent().getFileName() + ".zip");
+      Path dir = inputs.get(i);
+      Path zip = flat.resolve(dir.equals(res) ? "main.zip" : i + "-" + dir.getParent().getFileName() + ".zip");
+      if (Files.exists(zip)) { compiled.add(CompletableFuture.completedFuture(zip)); continue; }
       compiled.add(pool.submit(() -> {
         if (!dir.equals(res)) inlineMacros(dir);
         run(out, List.of(aapt2, "compile", "--legacy", "--dir", dir.toString(), "-o", zip.toString()));
