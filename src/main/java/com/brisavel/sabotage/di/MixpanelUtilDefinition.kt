@@ -14,6 +14,6 @@ internal object MixpanelUtilDefinition : Function2<Scope, ParametersHolder, Mixp
     override fun invoke(scope: Scope, parameters: ParametersHolder): MixpanelUtil =
             MixpanelUtil(
                     context = scope.get<Context>(),
-                    sharedPrefRepository = scope.get<SharedPreferenceRepository>()
+                    sharedPreferenceRepository = scope.get<SharedPreferenceRepository>()
             )
 }

@@ -14,6 +14,6 @@ internal object PaymentRepositoryDefinition : Function2<Scope, ParametersHolder,
     override fun invoke(scope: Scope, parameters: ParametersHolder): PaymentRepository =
             PaymentRepository(
                     paymentDao = scope.get<PaymentDao>(),
-                    api = scope.get<VelvetecApi>()
+                    velvetecApi = scope.get<VelvetecApi>()
             )
 }

@@ -13,3 +13,6 @@ fun Context.getColorFromAttr(
     theme.resolveAttribute(attrRes, typedValue, true)
     return typedValue.data
 }
+
+@JvmName("getColorFromAttrOf")
+fun getColorFromAttr(context: Context, @AttrRes attrRes: Int): Int = context.getColorFromAttr(attrRes)

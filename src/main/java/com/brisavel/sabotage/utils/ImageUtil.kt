@@ -63,3 +63,6 @@ fun loadImageWithRetry(context: Context, uuid: String, imageView: ImageView) {
         .diskCacheStrategy(DiskCacheStrategy.ALL)
         .into(imageView)
 }
+
+@JvmName("loadImageWithRetryOf")
+fun Context.loadImageWithRetry(uuid: String, imageView: ImageView) = loadImageWithRetry(this, uuid, imageView)

@@ -74,7 +74,7 @@ fun UserGroup.mapToEntity(compilationId: Int) = UserGroupEntity(
  */
 fun SortedProductEntity.mapToRequestSortedProduct(sortOrder: Int) = RequestSortedProduct(
     productId = this.id,
-    sortOrder = sortOrder
+    sortedNumber = sortOrder
 )
 
 /**
@@ -121,10 +121,10 @@ fun SortedProductEntity.mapToCartItem() =
 fun CompilationModel.mapToCompilationRequest() = CompilationRequest(
     default = this.compilationEntity?.compilationDefault ?: false,
     description = this.compilationEntity?.description ?: "",
-    listOfGroups = this.listOfUserGroups.map { it.mapToUserGroup() },
+    groups = this.listOfUserGroups.map { it.mapToUserGroup() },
     name = this.compilationEntity?.name ?: "",
     public = this.compilationEntity?.isPublic ?: false,
-    listOfProductsId = this.listOfSortedProducts.mapIndexed{index, item -> item.mapToRequestSortedProduct(index + 1)}
+    sortedProductList = this.listOfSortedProducts.mapIndexed{index, item -> item.mapToRequestSortedProduct(index + 1)}
 )
 
 fun UserGroupEntity.mapToUserGroup() = UserGroup(sommelierId)
@@ -135,7 +135,7 @@ fun UserGroupEntity.mapToUserGroup() = UserGroup(sommelierId)
 fun CompilationModel.mapToSimpleModel() = CompilationSimpleModel(
     id = this.compilationEntity?.id ?: 0,
     name = this.compilationEntity?.name ?: "",
-    compilationGroup = this.compilationEntity?.compilationGroup ?: "",
+    group = this.compilationEntity?.compilationGroup ?: "",
     removable = this.compilationEntity?.removable ?: false,
     uuid = this.compilationEntity?.uuid ?: ""
 )

@@ -17,13 +17,13 @@ fun ProductDetailsResponse.mapToCartItemEntity(count: Int) = CartItemEntity(
 }
 
 /**
- * quantity is the booked amount from the booking itself, while quantity_catalogue keeps the
+ * bookingQuantity is the booked amount from the booking itself, while quantity keeps the
  * preview's stock quantity.
  */
 fun BookingProductResponse.mapToBookingProductEntity() = BookingProductEntity(
     customerId = this.customerId,
     dateTo = this.dateTo,
-    quantity = this.quantity,
+    bookingQuantity = this.quantity,
     article = this.winePreview.article,
     brand = this.winePreview.brand,
     color = this.winePreview.color,
@@ -35,7 +35,7 @@ fun BookingProductResponse.mapToBookingProductEntity() = BookingProductEntity(
     image = this.winePreview.image,
     name = this.winePreview.name,
     price = this.winePreview.price,
-    quantity_catalogue = this.winePreview.quantity,
+    quantity = this.winePreview.quantity,
     region = this.winePreview.region,
     style = this.winePreview.style,
     supplierId = this.winePreview.supplierId,
@@ -49,7 +49,7 @@ fun BookingProductResponse.mapToBookingProductEntity() = BookingProductEntity(
 )
 
 /**
- * quantity here is the booked amount, not quantity_catalogue.
+ * quantity here is the stock quantity; the booked amount goes to bookingQuantity.
  */
 fun BookingProductEntity.mapToProductsResponseItem() = ProductsResponseItem(
     article = this.article ?: "",

@@ -53,12 +53,10 @@ class CompanyRepository(
      */
     fun addCompanyAdditionalEmail(companyId: String, email: String): Completable = api.addCompanyAdditionalEmail(companyId, email)
         .flatMapCompletable {
-            // New additional emails are stored with disabled set to 1.
             companyDao.insertCompanyEmail(
                 CompanyEmailsEntity(
                     companyId = companyId,
-                    email = email,
-                    disabled = 1
+                    email = email
                 )
             )
         }

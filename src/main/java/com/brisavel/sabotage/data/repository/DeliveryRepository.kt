@@ -38,15 +38,15 @@ class DeliveryRepository(
         npApi.getCities(
             CitiesRequest(
                 CitiesRequest.MethodProperties(
-                    findByString = search
+                    CityName = search
                 )
             )
         ).doOnSuccess { response ->
             response.data.map {
                 // The filtered lists are built here but not assigned, so the emitted response is
                 // the unfiltered one.
-                it.addresses.filter { address ->
-                    address.warehouses != 0
+                it.Addresses.filter { address ->
+                    address.Warehouses != 0
                 }
             }
         }
@@ -55,7 +55,7 @@ class DeliveryRepository(
         npApi.getDepts(
             DeptRequest(
                 DeptRequest.MethodProperties(
-                    cityRef = cityRef
+                    CityRef = cityRef
                 )
             )
         )

@@ -28,7 +28,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
                          private val userRepository: UserRepository) {
 
     private fun calculateDiscounts(cart: List<CartItemEntity>, prepaid: Boolean): Single<CalculateDiscountResponse> {
-        val date = DateFormat.format("yyyy-MM-ddThh:mm:ss", Date()).toString()
+        val date = DateFormat.format("yyyy-MM-ddTHH:mm:ss", Date()).toString()
         val companyId = sharedPreferenceRepository.getDefaultCompanyId()
         val totalSum = cart.fold(0.0) { current, entity ->
             current + entity.productEntity.price.toDouble() * entity.count
@@ -38,21 +38,21 @@ class DiscountRepository(private val api: DiscountServiceApi,
         val items = cart.mapIndexed { index, entity ->
             CalculateDiscountItem(
                     (index + 1).toString(),
-                    uid = entity.productEntity.uuid,
-                    count = entity.count,
-                    countRequest = entity.count,
+                    good = entity.productEntity.uuid,
+                    quantity = entity.count,
+                    unitQuantity = entity.count,
                     price = entity.productEntity.price.toDouble(),
-                    sum = entity.count * entity.productEntity.price
+                    amount = (entity.count * entity.productEntity.price).toDouble()
             )
         }
         // Barcodes depend only on the payment mode, not on supplier or license.
         val barcodes = Constants.getDiscountBarcodes(prepaid)
         val data = CalculateDiscountRequest(
                 date = date,
-                companyId = companyId,
-                sum = totalSum,
+                client = companyId,
+                amount = totalSum,
                 items = items,
-                barcode = barcodes
+                managedDiscountBarcodes = barcodes
         )
 
         return api.calculateDiscounts(data)
@@ -61,9 +61,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
     private fun calculateB2CDiscounts(cart: List<CartItemEntity>,
                                       sub: String,
                                       saleChannel: String = "SBTsite"): Single<CalculateB2CDiscountResponse> {
-        // "hh" is the 12-hour clock and there is no AM/PM field, so afternoon times format the
-        // same as morning ones.
-        val date = DateFormat.format("yyyy-MM-ddThh:mm:ss", Date()).toString()
+        val date = DateFormat.format("yyyy-MM-ddTHH:mm:ss", Date()).toString()
 
 
         // Float sum, unlike the Double total in calculateDiscounts; large carts may lose
@@ -76,22 +74,20 @@ class DiscountRepository(private val api: DiscountServiceApi,
         val items = cart.mapIndexed { index, entity ->
             CalculateB2CDiscountItem(
                     (index + 1).toString(),
-                    productId = entity.productEntity.uuid,
-                    productName = "",
-                    tendril = "",
-                    count = entity.count,
+                    good = entity.productEntity.uuid,
+                    quantity = entity.count,
                     price = entity.productEntity.price,
-                    sum = entity.count * entity.productEntity.price
+                    amount = entity.count * entity.productEntity.price
             )
 
         }
 
         val data = CalculateB2CDiscountRequest(
                 date = date,
-                customerId = sub,
-                saleChannel = saleChannel,
-                orderSum = orderSum,
-                productsParts = items
+                clientID = sub,
+                source = saleChannel,
+                amount = orderSum,
+                items = items
         )
 
         return api.calculateB2CDiscounts(data)
@@ -101,7 +97,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
      * Splits the cart by supplier and asks for discounts once per supplier, each with a barcode
      * picked from that supplier's record. With an empty cart there are no suppliers, so the
      * cart-wide request with Constants barcodes is sent instead. The merged response holds only
-     * items: isDebug is always true and isShowAd always false.
+     * items: success is always true and hasErrors always false.
      */
     fun calculateDiscountsV2(cart: List<CartItemEntity>, prepaid: Boolean): Single<CalculateDiscountResponse> {
         val defaultCompanyId = sharedPreferenceRepository.getDefaultCompanyId()
@@ -114,7 +110,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
                     // inside its date window. A failed license lookup becomes the empty entity, so
                     // it falls through to the plain prepayment/postpayment barcodes instead of
                     // failing the chain.
-                    if (!licenseEntity.isEmpty() && licenseEntity.blocked != 1 &&
+                    if (!licenseEntity.isEmpty && licenseEntity.blocked != 1 &&
                             licenseEntity.type == 1 && activeLicense(licenseEntity)) {
                         validLicense = true
                     }
@@ -186,9 +182,9 @@ class DiscountRepository(private val api: DiscountServiceApi,
                                                 val result = CalculateDiscountResponse(
                                                         data = CalculateDiscountResponseData(
                                                                 items = list,
-                                                                isDebug = true
+                                                                success = true
                                                         ),
-                                                        isShowAd = false
+                                                        hasErrors = false
                                                 )
                                                 result
                                             }
@@ -207,7 +203,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
                     val singles: MutableList<Single<CalculateB2CDiscountResponse>> = ArrayList()
                     singles.add(calculateB2CDiscounts(cart, clientSub))
                     // Only one Single is zipped, so the result is that single response's items and
-                    // discounts, rebuilt with isShowAd set to false.
+                    // discounts, rebuilt with success set to true.
                     Single.zip(singles) { array ->
                         val list: MutableList<CalculateB2CDiscountResponseItem> = ArrayList()
                         val discounts: MutableList<Discount> = ArrayList()
@@ -223,7 +219,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
                                                 items = list,
                                                 discounts = discounts
                                         ),
-                                        isShowAd = false
+                                        success = true
                                 )
                         result
                     }
@@ -231,7 +227,7 @@ class DiscountRepository(private val api: DiscountServiceApi,
     }
 
     private fun getDiscount(cart: List<CartItemEntity>, barcode: String?): Single<CalculateDiscountResponse> {
-        val date = DateFormat.format("yyyy-MM-ddThh:mm:ss", Date()).toString()
+        val date = DateFormat.format("yyyy-MM-ddTHH:mm:ss", Date()).toString()
         val companyId = sharedPreferenceRepository.getDefaultCompanyId()
         // Total is accumulated in Double, e.g. items 2 × 10.5 and 1 × 4.0 give 25.0.
         val totalSum = cart.fold(0.0) { current, entity ->
@@ -240,21 +236,21 @@ class DiscountRepository(private val api: DiscountServiceApi,
         val items = cart.mapIndexed { index, entity ->
             CalculateDiscountItem(
                     (index + 1).toString(),
-                    uid = entity.productEntity.uuid,
-                    count = entity.count,
-                    countRequest = entity.count,
+                    good = entity.productEntity.uuid,
+                    quantity = entity.count,
+                    unitQuantity = entity.count,
                     price = entity.productEntity.price.toDouble(),
-                    sum = entity.count * entity.productEntity.price
+                    amount = (entity.count * entity.productEntity.price).toDouble()
             )
         }
         // An absent barcode becomes an empty list rather than a list holding null.
         val barcodeArr = if (barcode == null) emptyList() else listOf(barcode)
         val data = CalculateDiscountRequest(
                 date = date,
-                companyId = companyId,
-                sum = totalSum,
+                client = companyId,
+                amount = totalSum,
                 items = items,
-                barcode = barcodeArr
+                managedDiscountBarcodes = barcodeArr
         )
 
         return api.calculateDiscounts(data)

@@ -22,7 +22,7 @@ class OrderRepository(private val api: SabotageApi,
                       private val orderDao: OrderDao) {
 
     /**
-     * Fetches the B2B order list, maps each response to a local entity flagged isB2b = true, and
+     * Fetches the B2B order list, maps each response to a local entity flagged b2b = true, and
      * persists them; emits true only after the save completes, and any API or save error fails the
      * Single.
      */
@@ -30,7 +30,7 @@ class OrderRepository(private val api: SabotageApi,
             .flatMap {
                 Single.just(it.map { order ->
                     OrderEntity(amount = order.amount,
-                            isB2b = true,
+                            b2b = true,
                             commentary = order.commentary,
                             companyId = order.companyId,
                             companyName = order.companyName,
@@ -60,16 +60,16 @@ class OrderRepository(private val api: SabotageApi,
             .flatMap { saveOrders(it).andThen(Single.just(true)) }
 
     /**
-     * B2C responses carry no company or creator, so those fields get empty strings or zero, and
+     * B2C responses carry no company or creator: companyId is 'b2c', the others get empty strings or zero, and
      * contact data comes from the nested orderInfo, which may be null.
      */
     fun loadMyB2COrders(): Single<Boolean> = api.getMyB2COrders()
             .flatMap {
                 Single.just(it.map { order ->
                     OrderEntity(amount = order.amount,
-                            isB2b = false,
+                            b2b = false,
                             commentary = order.orderInfo?.commentary,
-                            companyId = "",
+                            companyId = "b2c",
                             companyName = "",
                             created = order.created,
                             creatorId = 0,

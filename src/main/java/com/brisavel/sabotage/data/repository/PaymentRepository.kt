@@ -27,17 +27,17 @@ class PaymentRepository(private val paymentDao: PaymentDao,
     }
 
     /**
-     * The result is the stored cards with a "new card" entry at index 0 and a masked placeholder
+     * The result is the stored cards with a Google Pay entry at index 0 and a masked placeholder
      * entry last, so an empty table still yields two items.
      */
     private fun addDefaultCards(it: List<CardEntity>): ArrayList<CardEntity> {
         return arrayListOf<CardEntity>().apply {
             addAll(it)
             // save is false on both synthetic entries, which marks them as not stored.
-            add(0, CardEntity(isNewCard = true).apply { save = false })
+            add(0, CardEntity(isGpay = true).apply { save = false })
             add(
                 CardEntity(
-                    maskedNumber = PLACEHOLDER_CARD_MASK
+                    mask = PLACEHOLDER_CARD_MASK
                 ).apply { save = false }
             )
         }

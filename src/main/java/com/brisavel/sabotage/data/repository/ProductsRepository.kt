@@ -47,7 +47,9 @@ class ProductsRepository(
         private val preferenceRepository: SharedPreferenceRepository
 ) {
 
-    val filterSubject: BehaviorSubject<ProductsRequest> = BehaviorSubject.create()
+    private val filterSubject: BehaviorSubject<ProductsRequest> = BehaviorSubject.create()
+
+    fun getFilterSubject() = filterSubject
 
 
     fun updateData(): Completable {
@@ -66,15 +68,15 @@ class ProductsRepository(
 
         // The server returns bare names for types and styles. Each name is wrapped into an entity
         // with only that field set.
-        val types = api.getTypes().map { list -> list.map { TypeEntity(name = it) } }
+        val types = api.getTypes().map { list -> list.map { TypeEntity(value = it) } }
                 .flatMapCompletable { catalogDao.saveTypes(it) }
 
-        // Volumes arrive as numbers and are stored with a Float id. For example, a value of 0.75
-        // becomes VolumeEntity(id = 0.75f).
-        val volumes = api.getVolumes().map { list -> list.map { VolumeEntity(id = it.toFloat()) } }
+        // Volumes arrive as numbers and are stored by their Float value. For example, a value of 0.75
+        // becomes VolumeEntity(value = 0.75f).
+        val volumes = api.getVolumes().map { list -> list.map { VolumeEntity(value = it.toFloat()) } }
                 .flatMapCompletable { catalogDao.saveVolumes(it) }
 
-        val styles = api.getStyles().map { list -> list.map { StyleEntity(name = it) } }
+        val styles = api.getStyles().map { list -> list.map { StyleEntity(value = it) } }
                 .flatMapCompletable { catalogDao.saveStyles(it) }
 
         val suppliers = api.getSuppliers().flatMapCompletable {
@@ -119,7 +121,7 @@ class ProductsRepository(
 
         // The B2B flag is read when updateData() builds the chain, not when it is subscribed. A
         // profile switch after building but before subscribing still uses the old endpoint.
-        val mailDelivery = if(preferenceRepository.isB2BProfile)
+        val mailDelivery = if(preferenceRepository.isB2BProfile())
                 api.getMailDeliveryParams()
                         .flatMapCompletable {
                             // Type 3 is the key under which the mail delivery price is stored, and
@@ -128,9 +130,9 @@ class ProductsRepository(
                             // whichever profile loaded it.
                             orderDao.saveDeliveryPrice(
                                 DeliveryEntity(
-                                    type = 3,
-                                    id = it.id,
-                                    price = it.price,
+                                    id = 3,
+                                    paramId = it.id,
+                                    deliveryPrice = it.price,
                                     freeShippingUpperLimit = it.freeShippingUpperLimit)) }
                         .onErrorComplete()
             else
@@ -138,22 +140,22 @@ class ProductsRepository(
                     .flatMapCompletable {
                         orderDao.saveDeliveryPrice(
                             DeliveryEntity(
-                                type = 3,
-                                id = it.id,
-                                price = it.price,
+                                id = 3,
+                                paramId = it.id,
+                                deliveryPrice = it.price,
                                 freeShippingUpperLimit = it.freeShippingUpperLimit))
                     }
                     .onErrorComplete()
 
         // The same profile choice as for mail delivery. Both branches save under type 1.
-        val deliveryParams = if(preferenceRepository.isB2BProfile)
+        val deliveryParams = if(preferenceRepository.isB2BProfile())
                 api.getDeliveryParams()
                     .flatMapCompletable {
                         orderDao.saveDeliveryPrice(
                                 DeliveryEntity(
-                                        type = 1,
-                                        id = it.id,
-                                        price = it.price,
+                                        id = 1,
+                                        paramId = it.id,
+                                        deliveryPrice = it.price,
                                         freeShippingUpperLimit = it.freeShippingUpperLimit)) }
                     .onErrorComplete()
             else
@@ -161,9 +163,9 @@ class ProductsRepository(
                     .flatMapCompletable {
                         orderDao.saveDeliveryPrice(
                             DeliveryEntity(
-                                type = 1,
-                                id = it.id,
-                                price = it.price,
+                                id = 1,
+                                paramId = it.id,
+                                deliveryPrice = it.price,
                                 freeShippingUpperLimit = it.freeShippingUpperLimit)) }
                     .onErrorComplete()
 
@@ -251,7 +253,7 @@ class ProductsRepository(
         return api.getBookingProducts(companyId)
                 .flatMapCompletable { response ->
                     companyDao.deleteAllFromBookingProduct()
-                    companyDao.saveBookingProducts(response.map { it.mapToBookingProductEntity() })
+                        .andThen(companyDao.saveBookingProducts(response.map { it.mapToBookingProductEntity() }))
                 }
     }
 
@@ -508,6 +510,6 @@ class ProductsRepository(
         return catalogDao.getB2cDiscounts()
     }
 
-    fun isB2BProfile() = preferenceRepository.isB2BProfile
+    fun isB2BProfile() = preferenceRepository.isB2BProfile()
 
 }

@@ -146,7 +146,7 @@ class RegistrationRepository(
                 val companies = userInfo.companies
                 userDao.insertUserInfo(
                     UserEntity(
-                        userId = userInfo.id,
+                        id = userInfo.id,
                         uuid = userInfo.uuid.orEmpty(),
                         name = userInfo.name.orEmpty(),
                         phone = userInfo.phone.orEmpty(),
@@ -165,14 +165,14 @@ class RegistrationRepository(
                                     companyDao.insertCompaniesCompletable(
                                         companies.map { companyResponse ->
                                             CompanyEntity(
-                                                companyId = companyResponse.id,
+                                                id = companyResponse.id,
                                                 name = companyResponse.name,
                                                 edrpou = companyResponse.edrpou,
                                                 email = companyResponse.email,
                                                 fullName = companyResponse.fullName,
-                                                isContractExpired = companyResponse.hasContract,
-                                                dateEndsPromo = companyResponse.dateEndPromoTradability?.time,
-                                                isConfirmed = companyResponse.confirmed
+                                                hasContract = companyResponse.hasContract,
+                                                dateEndPromoTradability = companyResponse.dateEndPromoTradability?.time,
+                                                confirmed = companyResponse.confirmed
                                             ).also {
                                                 // Deletes and reinserts each company's emails while
                                                 // the list is mapped, blocking, before the companies
@@ -197,14 +197,14 @@ class RegistrationRepository(
                             }
                             else -> companyDao.insertCompanyCompletable(
                                 CompanyEntity(
-                                    companyId = FAKE_COMPANY_ID,
+                                    id = FAKE_COMPANY_ID,
                                     name = "",
                                     edrpou = "1234567890",
                                     email = "fakeemail@demo.example",
                                     fullName = "",
-                                    isContractExpired = false,
-                                    dateEndsPromo = 0L,
-                                    isConfirmed = false
+                                    hasContract = false,
+                                    dateEndPromoTradability = 0L,
+                                    confirmed = false
                                 )
                             )
                         }
@@ -218,8 +218,8 @@ class RegistrationRepository(
                             it.license?.let { license ->
                                 LicenseEntity(
                                     companyId = it.id,
-                                    isBlocked = license.blocked,
-                                    licensedGuid = UUID.randomUUID()
+                                    blocked = license.blocked,
+                                    id = UUID.randomUUID()
                                         .toString(),
                                     type = license.type,
                                     validFrom = license.validFrom.time,
@@ -271,7 +271,7 @@ class RegistrationRepository(
     ): Single<Response<Void>> {
         return api.sendFirebaseToken(
             TokenDTO(
-                deviceId = deviceId,
+                deviceToken = deviceId,
                 firebaseToken = firebaseId,
                 deviceType = deviceType
             )

@@ -31,13 +31,13 @@ class SharedPreferenceRepository(private val sharedPreferences: SharedPreference
         get() = sharedPreferences.getString(KEY_SOCIAL_ID, "") ?: ""
         set(socialId) = sharedPreferences.edit().putString(KEY_SOCIAL_ID, socialId).apply()
 
-    var defaultCompanyId: String
-        get() = if (isB2BProfile()) {
+    fun getDefaultCompanyId(): String = if (isB2BProfile()) {
             sharedPreferences.getString(KEY_DEFAULT_COMPANY_ID, "") ?: ""
         } else {
             "f367e4d5-30bb-11eb-80fb-009c029ad4f6"
         }
-        set(companyId) = sharedPreferences.edit().putString(KEY_DEFAULT_COMPANY_ID, companyId).apply()
+
+    fun setDefaultCompanyId(companyId: String) = sharedPreferences.edit().putString(KEY_DEFAULT_COMPANY_ID, companyId).apply()
 
     /**
      * Removing the key makes a B2B profile read an empty company id.

@@ -41,7 +41,7 @@ class UserRepository(
      */
     fun saveToken(token: TokenEntity) {
         deleteToken()
-        userDao.saveToken(token)
+        userDao.saveTokenSync(token)
     }
 
     fun getToken() = userDao.getToken()
@@ -90,7 +90,7 @@ class UserRepository(
                             companyDao.insertCompaniesCompletable(
                                 companyResponses.map { companyResponse ->
                                     CompanyEntity(
-                                        companyId = companyResponse.id,
+                                        id = companyResponse.id,
                                         name = companyResponse.name,
                                         edrpou = companyResponse.edrpou,
                                         email = companyResponse.email,
@@ -120,7 +120,7 @@ class UserRepository(
                         // Non-B2B profiles get a placeholder company
                         companyDao.insertCompanyCompletable(
                             CompanyEntity(
-                                companyId = "f367e4d5-30bb-11eb-80fb-009c029ad4f6",
+                                id = "f367e4d5-30bb-11eb-80fb-009c029ad4f6",
                                 name = "",
                                 edrpou = "1234567890",
                                 email = "fakeemail@placeholder.example",
@@ -208,7 +208,7 @@ class UserRepository(
     fun loadPushMessages() = api.getPushMessages().flatMap { messages ->
         savePushMessages(messages.map {
             PushEntity(
-                messageId = it.id,
+                id = it.id,
                 message = it.message,
                 group = it.group
             )
@@ -229,7 +229,7 @@ class UserRepository(
                 if (newsIds.contains(news.id)) {
                     // Only items whose id is stored locally get marked as read. Items not in that
                     // list are left as the API returned them.
-                    news.setRead(true)
+                    news.isRead = true
                 }
             }
             Single.just(it)

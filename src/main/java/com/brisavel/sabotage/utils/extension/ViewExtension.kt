@@ -42,3 +42,15 @@ fun View.invisible() {
 fun View.setVisibility(visibility: Boolean) {
     if (visibility) this.visible() else this.gone()
 }
+
+@JvmName("hideKeyboardOf")
+fun hideKeyboard(view: View): Boolean = view.hideKeyboard()
+
+@JvmName("visibleOf")
+fun visible(view: View) = view.visible()
+
+@JvmName("goneOf")
+fun gone(view: View) = view.gone()
+
+@JvmName("setVisibilityOf")
+fun setVisibility(view: View, visibility: Boolean) = view.setVisibility(visibility)

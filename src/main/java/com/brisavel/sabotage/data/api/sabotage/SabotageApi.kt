@@ -78,7 +78,7 @@ interface SabotageApi {
      */
     @POST("product/pages/multisupplier")
     fun getProductPagesCount(
-        @Query("companyId") companyId: String,
+        @Query("companyId") companyId: String?,
         @Query("size") size: Int?,
         @Body body: ProductsRequest,
         @Query("b2b") b2b: Boolean?
@@ -89,10 +89,10 @@ interface SabotageApi {
      */
     @POST("product/multisupplier")
     fun getProductsV2(
-        @Query("companyId") companyId: String,
+        @Query("companyId") companyId: String?,
         @Query("newVersion") newVersion: Boolean = true,
-        @Query("order") order: String,
-        @Query("search") search: String,
+        @Query("order") order: String?,
+        @Query("search") search: String?,
         @Query("page") page: Int?,
         @Query("size") size: Int?,
         @Query("b2b") b2b: Boolean?,

@@ -1,6 +1,7 @@
 package com.brisavel.sabotage.data.api.sabotage
 
 import android.app.Application
+import com.brisavel.sabotage.Constants
 import com.brisavel.sabotage.SuperNaturalApp
 import com.brisavel.sabotage.data.api.sabotage.request.TokenRequest
 import com.brisavel.sabotage.data.db.user.UserDao
@@ -38,7 +39,7 @@ class SabotageApiAuthenticator(
         .build()
 
     private val api = Retrofit.Builder()
-        .baseUrl("https://api.company.example/prod/api/")
+        .baseUrl(Constants.baseUrl("https://api.company.example/prod/api/", "token"))
         .client(httpClient)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -103,7 +104,7 @@ class SabotageApiAuthenticator(
         val response = api.refreshAuthToken(TokenRequest(refreshToken)).execute()
         response.body()?.let {
             userDao.deleteToken()
-            userDao.saveToken(
+            userDao.saveTokenSync(
                 TokenEntity(
                     1,
                     it.accessToken,

@@ -4,7 +4,6 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.TypeConverters
 import com.brisavel.sabotage.data.db.converter.DateConverter
-import com.brisavel.sabotage.data.db.converter.RegistrationTypeConverter
 import com.brisavel.sabotage.data.entity.compilation.CompilationEntity
 import com.brisavel.sabotage.data.entity.compilation.SortedProductEntity
 import com.brisavel.sabotage.data.entity.compilation.UserGroupEntity
@@ -15,8 +14,7 @@ import com.brisavel.sabotage.data.entity.compilation.UserGroupEntity
  */
 @Database(entities = [CompilationEntity::class, SortedProductEntity::class, UserGroupEntity::class], version = 4)
 @TypeConverters(
-        DateConverter::class,
-        RegistrationTypeConverter::class
+        DateConverter::class
 )
 /**
  * Room generates the implementation; compilationDao returns the generated DAO.

@@ -19,5 +19,5 @@ interface FavoriteDao {
      * Emits only a single row; with several rows in favorite, Room maps just the first.
      */
     @Query("SELECT * FROM favorite")
-    fun getFavorite() : Flowable<FavoriteItemEntity?>
+    fun getFavorite() : Flowable<FavoriteItemEntity>
 }

@@ -33,17 +33,17 @@ interface OrderDao {
      */
     @TypeConverters(DeliveryTypeConverter::class)
     @Query("SELECT * FROM delivery WHERE deliveryType = :deliveryType")
-    fun getDeliveryByType(deliveryType: Int) : Single<DeliveryEntity?>
+    fun getDeliveryByType(deliveryType: Int) : Single<DeliveryEntity>
 
     @TypeConverters(DeliveryTypeConverter::class)
     @Query("SELECT * FROM delivery WHERE deliveryType = :deliveryType")
-    fun getFlowableDeliveryByType(deliveryType: Int) : Flowable<DeliveryEntity?>
+    fun getFlowableDeliveryByType(deliveryType: Int) : Flowable<DeliveryEntity>
 
     /**
-     * A null expressPrice writes NULL into price for matching rows.
+     * A null expressPrice writes NULL into deliveryExpressPrice for matching rows.
      */
     @TypeConverters(DeliveryTypeConverter::class)
-    @Query("UPDATE delivery SET price = :expressPrice WHERE deliveryType = :deliveryType")
+    @Query("UPDATE delivery SET deliveryExpressPrice = :expressPrice WHERE deliveryType = :deliveryType")
     fun updateDeliveryByType(deliveryType: Int, expressPrice: Float?): Completable
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -69,7 +69,7 @@ interface UserDao {
     fun saveTokenSync(tokenEntity: TokenEntity)
 
     @Query("SELECT * FROM news")
-    fun getNewsIds(): List<NewsEntity>?
+    fun getNewsIds(): List<NewsEntity>
 
     @Query("SELECT * FROM news")
     fun getNewsIdsFlowable(): Flowable<List<NewsEntity>>
@@ -93,7 +93,7 @@ interface UserDao {
     fun saveUserContacts(userContactEntity: List<UserContactEntity>)
 
     @Query("SELECT * FROM user_contact WHERE id = :id")
-    fun getUserContact(id: Int): Single<UserContactEntity>?
+    fun getUserContact(id: Int): Single<UserContactEntity>
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun savePushMessage(entity: PushEntity): Completable

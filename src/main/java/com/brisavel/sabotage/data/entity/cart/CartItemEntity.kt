@@ -2,6 +2,10 @@ package com.brisavel.sabotage.data.entity.cart
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
 
 import com.brisavel.sabotage.data.api.sabotage.response.ProductDetailsResponse
 
@@ -9,19 +13,20 @@ import com.brisavel.sabotage.data.api.sabotage.response.ProductDetailsResponse
  * Only productId, supplierId, count, priceDiscount, total and stock survive parcelling;
  * productEntity does not.
  */
+@Entity(tableName = "cart")
 data class CartItemEntity(
-        val productId: String,
+        @PrimaryKey @ColumnInfo(name = "id") val productId: String,
         val supplierId: String,
         var count: Int
 ) : Parcelable {
 
-        var priceDiscount = 0F
-        var total = 0F
+        @Ignore var priceDiscount = 0F
+        @Ignore var total = 0F
         /**
          * Not parcelled, so after createFromParcel reading it throws until it is set again.
          */
-        lateinit var productEntity: ProductDetailsResponse
-        var stock: Int = 0
+        @Ignore lateinit var productEntity: ProductDetailsResponse
+        @Ignore var stock: Int = 0
 
         /**
          * Write order must match the read order in createFromParcel exactly.

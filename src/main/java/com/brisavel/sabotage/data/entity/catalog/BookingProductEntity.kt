@@ -1,5 +1,10 @@
 package com.brisavel.sabotage.data.entity.catalog
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "booking_product")
 data class BookingProductEntity(
     val customerId: String,
     val dateTo: String,
@@ -11,7 +16,7 @@ data class BookingProductEntity(
     val farming: String?,
     var favorite: Boolean,
     val grapeSort: String?,
-    val id: String,
+    @PrimaryKey val id: String,
     val image: String?,
     val name: String?,
     val price: Double,
@@ -30,9 +35,9 @@ data class BookingProductEntity(
      * Kept outside the constructor, so equals, hashCode, copy and toString ignore the linked
      * supplier, country and brand; a copy starts with them null.
      */
-    var supplier: SupplierEntity? = null
-    var countryEntity: CountryEntity? = null
-    var brandEntity: BrandEntity? = null
+    @Ignore var supplier: SupplierEntity? = null
+    @Ignore var countryEntity: CountryEntity? = null
+    @Ignore var brandEntity: BrandEntity? = null
 
     companion object{
         /**

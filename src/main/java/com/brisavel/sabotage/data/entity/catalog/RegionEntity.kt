@@ -1,12 +1,17 @@
 package com.brisavel.sabotage.data.entity.catalog
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import java.io.Serializable
 
 /**
  * Serializable entry keyed by key; parentKey may be null.
  */
+@Entity(tableName = "regions")
 data class RegionEntity(
-    val key: String,
-    val parentKey: String?,
+    @PrimaryKey @ColumnInfo(name = "id") val key: String,
+    @ColumnInfo(name = "countryId") val parentKey: String?,
     val value: String
 ): Serializable

@@ -1,5 +1,8 @@
 package com.brisavel.sabotage.data.entity.catalog
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
@@ -8,8 +11,9 @@ import java.io.Serializable
  * Supplier data that can travel both as a Serializable and as a Parcelable, so it can be passed
  * between Android components either way.
  */
+@Entity(tableName = "supplier")
 data class SupplierEntity(
-        val id: String,
+        @PrimaryKey val id: String,
         val name: String,
         val photo: String,
         val minOrderAmount: Double,

@@ -1,7 +1,11 @@
 package com.brisavel.sabotage.data.entity.catalog
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "upsale_product")
 data class UpSaleProductEntity(
-        val id: String,
+        @PrimaryKey val id: String,
         var uuid: String? = "",
         var supplierId: String? = "",
         val image: String?,

@@ -11,10 +11,10 @@ import androidx.room.PrimaryKey
  */
 @Entity(
     tableName = "company_emails",
-    indices = [Index(value = ["company_id"])]
+    indices = [Index(value = ["companyId"])]
 )
 data class CompanyEmailsEntity(
     @ColumnInfo(name = "id", index = true) @PrimaryKey(autoGenerate = true) var id: Long = 0,
-    @ColumnInfo(name = "company_id") val companyId: String,
+    val companyId: String,
     @ColumnInfo(name = "email", index = true) val email: String
 )

@@ -10,7 +10,7 @@ data class CompanyWithEmails(
     @Embedded val companyEntity: CompanyEntity,
     @Relation(
         parentColumn = "id",
-        entityColumn = "company_id"
+        entityColumn = "companyId"
     )
     val emails: List<CompanyEmailsEntity>
 )

@@ -15,13 +15,13 @@ import androidx.room.PrimaryKey
     foreignKeys = [ForeignKey(
         entity = CompanyEntity::class,
         parentColumns = ["id"],
-        childColumns = ["company_id"]
+        childColumns = ["companyId"]
     )],
-    indices = [Index(value = ["company_id"])]
+    indices = [Index(value = ["companyId"])]
 )
 data class LicenseEntity(
     @PrimaryKey val id: String,
-    @ColumnInfo(name = "company_id") val companyId: String,
+    val companyId: String,
     val blocked: Int,
     val type: Int,
     val validFrom: Long,

@@ -1,10 +1,14 @@
 package com.brisavel.sabotage.data.entity.compilation
 
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+
 /**
  * Only visible is val, so it alone is fixed once constructed. Its id is a String while
  * compilationId is an Int. Text fields default to empty strings, except farming and grapeSort,
  * which default to null. Numbers default to zero.
  */
+@Entity(tableName = "sorted_product", primaryKeys = ["id", "compilationId"])
 data class SortedProductEntity(
     var compilationId: Int = 0,
     var article: String? = "",
@@ -12,7 +16,7 @@ data class SortedProductEntity(
     var color: String? = "",
     var country: String? = "",
     var farming: String? = null,
-    var favorite: Boolean = false,
+    @ColumnInfo(name = "isFavorite") var favorite: Boolean = false,
     var grapeSort: String? = null,
     var id: String = "",
     var image: String? = "",

@@ -1,10 +1,14 @@
 package com.brisavel.sabotage.data.entity.favorite
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * No defaults here, so every caller must supply id, count and local explicitly.
  */
+@Entity(tableName = "favorite")
 data class FavoriteItemEntity(
-    val id: Int,
+    @PrimaryKey val id: Int,
     val count: Int,
     val local: Boolean
 )

@@ -1,9 +1,13 @@
 package com.brisavel.sabotage.data.entity.order
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * brand, country and favorite are mutable, and data-class equals/hashCode include them, so
  * changing them changes equality and hashing.
  */
+@Entity(tableName = "order_detail")
 data class OrderDetailEntity(
     val orderId: Int,
     val uuid: String,
@@ -14,7 +18,7 @@ data class OrderDetailEntity(
     val farming: String?,
     var favorite: Boolean,
     val grapeSort: String?,
-    val id: Int,
+    @PrimaryKey val id: Int,
     val imageUrl: String,
     val itemId: String,
     val name: String,

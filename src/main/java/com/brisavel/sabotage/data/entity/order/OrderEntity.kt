@@ -1,10 +1,16 @@
 package com.brisavel.sabotage.data.entity.order
 
+import androidx.room.Embedded
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
 import com.brisavel.sabotage.data.api.sabotage.response.OrderDeliveryInfoResponse
 import com.brisavel.sabotage.data.api.sabotage.response.OrderNpDeptDeliveryInfo
 import com.brisavel.sabotage.data.api.sabotage.response.OrderReceivingTime
 import com.brisavel.sabotage.data.entity.catalog.SupplierEntity
 
+@Entity(tableName = "order")
 data class OrderEntity(
     val amount: Double,
     val b2b: Boolean,
@@ -14,7 +20,7 @@ data class OrderEntity(
     val created: Long,
     val creatorId: Long,
     val creatorName: String,
-    val deliveryInfo: OrderDeliveryInfoResponse?,
+    @Embedded val deliveryInfo: OrderDeliveryInfoResponse?,
     val deliveryType: DeliveryType,
     val displayableDelivery: String,
     /**
@@ -23,15 +29,15 @@ data class OrderEntity(
     val erpUuid: String?,
     val firstName: String?,
     val isOfflineOrder: Boolean,
-    val id: Int,
+    @PrimaryKey val id: Int,
     val lastName: String?,
-    val npDeptDeliveryInfo: OrderNpDeptDeliveryInfo?,
+    @Embedded val npDeptDeliveryInfo: OrderNpDeptDeliveryInfo?,
     val number: String?,
     val orderGroupId: String?,
     val phone: String?,
     val pickupAddressId: Int?,
     val prepayment: Boolean,
-    val receivingTime: OrderReceivingTime?,
+    @Embedded val receivingTime: OrderReceivingTime?,
     val status: String,
     val supplierId: String,
     val visibility: Boolean
@@ -40,10 +46,10 @@ data class OrderEntity(
      * Not a constructor parameter, so equals, hashCode, toString and copy ignore it; a copy starts
      * again at 0.0 and has to be set after construction.
      */
-    var total: Double = 0.0
+    @Ignore var total: Double = 0.0
     /**
      * Like total, kept out of the data class contract; starts empty and is filled in after
      * construction, so an empty list can also mean not yet loaded.
      */
-    var suppliers: List<SupplierEntity> = emptyList()
+    @Ignore var suppliers: List<SupplierEntity> = emptyList()
 }

@@ -1,7 +1,11 @@
 package com.brisavel.sabotage.data.entity.user
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "token")
 data class TokenEntity(
-    val id: Int = 1,
+    @PrimaryKey val id: Int = 1,
     val accessToken: String,
     val expirationDate: Long,
     val refreshToken: String,

@@ -1,6 +1,15 @@
 package com.brisavel.sabotage.data.entity.user
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * One row per delivery form: id 1 courier, 2 pickup, 3 Nova Poshta.
+ */
+@Entity(tableName = "user_contact")
 data class UserContactEntity(
+    @PrimaryKey val id: Int,
+
     val deliveryType: Int? = 0,
 
     val npDeliveryType: Int? = 0,

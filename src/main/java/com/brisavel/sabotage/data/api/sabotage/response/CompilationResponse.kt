@@ -12,7 +12,7 @@ data class CompilationResponse(
     val name: String,
     val isPublic: Boolean,
     val removable: Boolean,
-    val sortedProductList: List<WinePreview>?,
+    val sortedProductList: MutableList<WinePreview>?,
     val userGroups: List<UserGroup>?,
     val uuid: String
 )

@@ -1,0 +1,5 @@
+package com.brisavel.sabotage.data.api.sabotage.request
+
+data class SaveUserEmailRequest(
+        val email: String
+)

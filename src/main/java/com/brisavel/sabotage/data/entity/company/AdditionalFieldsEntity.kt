@@ -1,0 +1,12 @@
+package com.brisavel.sabotage.data.entity.company
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * A table of the database that nothing reads or writes yet; only its key is known.
+ */
+@Entity(tableName = "additional_fields")
+data class AdditionalFieldsEntity(
+    @PrimaryKey val id: String
+)
