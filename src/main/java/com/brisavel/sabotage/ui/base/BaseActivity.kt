@@ -11,7 +11,7 @@ import java.util.Locale
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    protected abstract val layout: Int
+    protected abstract fun getLayout(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme has to be set before super.onCreate and setContentView, or the inflated views
@@ -20,7 +20,7 @@ abstract class BaseActivity : AppCompatActivity() {
         setDefLocalization()
         // The locale is changed before super.onCreate so the resources loaded afterwards see it.
         super.onCreate(savedInstanceState)
-        setContentView(layout)
+        setContentView(getLayout())
         (application as? SuperNaturalApp)?.let { superNaturalApp ->
             superNaturalApp.shouldLogout.observe(this, Observer {
                 if (it) {

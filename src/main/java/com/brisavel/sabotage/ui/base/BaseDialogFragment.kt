@@ -17,10 +17,10 @@ import com.google.android.material.snackbar.Snackbar
 
 abstract class BaseDialogFragment : DialogFragment() {
 
-    protected abstract val layout: Int
+    protected abstract fun getLayout(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

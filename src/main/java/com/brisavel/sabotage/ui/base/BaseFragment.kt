@@ -8,15 +8,18 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.brisavel.R
 import com.brisavel.sabotage.ui.main.MainActivity
+import com.brisavel.sabotage.utils.extension.gone
+import com.brisavel.sabotage.utils.extension.hideKeyboard
+import com.brisavel.sabotage.utils.extension.visible
 import com.brisavel.sabotage.utils.getColorFromAttr
 import com.google.android.material.snackbar.Snackbar
 
 abstract class BaseFragment : Fragment() {
 
-    protected abstract val layout: Int
+    protected abstract fun getLayout(): Int
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,11 +45,17 @@ abstract class BaseFragment : Fragment() {
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
-    protected fun showSnackbar(rootView: View, message: String, length: Int) {
-        Snackbar.make(rootView, message, length).apply {
+    protected fun showSnackbar(root: View, message: String, length: Int) {
+        Snackbar.make(root, message, length).apply {
             // The colour comes from the sabotage R class, while the progress id comes from
             // com.brisavel.R.
             view.setBackgroundColor(context.getColorFromAttr(com.brisavel.sabotage.R.attr.colorPrimary))
         }.show()
     }
+
+    protected fun visible(view: View) = view.visible()
+
+    protected fun gone(view: View) = view.gone()
+
+    protected fun hideKeyboard(view: View) = view.hideKeyboard()
 }

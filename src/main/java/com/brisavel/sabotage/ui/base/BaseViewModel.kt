@@ -8,10 +8,12 @@ import java.io.EOFException
 
 abstract class BaseViewModel : ViewModel() {
 
+    @get:JvmName("progressEvent")
     val progress = SingleLiveEvent<Boolean>()
 
     val errorMessage = SingleLiveEvent<String>()
 
+    @get:JvmName("disposables")
     val compositeDisposable = CompositeDisposable()
 
     /**
@@ -19,6 +21,7 @@ abstract class BaseViewModel : ViewModel() {
      * response message is preferred, then the exception message, then a fallback that includes the
      * response code, if any.
      */
+    @get:JvmName("errorHandlerValue")
     val errorHandler: (throwable: Throwable) -> Unit = {
         progress.postValue(false)
         it.printStackTrace()
@@ -29,6 +32,12 @@ abstract class BaseViewModel : ViewModel() {
             )
         }
     }
+
+    fun getProgress() = progress
+
+    fun getCompositeDisposable() = compositeDisposable
+
+    fun getErrorHandler() = errorHandler
 
     override fun onCleared() {
         super.onCleared()

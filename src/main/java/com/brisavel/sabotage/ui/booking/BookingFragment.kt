@@ -31,8 +31,8 @@ class BookingFragment : BaseFragment(), CompilationProductMenuBottomDialog.Compi
     SelectCompilationDialogFragment.CompilationSelectListener,
     BookingInfoDialogFragment.BookingInfoDialogFragmentListener {
 
-    override val layout: Int
-        get() = R.layout.fragment_booking
+    override fun getLayout(): Int
+        = R.layout.fragment_booking
 
     private val model by viewModel<BookingViewModel>()
     private val compilationModel by viewModel<SelectCompilationSharedViewModel>()

@@ -64,7 +64,7 @@ class CatalogFragment :
     CompilationProductMenuBottomDialog.CompilationProductMenuListener,
     SelectCompilationDialogFragment.CompilationSelectListener,
     LoadMoreScrollListener.ScrollingDown {
-    override val layout = R.layout.fragment_catalog
+    override fun getLayout() = R.layout.fragment_catalog
 
     private val model: CatalogViewModel by viewModel()
     private val compilationModel: SelectCompilationSharedViewModel by viewModel()
@@ -412,9 +412,9 @@ class CatalogFragment :
         }
         model.productAdded.observe(viewLifecycleOwner) {
             showSnackbar(
-                view = root,
+                root = root,
                 message = getString(R.string.snackbar_added_to_cart, it.name),
-                lengthType = Snackbar.LENGTH_SHORT
+                length = Snackbar.LENGTH_SHORT
             )
         }
         model.customerServiceError.observe(viewLifecycleOwner) {

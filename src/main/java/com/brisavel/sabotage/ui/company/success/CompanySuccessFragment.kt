@@ -7,5 +7,5 @@ import com.brisavel.sabotage.ui.base.BaseFragment
  * Screen with no logic of its own; it only supplies its layout resource to BaseFragment.
  */
 class CompanySuccessFragment : BaseFragment() {
-  override val layout: Int get() = R.layout.fragment_company_success
+  override fun getLayout(): Int = R.layout.fragment_company_success
 }

@@ -24,7 +24,7 @@ class AddCompilationFragment: BaseFragment() {
      * The layout comes from the sabotage module's R, while view ids below come from
      * com.brisavel.R.
      */
-    override val layout: Int = com.brisavel.sabotage.R.layout.fragment_add_compilation
+    override fun getLayout(): Int = com.brisavel.sabotage.R.layout.fragment_add_compilation
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

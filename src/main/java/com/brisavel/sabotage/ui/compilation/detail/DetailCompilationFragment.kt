@@ -42,8 +42,8 @@ class DetailCompilationFragment : BaseFragment(),
     CompilationProductMenuBottomDialog.CompilationProductMenuListener,
     SelectCompilationDialogFragment.CompilationSelectListener {
 
-    override val layout: Int
-        get() = R.layout.fragment_detail_compilation
+    override fun getLayout(): Int
+        = R.layout.fragment_detail_compilation
 
     private val model by viewModel<DetailCompilationViewModel>()
     private val compilationModel by viewModel<SelectCompilationSharedViewModel>()

@@ -20,8 +20,8 @@ class DialogFragmentRepeatInfo : BaseDialogFragment() {
         return inflater.inflate(layout, container, false)
     }
 
-    override val layout: Int
-        get() = com.brisavel.sabotage.R.layout.dialog_fragment_repeat_info
+    override fun getLayout(): Int
+        = com.brisavel.sabotage.R.layout.dialog_fragment_repeat_info
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -11,7 +11,7 @@ import com.brisavel.sabotage.ui.base.BaseFragment
 
 class CompanyCodeResultFragment : BaseFragment() {
 
-    override val layout = R.layout.fragment_company_code_result
+    override fun getLayout() = R.layout.fragment_company_code_result
 
     private val args: CompanyCodeResultFragmentArgs by navArgs()
 

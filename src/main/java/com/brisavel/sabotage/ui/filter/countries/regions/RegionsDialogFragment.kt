@@ -19,8 +19,8 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  */
 class RegionsDialogFragment : BaseDialogFragment() {
 
-    override val layout: Int
-        get() = R.layout.dialog_fragment_list
+    override fun getLayout(): Int
+        = R.layout.dialog_fragment_list
 
     private lateinit var countryId: String
 
