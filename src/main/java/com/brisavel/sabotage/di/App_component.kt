@@ -33,16 +33,29 @@ import com.brisavel.sabotage.data.db.company.COMPANY_MIGRATION_4_5
 import com.brisavel.sabotage.data.db.company.COMPANY_MIGRATION_5_6
 import com.brisavel.sabotage.data.db.company.COMPANY_MIGRATION_6_7
 import com.brisavel.sabotage.data.db.company.COMPANY_MIGRATION_7_8
+import com.brisavel.sabotage.data.db.company.COMPANY_MIGRATION_8_9
 import com.brisavel.sabotage.data.db.company.CompanyDao
 import com.brisavel.sabotage.data.db.company.CompanyDatabase
 import com.brisavel.sabotage.data.db.company.LicenseDao
 import com.brisavel.sabotage.data.db.compilation.COMPILATION_MIGRATION_1_2
 import com.brisavel.sabotage.data.db.compilation.COMPILATION_MIGRATION_2_3
 import com.brisavel.sabotage.data.db.compilation.COMPILATION_MIGRATION_3_4
+import com.brisavel.sabotage.data.db.compilation.COMPILATION_MIGRATION_4_5
 import com.brisavel.sabotage.data.db.compilation.CompilationDao
 import com.brisavel.sabotage.data.db.compilation.CompilationDatabase
 import com.brisavel.sabotage.data.db.favorite.FavoriteDao
 import com.brisavel.sabotage.data.db.favorite.FavoriteDatabase
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_1_2
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_2_3
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_3_4
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_4_5
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_5_6
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_6_7
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_7_8
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_8_9
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_9_10
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_10_11
+import com.brisavel.sabotage.data.db.order.ORDER_MIGRATION_11_12
 import com.brisavel.sabotage.data.db.order.OrderDao
 import com.brisavel.sabotage.data.db.order.OrderDatabase
 import com.brisavel.sabotage.data.db.payment.PaymentDao
@@ -124,7 +137,8 @@ val dataModule: Module = module {
                 COMPANY_MIGRATION_4_5,
                 COMPANY_MIGRATION_5_6,
                 COMPANY_MIGRATION_6_7,
-                COMPANY_MIGRATION_7_8
+                COMPANY_MIGRATION_7_8,
+                COMPANY_MIGRATION_8_9
             )
             .fallbackToDestructiveMigration()
             .allowMainThreadQueries()
@@ -168,6 +182,19 @@ val dataModule: Module = module {
 
     single<OrderDatabase>{
         Room.databaseBuilder(androidApplication(), OrderDatabase::class.java, "order.db")
+            .addMigrations(
+                ORDER_MIGRATION_1_2,
+                ORDER_MIGRATION_2_3,
+                ORDER_MIGRATION_3_4,
+                ORDER_MIGRATION_4_5,
+                ORDER_MIGRATION_5_6,
+                ORDER_MIGRATION_6_7,
+                ORDER_MIGRATION_7_8,
+                ORDER_MIGRATION_8_9,
+                ORDER_MIGRATION_9_10,
+                ORDER_MIGRATION_10_11,
+                ORDER_MIGRATION_11_12
+            )
             .fallbackToDestructiveMigration()
             .build()
     }
@@ -207,7 +234,8 @@ val dataModule: Module = module {
             .addMigrations(
                 COMPILATION_MIGRATION_1_2,
                 COMPILATION_MIGRATION_2_3,
-                COMPILATION_MIGRATION_3_4
+                COMPILATION_MIGRATION_3_4,
+                COMPILATION_MIGRATION_4_5
             )
             .fallbackToDestructiveMigration()
             .build()

@@ -59,3 +59,23 @@ val COMPANY_MIGRATION_7_8 = object :Migration (7,8) {
 		database.execSQL("ALTER TABLE `booking_product` ADD visible INTEGER DEFAULT 0 NOT NULL")
 	}
 }
+
+/**
+ * Brings the tables to what the entities hold: the company_emails indexes, the license table
+ * with its company foreign key and index (rebuilt, keeping the rows), and the additional_fields
+ * and contacts tables.
+ */
+val COMPANY_MIGRATION_8_9 = object :Migration (8,9) {
+	override fun migrate(database: SupportSQLiteDatabase) {
+		database.execSQL("CREATE INDEX IF NOT EXISTS `index_company_emails_companyId` ON `company_emails` (`companyId`)")
+		database.execSQL("CREATE INDEX IF NOT EXISTS `index_company_emails_id` ON `company_emails` (`id`)")
+		database.execSQL("CREATE INDEX IF NOT EXISTS `index_company_emails_email` ON `company_emails` (`email`)")
+		database.execSQL("CREATE TABLE IF NOT EXISTS `license_new` (`id` TEXT NOT NULL, `companyId` TEXT NOT NULL, `blocked` INTEGER NOT NULL, `type` INTEGER NOT NULL, `validFrom` INTEGER NOT NULL, `validTo` INTEGER NOT NULL, PRIMARY KEY(`id`), FOREIGN KEY(`companyId`) REFERENCES `company`(`id`) ON UPDATE NO ACTION ON DELETE NO ACTION )")
+		database.execSQL("INSERT INTO `license_new` SELECT `id`, `companyId`, `blocked`, `type`, `validFrom`, `validTo` FROM `license`")
+		database.execSQL("DROP TABLE `license`")
+		database.execSQL("ALTER TABLE `license_new` RENAME TO `license`")
+		database.execSQL("CREATE INDEX IF NOT EXISTS `index_license_companyId` ON `license` (`companyId`)")
+		database.execSQL("CREATE TABLE IF NOT EXISTS `additional_fields` (`id` TEXT NOT NULL, PRIMARY KEY(`id`))")
+		database.execSQL("CREATE TABLE IF NOT EXISTS `contacts` (`id` TEXT NOT NULL, PRIMARY KEY(`id`))")
+	}
+}

@@ -12,7 +12,7 @@ import com.brisavel.sabotage.data.entity.compilation.UserGroupEntity
  * Bumping version requires a matching Migration from the previous version, or Room fails on open
  * for existing installs.
  */
-@Database(entities = [CompilationEntity::class, SortedProductEntity::class, UserGroupEntity::class], version = 4)
+@Database(entities = [CompilationEntity::class, SortedProductEntity::class, UserGroupEntity::class], version = 5)
 @TypeConverters(
         DateConverter::class
 )

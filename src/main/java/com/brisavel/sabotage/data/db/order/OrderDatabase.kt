@@ -13,7 +13,7 @@ import com.brisavel.sabotage.data.entity.order.OrderEntity
 /**
  * Includes B2BCompanyEntity, so its schema changes also need a version bump and migration here.
  */
-@Database(entities = [OrderEntity::class, OrderDetailEntity::class, DeliveryEntity::class, B2BCompanyEntity::class], version = 11)
+@Database(entities = [OrderEntity::class, OrderDetailEntity::class, DeliveryEntity::class, B2BCompanyEntity::class], version = 12)
 @TypeConverters(
         DateConverter::class,
         DeliveryTypeConverter::class

@@ -82,3 +82,21 @@ val ORDER_MIGRATION_10_11 = object : Migration(10, 11){
         database.execSQL("ALTER TABLE `order` ADD COLUMN isOfflineOrder INTEGER NOT NULL DEFAULT 0")
     }
 }
+
+/**
+ * Brings the tables to what the entities hold: orders get visibility, order details get visible
+ * and visibleB2c (and lose the supplierId of 3 to 4), and delivery and b2b_company take the
+ * entities' columns. Details and delivery parameters are loaded from the server again, so those
+ * tables start empty.
+ */
+val ORDER_MIGRATION_11_12 = object : Migration(11, 12){
+    override fun migrate(database: SupportSQLiteDatabase) {
+        database.execSQL("ALTER TABLE `order` ADD COLUMN visibility INTEGER NOT NULL DEFAULT 1")
+        database.execSQL("DROP TABLE IF EXISTS `order_detail`")
+        database.execSQL("CREATE TABLE IF NOT EXISTS `order_detail` (`orderId` INTEGER NOT NULL, `uuid` TEXT NOT NULL, `amount` INTEGER NOT NULL, `article` TEXT NOT NULL, `brand` TEXT NOT NULL, `country` TEXT NOT NULL, `farming` TEXT, `favorite` INTEGER NOT NULL, `grapeSort` TEXT, `id` INTEGER NOT NULL, `imageUrl` TEXT NOT NULL, `itemId` TEXT NOT NULL, `name` TEXT NOT NULL, `price` INTEGER NOT NULL, `qty` INTEGER NOT NULL, `stock` INTEGER NOT NULL, `orderGroupId` TEXT NOT NULL, `visible` INTEGER NOT NULL, `visibleB2c` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        database.execSQL("DROP TABLE IF EXISTS `delivery`")
+        database.execSQL("CREATE TABLE IF NOT EXISTS `delivery` (`deliveryType` INTEGER NOT NULL, `paramId` TEXT NOT NULL, `price` REAL NOT NULL, `freeShippingUpperLimit` REAL NOT NULL, `deliveryExpressPrice` REAL, PRIMARY KEY(`deliveryType`))")
+        database.execSQL("DROP TABLE IF EXISTS `b2b_company`")
+        database.execSQL("CREATE TABLE IF NOT EXISTS `b2b_company` (`id` TEXT NOT NULL, PRIMARY KEY(`id`))")
+    }
+}
