@@ -35,12 +35,12 @@ object DeepLinkUtil {
      * Returns whatever parameters were collected before a parse failure, and an empty map if none
      * were.
      */
-    fun getQueryParamsFromLink(url: String): Map<String, String?> {
-        val queryParams = HashMap<String, String?>()
+    fun getQueryParamsFromLink(url: String): Map<String, String> {
+        val queryParams = HashMap<String, String>()
         try {
             val uri = Uri.parse(url)
             for (name in uri.queryParameterNames) {
-                queryParams.put(name, uri.getQueryParameter(name))
+                queryParams.put(name, uri.getQueryParameter(name).orEmpty())
             }
         } catch (e: Exception) {
             return queryParams

@@ -9,18 +9,13 @@ import org.joda.time.LocalTime
 object TimeUtil {
 
     private const val dateFormat = "dd.MM.yyyy"
-    /**
-     * hh is the 12-hour clock with no AM/PM marker, so 09:15 and 21:15 format the same.
-     */
-    private const val dateTimeFormat = "dd.MM.yyyy, hh:mm"
+    private const val dateTimeFormat = "dd.MM.yyyy, HH:mm"
 
-    fun getCurrentYear(): Int {
-        return Calendar.getInstance().get(Calendar.YEAR)
-    }
+    val currentYear: Int
+        get() = Calendar.getInstance().get(Calendar.YEAR)
 
-    fun getDeliveryDayString(): String {
-        return SimpleDateFormat(dateFormat).format(getDeliveryDay())
-    }
+    val deliveryDayString: String
+        get() = SimpleDateFormat(dateFormat).format(getDeliveryDay())
 
     fun getDeliveryCourierDayString(kyiv: Boolean): String {
         return SimpleDateFormat(dateFormat)
@@ -89,7 +84,7 @@ object TimeUtil {
             when {
                 // Saturday before 10:00: Saturday plus 2 days is Monday.
                 calendar.get(Calendar.DAY_OF_WEEK) == 7 -> calendar.add(Calendar.DATE, 2)
-                calendar.get(Calendar.DAY_OF_WEEK) == 1 -> calendar.add(Calendar.DATE, 2)
+                calendar.get(Calendar.DAY_OF_WEEK) == 1 -> calendar.add(Calendar.DATE, 1)
                 else -> calendar.add(Calendar.DATE, 1)
             }
         } else {

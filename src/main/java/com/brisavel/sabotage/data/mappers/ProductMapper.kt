@@ -16,6 +16,9 @@ fun ProductDetailsResponse.mapToCartItemEntity(count: Int) = CartItemEntity(
     productEntity = this@mapToCartItemEntity
 }
 
+@JvmName("mapToCartItemEntityOf")
+fun mapToCartItemEntity(product: ProductDetailsResponse, count: Int) = product.mapToCartItemEntity(count)
+
 /**
  * bookingQuantity is the booked amount from the booking itself, while quantity keeps the
  * preview's stock quantity.
