@@ -26,7 +26,7 @@ internal fun showAlertDialog(
 ) {
     // Style is read on every recomposition; fonts and colors are rebuilt each time rather than
     // remembered.
-    val dialogStyle = VelvetecSDK.getAppStyle().dialogStyle
+    val dialogStyle = VelvetecSDK.appStyle.dialogStyle
     val titleFontFamily = FontFamily(Font(dialogStyle.title.font))
     val descriptionFontFamily = FontFamily(Font(dialogStyle.description.font))
     val fontFamily = FontFamily(Font(dialogStyle.button.font))

@@ -30,7 +30,7 @@ import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
 
 @Composable
-fun showAmountField(
+internal fun showAmountField(
     modifier: Modifier = Modifier,
     focusRequester: FocusRequester,
     keyboardActions: KeyboardActions = KeyboardActions.Default,

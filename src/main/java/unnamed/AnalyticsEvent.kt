@@ -68,7 +68,7 @@ internal sealed class AnalyticsEvent(val name: String, val params: Map<String, S
     )
 
     class ButtonClickedEvent(
-        buttonName: AnalyticsEvent2,
+        buttonName: PaymentAction,
         feature: PaymentOperation,
         payeeId: String
     ) : AnalyticsEvent(

@@ -5,7 +5,7 @@ import dagger.internal.Preconditions
 import javax.inject.Provider
 import retrofit2.Retrofit
 
-class ApiServiceFactory(apiModule: NetworkModule, retrofitProvider: Provider<Retrofit>): Factory<SignatureApi> {
+internal class ApiServiceFactory(apiModule: NetworkModule, retrofitProvider: Provider<Retrofit>): Factory<SignatureApi> {
     @JvmField val apiModule: NetworkModule = apiModule
     @JvmField val retrofitProvider: Provider<Retrofit> = retrofitProvider
     override fun get(): SignatureApi {

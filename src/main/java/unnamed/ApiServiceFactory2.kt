@@ -9,7 +9,7 @@ import retrofit2.Retrofit
  * Dagger factory for ReceiptApi, built from the provided Retrofit; fails if the module returns
  * null.
  */
-class ApiServiceFactory2(
+internal class ApiServiceFactory2(
     private val module: NetworkModule,
     private val retrofitProvider: Provider<Retrofit>
 ): Factory<ReceiptApi> {

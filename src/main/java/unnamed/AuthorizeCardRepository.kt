@@ -13,29 +13,29 @@ internal class AuthorizeCardRepository(
         token: String,
         preAuthId: String,
         cvv: String,
-        billNumber: String,
+        billNumber: String?,
         holdPrice: String,
         amount: String,
         billAmount: String,
         additionalBillAmount: String,
         shopOrderNumber: String,
-        message: String
+        message: String?
     ): ShopBillResponse {
         // The request carries only the listed fields, wrapped in Params as the API expects.
         val request = AuthorizeCardRequest(
             params = Params(
                 AuthorizeCardParams(
-                    token = token,
-                    preAuthId = preAuthId,
+                    token,
+                    preAuthId,
 
-                    cvv = cvv,
-                    billNumber = null,
-                    holdPrice = holdPrice,
-                    amount = amount,
-                    billAmount = billAmount,
-                    additionalBillAmount = additionalBillAmount,
-                    shopOrderNumber = shopOrderNumber,
-                    message = message
+                    cvv,
+                    null,
+                    holdPrice,
+                    amount,
+                    billAmount,
+                    additionalBillAmount,
+                    shopOrderNumber,
+                    message
                 )
             )
         )

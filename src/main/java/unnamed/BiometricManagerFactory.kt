@@ -4,7 +4,7 @@ import androidx.biometric.BiometricManager
 import dagger.internal.Factory
 import dagger.internal.Preconditions
 
-public class BiometricManagerFactory(private val module: ContextModule) : Factory<BiometricManager> {
+internal class BiometricManagerFactory(private val module: ContextModule) : Factory<BiometricManager> {
   public override fun `get`(): BiometricManager {
     // Dagger requires a non-null result from provider methods; checkNotNullFromProvides throws if
     // from returns null.

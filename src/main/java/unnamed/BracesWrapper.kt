@@ -3,6 +3,6 @@ package unnamed
 /**
  * Wraps a value in curly braces, e.g. "id" becomes "{id}".
  */
-object BracesWrapper : (String) -> String {
+internal object BracesWrapper : (String) -> String {
     override fun invoke(value: String) = "{$value}"
 }

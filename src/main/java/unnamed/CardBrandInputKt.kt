@@ -17,7 +17,7 @@ import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.util.CardNumberFormat
 
 @Composable
-fun CardBrandRow(
+internal fun CardBrandRow(
     modifier: Modifier = Modifier,
     cardMask: String
 ) {
@@ -31,7 +31,7 @@ fun CardBrandRow(
 
     // Only three brands have an icon; Unknown and any other format get null, so no image is drawn.
     val iconRes: Int? = when (cardFormat) {
-        CardNumberFormat.Mastercard -> R.drawable.ic_mastercard
+        CardNumberFormat.MasterCard -> R.drawable.ic_mastercard
         CardNumberFormat.Prostir -> R.drawable.ic_prostir
         CardNumberFormat.Visa -> R.drawable.ic_visa
         else -> null
@@ -44,7 +44,7 @@ fun CardBrandRow(
 
         showBlockTitle(
             modifier = Modifier.fillMaxWidth(),
-            title = stringResource(id = R.string.transfer_sender_card_title)
+            text = stringResource(id = R.string.transfer_sender_card_title)
         )
 
         showHintText(
@@ -61,7 +61,7 @@ fun CardBrandRow(
         ) {
             showEditText(
                 modifier = Modifier.weight(weight = 1f),
-                value = cardMask,
+                text = cardMask,
                 fontSize = 16.sp,
             )
 

@@ -4,7 +4,7 @@ import io.card.payment.CreditCard
 import kotlinx.coroutines.flow.FlowCollector
 
 // Passes on only scanned cards that carry an expiry date
-class CardExpiryFilter(
+internal class CardExpiryFilter(
     private val downstream: FlowCollector<Any?>
 ) : FlowCollector<CreditCard> {
 

@@ -42,6 +42,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.dp
+import unnamed.DensityUtils.pxToDp
 import androidx.compose.ui.unit.sp
 import com.google.accompanist.insets.LocalWindowInsets
 import com.velvetec.ecomsdk.VelvetecSDK
@@ -51,7 +52,7 @@ import io.card.payment.CreditCard
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun CardNumberInput(
+internal fun CardNumberInput(
     modifier: Modifier = Modifier,
     value: String = "",
     focusRequester: FocusRequester,
@@ -88,10 +89,10 @@ fun CardNumberInput(
     var brandIcon by remember { mutableStateOf<Int?>(null) }
     var showBrandIcon by remember { mutableStateOf(false) }
     // The field starts unfocused and empty, so the hint rests inside the field.
-    var fieldState by remember { mutableStateOf<FieldState>(FieldState.Unfocused(true)) }
+    var fieldState by remember { mutableStateOf<TextStyle2>(TextStyle2.ConditionalTextStyle(true)) }
     var focusState = remember { mutableStateOf(0) }
 
-    val hintScale by animateHintScale(fieldState)
+    val hintScale by animateHintFloat(fieldState)
     // The hint offset is derived from the field height measured below, given in dp. It stays 0
     // until the first layout pass.
     val hintOffset = animateHintOffset(fieldState, focusState.value.toFloat())
@@ -102,7 +103,7 @@ fun CardNumberInput(
         onCardScanned(card)
         cardNumber = card?.cardNumber ?: ""
         // The state is set to Focused so the hint stays floated over the scanned number.
-        fieldState = FieldState.Focused
+        fieldState = TextStyle2.HintTextStyle.instance
     }
 
     // Top padding reserves the measured field height for the floating hint
@@ -116,7 +117,7 @@ fun CardNumberInput(
                 .fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            FieldHint(
+            showHintText(
                 Modifier
                     .align(Alignment.CenterStart)
                     .offset(x = hintOffset.x.dp, y = hintOffset.y.dp),
@@ -180,20 +181,20 @@ fun CardNumberInput(
                             // never flagged as an error; any other unfocused number is flagged
                             // when it fails validation.
                             fieldState = if (focusState.isFocused) {
-                                FieldState.Focused
+                                TextStyle2.HintTextStyle.instance
                             } else {
-                                FieldState.Unfocused(
+                                TextStyle2.ConditionalTextStyle(
                                     isEmpty,
                                     !(CardUtils.isValidCardNumber(cardNumber) || isEmpty)
                                 )
                             }
                         },
                     textStyle = TextStyle(
-                        color = Color(VelvetecSDK.getAppStyle().editTextStyle.textColor),
+                        color = Color(VelvetecSDK.appStyle.editTextStyle.textColor),
                         fontSize = 16.sp,
                         fontFamily = FontFamily(
                             Font(
-                                resId = VelvetecSDK.getAppStyle().editTextStyle.textFont
+                                resId = VelvetecSDK.appStyle.editTextStyle.textFont
                             )
                         )
                     ),
@@ -210,7 +211,7 @@ fun CardNumberInput(
                         scanLauncher.launch(Unit)
                     }
                 ) {
-                    ScanIcon()
+                    ComposableLambdas.scanCardIcon()
                 }
             }
         }
@@ -218,20 +219,19 @@ fun CardNumberInput(
         // error.
         Divider(
             modifier = Modifier.fillMaxWidth(),
-            color = Color(fieldState.lineColor),
+            color = Color(fieldState.color),
             thickness = 1.dp,
         )
         AnimatedVisibility(
-            visible = fieldState.showError
-        ) {
-
-        }
+            visible = fieldState.isError,
+            content = ComposableLambdas.cardNumberError
+        )
     }
 }
 
 
 @Composable
-fun CardBrandIcon(
+internal fun CardBrandIcon(
     iconRes: Int?,
     visible: Boolean
 ) {

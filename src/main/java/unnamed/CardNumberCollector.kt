@@ -13,9 +13,9 @@ internal class CardNumberCollector(private val viewModel: PaymentCardViewModel, 
         // A zero year or month leaves the previous expiration date untouched.
         if (creditCard.expiryYear != 0 && creditCard.expiryMonth != 0) {
             // last two digits of the year followed by the month
-            viewModel.expirationDate = "" + creditCard.expiryYear % 100 + creditCard.expiryMonth
+            viewModel.expirationDate = "%02d%02d".format(creditCard.expiryMonth, creditCard.expiryYear % 100)
         }
         // Emitted after the fields are set, so collectors see the updated view model.
-        viewModel.creditCardFlow.emit(creditCard)
+        viewModel.mutableCardEvents.emit(creditCard)
     }
 }

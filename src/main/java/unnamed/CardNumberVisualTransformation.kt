@@ -5,7 +5,7 @@ import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
 import com.velvetec.ecomsdk.util.CardNumberFormat
 
-class CardNumberVisualTransformation(private val cardType: CardNumberFormat) : VisualTransformation {
+internal class CardNumberVisualTransformation(private val cardType: CardNumberFormat) : VisualTransformation {
     override fun filter(text: AnnotatedString): TransformedText {
         // Formats 0 and 3 put spaces after the 4th and 10th digit; all others group digits by four.
         val (insertSpaceAfter, offsetMapping) = when (cardType.ordinal) {

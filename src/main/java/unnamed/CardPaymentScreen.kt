@@ -28,11 +28,11 @@ import com.velvetec.ecomsdk.util.LoadingState
 import kotlinx.coroutines.flow.collect
 
 @Composable
-fun PaymentOrderContent(
+internal fun PaymentOrderContent(
     scrollState: ScrollState,
     viewModel: PaymentCardViewModel,
-    paymentViewModel: PaymentViewModel3,
-    analyticsViewModel: PaymentViewModel2
+    paymentViewModel: PaymentViewModel,
+    analyticsViewModel: AnalyticsViewModel
 ) {
     // Held here rather than in the view model, so the save-card choice is lost when this
     // composable leaves composition.
@@ -51,7 +51,7 @@ fun PaymentOrderContent(
             text = stringResource(R.string.payment_order_card_title)
         )
 
-        PaymentComposables.CardForm(viewModel, isSaveCard)
+        CardForm(viewModel, isSaveCard)
 
         // Takes the free height between the form and the button, pushing the button down when the
         // content is shorter than the screen.
@@ -71,13 +71,13 @@ fun PaymentOrderContent(
                     end = 16.dp
                 ),
             text = stringResource(R.string.preauth_card_btn),
-            needSave = isSaveCard.value,
-            isLoading = isInProgress
+            enabled = isSaveCard.value,
+            loading = isInProgress
         ) {
             // Loading is set before the save call so the button shows progress at once;
             // resetSignals in PreauthCardScreen sets it back to Idle.
             viewModel.startLoading()
-            analyticsViewModel.logButtonClick(AnalyticsEvent2.CardSaveProceed)
+            analyticsViewModel.logButtonClick(PaymentAction.CardSaveProceed)
             val card = viewModel.buildCard()
             paymentViewModel.saveCard(card)
         }
@@ -86,11 +86,11 @@ fun PaymentOrderContent(
 
 
 @Composable
-fun PreauthCardScreen(
+internal fun PreauthCardScreen(
     navController: NavController,
     viewModel: PaymentCardViewModel,
-    paymentViewModel: PaymentViewModel3,
-    analyticsViewModel: PaymentViewModel2
+    paymentViewModel: PaymentViewModel,
+    analyticsViewModel: AnalyticsViewModel
 ) {
     // Keyed on Unit, so this runs once per entry into composition; collect never returns, so the
     // coroutine lives until the screen leaves.
@@ -124,7 +124,7 @@ fun PreauthCardScreen(
             .composed(factory = StatusBarPaddingModifier),
         topBar = {
             TitleBar(
-                text = stringResource(R.string.preauth_card_title),
+                title = stringResource(R.string.preauth_card_title),
                 showDivider = scrollState.value != 0,
             ) { activity.finish() }
         },

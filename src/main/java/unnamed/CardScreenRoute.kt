@@ -7,8 +7,8 @@ import androidx.navigation.NavBackStackEntry
 
 internal class CardScreenRoute(
     val viewModel: ViewModel,
-    val contentDependency: PaymentViewModel3,
-    val stateHolder: PaymentViewModel2,
+    val contentDependency: PaymentViewModel,
+    val stateHolder: AnalyticsViewModel,
 ) {
 
     /**
@@ -19,8 +19,8 @@ internal class CardScreenRoute(
         // The cast throws ClassCastException unless the stored view model is a TransferViewModel.
         TransferScreen(
             viewModel = viewModel as TransferViewModel,
-            contentDependency = contentDependency,
-            stateHolder = stateHolder,
+            paymentViewModel = contentDependency,
+            analyticsViewModel = stateHolder,
         )
     }
 }

@@ -5,7 +5,7 @@ import com.velvetec.ecomsdk.util.CardNumberFormat
 import java.time.YearMonth
 import java.time.format.DateTimeFormatter
 
-object CardUtils {
+internal object CardUtils {
 
     /**
      * Returns the first brand in enum declaration order whose prefix matches, so an earlier brand
@@ -145,10 +145,9 @@ object CardUtils {
         if (month !in 1..12 || year !in 1..50) return false
 
         val enteredDate = YearMonth.parse(date, DateTimeFormatter.ofPattern("MMyy"))
-        // The comparison date is fixed, not the current month, so any month after January 2022
-        // passes.
-        val currentDate = YearMonth.of(2022, 1)
+        // A card is valid through its expiry month.
+        val currentDate = YearMonth.now()
 
-        return enteredDate.isAfter(currentDate)
+        return !enteredDate.isBefore(currentDate)
     }
 }

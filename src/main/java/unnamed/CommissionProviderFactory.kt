@@ -4,7 +4,7 @@ import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider
 
-class CommissionProviderFactory(commissionModule: NetworkModule, commissionApiProvider: Provider<CommissionApi>) : Factory<CommissionDataSource> {
+internal class CommissionProviderFactory(commissionModule: NetworkModule, commissionApiProvider: Provider<CommissionApi>) : Factory<CommissionDataSource> {
     @JvmField val commissionModule: NetworkModule = commissionModule
     @JvmField val commissionApiProvider: Provider<CommissionApi> = commissionApiProvider
     override fun get(): CommissionDataSource {

@@ -20,7 +20,7 @@ internal class CommissionRepository(
                 GetCommissionRequestParams(
                     billNumber,
                     message,
-                    CurrencyFormatter.formatAmount(billAmount),
+                    formatAmount(billAmount),
                     guid
                 )
             )

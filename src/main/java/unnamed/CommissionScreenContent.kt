@@ -8,10 +8,10 @@ import com.velvetec.ecomsdk.data.error.SdkException
 import com.velvetec.ecomsdk.data.inner.CommissionScreenData
 import kotlinx.serialization.decodeFromString
 
-class CommissionScreenContent(
+internal class CommissionScreenContent(
     private val navController: NavHostController,
-    private val errorHandler: PaymentViewModel3,
-    private val actions: PaymentViewModel2
+    private val errorHandler: PaymentViewModel,
+    private val actions: AnalyticsViewModel
 ) {
     @Composable
     operator fun invoke(

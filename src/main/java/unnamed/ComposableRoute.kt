@@ -18,7 +18,7 @@ import com.google.accompanist.navigation.animation.composable
  * slide on push and pop.
  */
 @OptIn(ExperimentalAnimationApi::class)
-fun NavGraphBuilder.addComposableRoute(
+internal fun NavGraphBuilder.addComposableRoute(
     route: String,
     arguments: List<Pair<String, NavType<*>>> = listOf(),
     slideTransitions: Boolean = true,
@@ -53,7 +53,7 @@ fun NavGraphBuilder.addComposableRoute(
         popEnterTransition = { _, _ -> null },
         popExitTransition = { _, _ -> exitTransition },
     ) { backStackEntry ->
-        LaunchedEffect(Unit) { (backStackEntry to route).sendRoute() }
+        LaunchedEffect(Unit) { RouteEffectCoroutine(route, backStackEntry) }
         this.content(backStackEntry)
     }
 }

@@ -6,10 +6,10 @@ import android.webkit.WebChromeClient
 /**
  * Forwards every WebView console message to analytics before default handling.
  */
-class ConsoleLogChromeClient(private val analyticsViewModel: AnalyticsViewModel) : WebChromeClient() {
+internal class ConsoleLogChromeClient(private val analyticsViewModel: AnalyticsViewModel) : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {
         // A null message is still logged, with empty text, empty source and line 0.
-        analyticsViewModel.analytics.log(
+        analyticsViewModel.analytics.onStateChanged(
             AnalyticsEvent.ConsoleMessageEvent(
                 consoleMessage.toString(),
                 consoleMessage?.message() ?: "",

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -39,11 +40,12 @@ import androidx.compose.ui.unit.sp
 import com.google.accompanist.insets.LocalWindowInsets
 import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
-import unnamed.FieldStyle.ConditionalTextStyle
-import unnamed.FieldStyle.HintTextStyle
+import unnamed.TextStyle2.ConditionalTextStyle
+import unnamed.TextStyle2.HintTextStyle
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun cvvInputField(
+internal fun cvvInputField(
     modifier: Modifier = Modifier,
     initialValue: String = "",
     focusRequester: FocusRequester,
@@ -68,12 +70,12 @@ fun cvvInputField(
     val text = remember { mutableStateOf(initialValue) }
     // Starts as conditional style with the empty flag true, matching an empty field before any
     // focus change, even when initialValue is not empty.
-    val textStyle = remember { mutableStateOf<FieldStyle>(ConditionalTextStyle(true)) }
+    val textStyle = remember { mutableStateOf<TextStyle2>(ConditionalTextStyle(true)) }
 
     // Starts at 0, so the first frame has no top padding until the field is measured.
     val errorHeight = remember { mutableStateOf(0) }
-    val animationProgress = HintAnimations.animateHintFloat(textStyle.value)
-    val offset = HintAnimations.animateHintOffset(textStyle.value, errorHeight.value.toFloat())
+    val animationProgress = animateHintFloat(textStyle.value)
+    val offset = animateHintOffset(textStyle.value, errorHeight.value.toFloat())
 
     Column(
         modifier = Modifier
@@ -174,6 +176,6 @@ fun cvvInputField(
 
         // Error content is shown only when the current style reports isError, which only the blur
         // branch above can set.
-        AnimatedVisibility(visible = textStyle.value.isError, content = cvvErrorLambda)
+        AnimatedVisibility(visible = textStyle.value.isError, content = CvvErrorAnimation.content)
     }
 }

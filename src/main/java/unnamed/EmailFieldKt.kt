@@ -37,7 +37,7 @@ import com.velvetec.ecomsdk.VelvetecSDK
 import com.velvetec.ecomsdk.R
 
 @Composable
-fun EmailField(
+internal fun EmailField(
         modifier: Modifier = Modifier,
         focusRequester: FocusRequester,
         text: String = "",
@@ -45,7 +45,7 @@ fun EmailField(
     // Seeded from text only on first composition; later changes to the text argument do not reset
     // what the user typed.
     val emailEditTextValue = remember { mutableStateOf(text) }
-    val textStyle = remember { mutableStateOf<FieldStyle>(FieldStyle.ConditionalTextStyle(isEmpty = true)) }
+    val textStyle = remember { mutableStateOf<TextStyle2>(TextStyle2.ConditionalTextStyle(isLarge = true)) }
 
     // Holds the measured height of the text field in dp; it feeds both the hint animation offset
     // and the column's top padding, so it is zero until the first layout pass.
@@ -85,8 +85,8 @@ fun EmailField(
                             .align(Alignment.CenterStart)
                             .offset(x = hintOffset.x.dp, y = hintOffset.y.dp)
                     ,
-                    hintText = stringResource(R.string.payment_success_email_hint),
-                    alpha = hintFloat.value,
+                    text = stringResource(R.string.payment_success_email_hint),
+                    fontSize = hintFloat.value,
             )
 
 
@@ -106,21 +106,21 @@ fun EmailField(
                                     // While focused the hint style is used regardless of content,
                                     // so validation errors are hidden during typing and only
                                     // appear after focus leaves.
-                                    textStyle.value = FieldStyle.TextStyleHint
+                                    textStyle.value = TextStyle2.HintTextStyle.instance
                                 } else {
                                     // On blur the style reflects content: empty input is flagged
                                     // empty, and only non-empty text failing the email pattern is
                                     // an error, so an untouched field shows no error.
-                                    textStyle.value = FieldStyle.ConditionalTextStyle(
+                                    textStyle.value = TextStyle2.ConditionalTextStyle(
                                             emailEditTextValue.value.isEmpty(),
                                             emailEditTextValue.value.isNotEmpty() && !Patterns.EMAIL_ADDRESS.matcher(emailEditTextValue.value).matches()
                                     )
                                 }
                             },
                     textStyle = TextStyle(
-                            color = Color(VelvetecSDK.getAppStyle().editTextStyle.textColor),
+                            color = Color(VelvetecSDK.appStyle.editTextStyle.textColor),
                             fontSize = 16.sp,
-                            fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyle.textFont))
+                            fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyle.textFont))
                     ),
                     keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Email,

@@ -8,18 +8,18 @@ import com.velvetec.ecomsdk.data.error.SdkException
 import kotlinx.serialization.decodeFromString
 
 @Composable
-fun ErrorScreenContent(
-    errorMessage: String,
-    destination: PaymentViewModel2,
+internal fun ErrorScreenContent(
+    errorHandler: PaymentViewModel,
+    analyticsViewModel: AnalyticsViewModel,
+    navController: NavHostController,
+    returnRoute: String,
     scope: AnimatedVisibilityScope,
-    entry: NavBackStackEntry,
-    errorHandler: PaymentViewModel3,
-    navController: NavHostController
+    entry: NavBackStackEntry
 ) {
     // A missing argument becomes an empty string, which fails to decode and ends up as null, like
     // malformed JSON.
     val error = kotlin.runCatching {
-        navJson.decodeFromString<SdkException>(entry.arguments?.getString("error_message_key") ?: "")
+        json.decodeFromString<SdkException>(entry.arguments?.getString("error_message_key") ?: "")
     }.getOrNull()
     // Without decodable error data the screen is not drawn and SdkException.noScreenData is
     // reported instead.
@@ -27,11 +27,11 @@ fun ErrorScreenContent(
         errorHandler.emitError(SdkException.noScreenData)
     } else {
         ErrorScreen(
-            errorMessage = errorMessage,
-            sdkException = error,
-            destination = destination,
-            errorHandler = errorHandler,
-            navController = navController
+            viewModel = errorHandler,
+            analyticsViewModel = analyticsViewModel,
+            navController = navController,
+            error = error,
+            returnRoute = returnRoute
         )
     }
 }

@@ -33,8 +33,8 @@ import com.velvetec.ecomsdk.data.error.SdkException
  * by emitting the same error as a payment failure.
  */
 @Composable
-fun ErrorScreen(
-    viewModel: PaymentViewModel2,
+internal fun ErrorScreen(
+    viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
     navController: NavController,
     error: SdkException,
@@ -47,7 +47,7 @@ fun ErrorScreen(
     // Keyed on Unit so the screen event is logged once per entry into composition, not on every
     // recomposition.
     LaunchedEffect(key1 = Unit) {
-        analyticsViewModel.logScreen(AnalyticsScreenEvent.Error)
+        analyticsViewModel.logScreen(PaymentStage.Error)
     }
 
     // Back is always intercepted here, so it reports the failure instead of popping the navigation
@@ -77,8 +77,8 @@ fun ErrorScreen(
         topBar = {
             TitleBar(
                     stringResource(R.string.error_title),
-                    isEnable = false,
-                    onSwipeToClose = {
+                    showDivider = false,
+                    onClick = {
                         viewModel.emitPaymentFailure(error)
                     }
             )
@@ -89,8 +89,8 @@ fun ErrorScreen(
 }
 
 @Composable
-fun ErrorContent(
-    viewModel: PaymentViewModel2,
+internal fun ErrorContent(
+    viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
     navController: NavController,
     error: SdkException,
@@ -108,25 +108,25 @@ fun ErrorContent(
             modifier = Modifier.padding(vertical = 48.dp)
         )
         // A null message becomes the text "null", since toString is called on the nullable value.
-        showDescriptionText(error.message.toString())
+        showDescriptionText(text = error.message.toString())
         Spacer(modifier = Modifier.weight(1f))
         TextPayButton(
             modifier = Modifier.fillMaxWidth().padding(bottom = 32.dp),
-            textPayButton = stringResource(
+            text = stringResource(
                 if (viewModel.returnToDetailsAfterError){
                     R.string.error_back_btn
                 } else {
                     R.string.error_repeat_payment
                 }
             ),
-            clickEnabled = true,
-            showButtonTextLoading = false,
-            onClickButton = {
+            enabled = true,
+            loading = false,
+            onClick = {
                 if (viewModel.returnToDetailsAfterError) {
                     // Pops back to returnRoute and keeps it on the stack (inclusive is false), so
                     // that screen is shown again.
                     navController.popBackStack(returnRoute, false)
-                    analyticsViewModel.logButtonClick(AnalyticsButtonEvent.ErrorReturn)
+                    analyticsViewModel.logButtonClick(PaymentAction.ErrorReturn)
                 } else {
                     viewModel.emitPaymentFailure(error)
                 }

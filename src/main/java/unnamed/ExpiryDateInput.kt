@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -44,8 +45,9 @@ import com.velvetec.ecomsdk.R
 import io.card.payment.CreditCard
 import kotlinx.coroutines.flow.SharedFlow
 
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun ExpiryDateField(
+internal fun ExpiryDateField(
     modifier: Modifier = Modifier,
     value: String = "",
     focusRequester: FocusRequester,
@@ -90,10 +92,10 @@ fun ExpiryDateField(
         mutableStateOf(0)
     }
 
-    val floatAnimateData = HintAnimations.animateHintFloat(textStyle = textStyleData.value)
-    val offsetAnimateData = HintAnimations.animateHintOffset(
-        textStyle = textStyleData.value,
-        labelHeight = labelHeight.value.toFloat()
+    val floatAnimateData = animateHintFloat(textStyleData.value)
+    val offsetAnimateData = animateHintOffset(
+        textStyleData.value,
+        labelHeight.value.toFloat()
     )
 
     val textStyle = TextStyle(
@@ -115,7 +117,7 @@ fun ExpiryDateField(
                 .fillMaxWidth(),
             contentAlignment = Alignment.TopStart
         ) {
-            HintText(
+            showHintText(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .offset(x = offsetAnimateData.x.dp, y = offsetAnimateData.y.dp),
@@ -137,13 +139,13 @@ fun ExpiryDateField(
                         // A focused field always uses the hint style; the error style is only
                         // worked out on focus loss, so the message stays hidden while typing.
                         if (it.isFocused) {
-                            textStyleData.value = TextStyle2.HintTextStyle
+                            textStyleData.value = TextStyle2.HintTextStyle.instance
                         } else {
                             // Empty text is never flagged as an error; only non-empty text that
                             // fails CardValidator.isValidExpiryDate is.
                             textStyleData.value = TextStyle2.ConditionalTextStyle(
                                 stateData.value.isEmpty(),
-                                !(stateData.value.isEmpty() || CardValidator.isValidExpiryDate(
+                                !(stateData.value.isEmpty() || CardUtils.isValidExpiryDate(
                                     stateData.value
                                 ))
                             )

@@ -18,7 +18,7 @@ internal object ExpiryErrorContent {
     val content: @Composable AnimatedVisibilityScope.() -> Unit = {
         Spacer(modifier = Modifier.height(4.dp))
         showErrorText(
-            error = stringResource(R.string.error_expiration_date_invalid)
+            text = stringResource(R.string.error_expiration_date_invalid)
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.compose.ui.text.input.VisualTransformation
  * Displays MMYY as MM/YY by putting a slash after the second character; input of one character or
  * none gets no slash.
  */
-object ExpiryVisualTransformation: VisualTransformation {
+internal object ExpiryVisualTransformation: VisualTransformation {
     override fun filter(input: AnnotatedString): TransformedText {
         var number = ""
         input.forEachIndexed { index, char ->

@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.activity.ComponentActivity
 
-class FinishActivityLambda(activity: ComponentActivity): Function0<Unit> {
+internal class FinishActivityLambda(activity: ComponentActivity): Function0<Unit> {
     @JvmField val activity: ComponentActivity = activity
 
     /**

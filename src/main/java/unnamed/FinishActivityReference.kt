@@ -5,6 +5,6 @@ import androidx.activity.ComponentActivity
 /**
  * Calling this instance finishes the activity it was built with.
  */
-class FinishActivityReference(
+internal class FinishActivityReference(
     private val receiver: ComponentActivity
 ) : () -> Unit by receiver::finish

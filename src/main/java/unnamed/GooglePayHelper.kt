@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Creates the payments client and checks readiness at construction; onPaymentAllowed is called
  * later, asynchronously.
  */
-class GooglePayHelper(
+internal class GooglePayHelper(
     private val getActivityContext: () -> Activity,
     testEnvironment: Boolean,
     onPaymentAllowed: (Boolean) -> Unit,
@@ -99,8 +99,6 @@ class GooglePayHelper(
             .put("merchantInfo", GooglePayJson.merchantInfo)
             
         val paymentDataRequest = PaymentDataRequest.fromJson(request.toString())
-        paymentsClient.loadPaymentData(paymentDataRequest)
-        // loadPaymentData is called twice; only this second task is resolved against the activity.
         AutoResolveHelper.resolveTask(paymentsClient.loadPaymentData(paymentDataRequest),getActivityContext(),113)
     }
 }

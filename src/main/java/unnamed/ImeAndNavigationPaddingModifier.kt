@@ -8,7 +8,7 @@ import com.google.accompanist.insets.LocalWindowInsets
 import com.google.accompanist.insets.derivedWindowInsetsTypeOf
 import com.google.accompanist.insets.rememberInsetsPaddingValues
 
-object ImeAndNavigationPaddingModifier {
+internal object ImeAndNavigationPaddingModifier {
 
     @Composable
     operator fun invoke(modifier: Modifier): Modifier {

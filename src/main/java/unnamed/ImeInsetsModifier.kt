@@ -11,7 +11,7 @@ import com.google.accompanist.insets.rememberInsetsPaddingValues
 
 // Pads start, end and bottom by the larger of the IME and navigation bar insets
 @SuppressLint("UnnecessaryComposedModifier")
-fun Modifier.imePadding(): Modifier = composed {
+internal fun Modifier.imePadding(): Modifier = composed {
     // Both inset types are read so the derived type follows the larger of keyboard and navigation
     // bar.
     val windowInsets = LocalWindowInsets.current.ime

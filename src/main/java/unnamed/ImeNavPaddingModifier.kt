@@ -13,7 +13,7 @@ import com.google.accompanist.insets.rememberInsetsPaddingValues
  * Pads the bottom and sides by whichever is larger, keyboard or navigation bar, so the two are not
  * added together.
  */
-object ImeNavPaddingModifier {
+internal object ImeNavPaddingModifier {
 
     @Composable
     operator fun invoke(modifier: Modifier) : Modifier {

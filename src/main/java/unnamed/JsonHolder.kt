@@ -15,3 +15,5 @@ internal object JsonHolder {
         ignoreUnknownKeys = true
     }
 }
+
+internal val json: Json get() = JsonHolder.json

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Commands emitted by a view model and executed by the navigation collector.
  */
-sealed class NavCommand {
+internal sealed class NavCommand {
     data class NavigateUp(val route: String? = null) : NavCommand()
     data class Navigate(val destination: ScreenRoute<out Any?>) : NavCommand()
 

@@ -21,14 +21,14 @@ import kotlinx.coroutines.flow.shareIn
  * Errors are wrapped as NavCommand.Error and merged with navigation events; sharing starts lazily,
  * so events before the first collector are not replayed.
  */
-fun ViewModel.createEventFlow(): SharedFlow<NavCommand> = flowOf(
+internal fun ViewModel.createEventFlow(): SharedFlow<NavCommand> = flowOf(
     errorFlow.map { NavCommand.Error(it) },
     navEventFlow,
 ).flattenMerge()
     .shareIn(handlerScope, SharingStarted.Lazily)
 
 @Composable
-fun handleNavEvents(
+internal fun handleNavEvents(
     events: SharedFlow<NavCommand>,
     navController: NavController,
 ) {
@@ -49,7 +49,7 @@ fun handleNavEvents(
                     }
                 }
 
-                is NavCommand.Navigate -> navController.navigateWith(event.destination)
+                is NavCommand.Navigate -> navController.navigateTo(event.destination)
                 is NavCommand.Error -> {
                     // Any throwable is normalised to SdkException so the callback always gets a
                     // code and message.
@@ -70,7 +70,7 @@ fun handleNavEvents(
                         sdkException.message
                     )
 
-                    navController.navigateWith(ScreenRoute.ErrorRoute(sdkException))
+                    navController.navigateTo(ScreenRoute.ErrorRoute(sdkException))
                 }
             }
         }

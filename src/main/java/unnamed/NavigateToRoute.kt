@@ -5,13 +5,13 @@ import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
 @Suppress("UNCHECKED_CAST")
-fun NavController.navigateTo(destination: ScreenRoute<*>) {
+internal fun NavController.navigateTo(destination: ScreenRoute<*>) {
     // Null or empty arguments navigate to the bare route with no trailing slash.
     val routeString = if (destination.arguments.isNullOrEmpty()) {
         destination.route
     } else {
         destination.route + "/" + destination.arguments.joinToString(separator = "/") { arg ->
-            val rawArg = navJson.encodeToString((destination as ScreenRoute<Any?>).serializer, arg)
+            val rawArg = json.encodeToString((destination as ScreenRoute<Any?>).serializer, arg)
             // Only arguments with a slash are URL-encoded, since a raw slash would split the path
             // into extra route segments.
             if (rawArg.contains("/")) {

@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * Adapts navigateUp to a plain callback so callers need no NavController reference.
  */
-class NavigateUpAction(private val navController: NavController) : () -> Unit {
+internal class NavigateUpAction(private val navController: NavController) : () -> Unit {
     override operator fun invoke() {
         navController.navigateUp()
     }

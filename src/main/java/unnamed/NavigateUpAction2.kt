@@ -5,7 +5,7 @@ import androidx.navigation.NavController
 /**
  * Back-navigation action; navigateUp does nothing at the root destination.
  */
-class NavigateUpAction2(private val navController: NavController) : () -> Unit {
+internal class NavigateUpAction2(private val navController: NavController) : () -> Unit {
     override fun invoke() {
         navController.navigateUp()
     }

@@ -6,7 +6,7 @@ import javax.inject.Provider
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
-class OkHttpClientFactory(
+internal class OkHttpClientFactory(
     private val module: NetworkModule,
     private val loggingInterceptor: Provider<HttpLoggingInterceptor>
 ) : Factory<OkHttpClient> {

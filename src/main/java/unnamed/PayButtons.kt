@@ -26,7 +26,7 @@ import com.velvetec.ecomsdk.R
 import com.velvetec.ecomsdk.data.style.ButtonStyle
 
 @Composable
-fun PayButton(
+internal fun PayButton(
     modifier: Modifier = Modifier,
     text: String? = null,
     painter: Painter? = null,
@@ -36,7 +36,7 @@ fun PayButton(
 ) {
     // Style values are read on every recomposition, so a changed app style shows up the next time
     // the button recomposes.
-    val buttonStyle: ButtonStyle = VelvetecSDK.getAppStyle().buttonStyle
+    val buttonStyle: ButtonStyle = VelvetecSDK.appStyle.buttonStyle
 
     val textColor: Color = Color(buttonStyle.textColor)
     val textColorPressed: Color = Color(buttonStyle.textColorPressed)
@@ -123,7 +123,7 @@ fun PayButton(
  * Text-only variant; the label is required here, unlike in PayButton.
  */
 @Composable
-fun TextPayButton(
+internal fun TextPayButton(
     modifier: Modifier = Modifier,
     text: String,
     enabled: Boolean,
@@ -143,7 +143,7 @@ fun TextPayButton(
  * Image-only variant that shows the Google Pay logo with no text label.
  */
 @Composable
-fun GooglePayButton(
+internal fun GooglePayButton(
     modifier: Modifier = Modifier,
     enabled: Boolean,
     loading: Boolean = false,

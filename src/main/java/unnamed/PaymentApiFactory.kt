@@ -5,7 +5,7 @@ import dagger.internal.Preconditions
 import retrofit2.Retrofit
 import javax.inject.Provider
 
-class PaymentApiFactory(
+internal class PaymentApiFactory(
     val module: NetworkModule,
     val retrofitProvider: Provider<Retrofit>,
 ) : Factory<CommissionApi> {

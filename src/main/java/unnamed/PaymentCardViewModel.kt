@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.handlerScope
 import com.velvetec.ecomsdk.data.CardPaymentParams
 import com.velvetec.ecomsdk.data.VelvetecCard
 import com.velvetec.ecomsdk.util.LoadingState
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 internal class PaymentCardViewModel(
     savedStateHandle: SavedStateHandle,
@@ -21,26 +23,38 @@ internal class PaymentCardViewModel(
     var paymentParams: CardPaymentParams? = runCatching {
         savedStateHandle.get<CardPaymentParams>("PAYMENT_DATA")
     }.getOrNull()
-    private val mutableState = MutableStateFlow<LoadingState>(LoadingState.Idle)
+    internal val mutableState = MutableStateFlow<LoadingState>(LoadingState.Idle)
     val state: StateFlow<LoadingState> = mutableState
 
     /**
      * Both flows are created with no replay or buffer, so events emitted while nothing collects
      * are lost.
      */
-    private val mutableUnitEvents = MutableSharedFlow<Unit>()
+    internal val mutableUnitEvents = MutableSharedFlow<Unit>()
     val unitEvents: SharedFlow<Unit> = mutableUnitEvents
-    private val mutableCardEvents = MutableSharedFlow<CreditCard>()
+    internal val mutableCardEvents = MutableSharedFlow<CreditCard>()
     val cardEvents: SharedFlow<CreditCard> = mutableCardEvents
 
     // Card fields are persisted in the saved state so they survive process death
-    private var cardNumber by SavedStateProperty(savedStateHandle, "")
+    internal var cardNumber by SavedStateProperty(savedStateHandle, "")
     /**
      * Each field starts as an empty string until written, so buildCard can produce a card with
      * empty fields.
      */
-    private var expirationDate by SavedStateProperty(savedStateHandle, "")
-    private var cvv2 by SavedStateProperty(savedStateHandle, "")
+    internal var expirationDate by SavedStateProperty(savedStateHandle, "")
+    internal var cvv2 by SavedStateProperty(savedStateHandle, "")
+
+    fun startGooglePay() {
+        handlerScope.launch { saveLoadingState() }
+    }
+
+    fun onCardScanned(card: CreditCard) {
+        handlerScope.launch { CardNumberCollector(this@PaymentCardViewModel, card).collect() }
+    }
+
+    fun notifyEmptyTokenOccurred() {
+        handlerScope.launch { publishGooglePayError() }
+    }
 
     fun startLoading() {
         mutableState.value = LoadingState.Option1Loading

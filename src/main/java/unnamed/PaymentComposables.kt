@@ -54,7 +54,7 @@ import kotlinx.coroutines.flow.collect
  * @param analyticsViewModel ViewModel responsible for analytics event logging.
  */
 @Composable
-fun PaymentScreen(
+internal fun PaymentScreen(
     navController: NavController,
     viewModel: PaymentCardViewModel,
     paymentViewModel: PaymentViewModel,
@@ -69,7 +69,7 @@ fun PaymentScreen(
         // The collection never finishes on its own, so it runs until the screen leaves
         // composition; each reset signal sets the card loading state back to Idle.
         paymentViewModel.resetSignals.collect {
-            viewModel.mutableLoadingState.value = LoadingState.Idle
+            viewModel.mutableState.value = LoadingState.Idle
         }
     }
 
@@ -78,7 +78,7 @@ fun PaymentScreen(
     val scrollState = rememberScrollState()
 
     // Forward the view model's navigation events to the nav controller.
-    val navEvents = createEventFlow(viewModel)
+    val navEvents = viewModel.createEventFlow()
     handleNavEvents(navEvents, navController)
 
     // Prevent screenshots while the payment UI is visible (security measure).
@@ -124,8 +124,8 @@ fun PaymentScreen(
         topBar = {
             TitleBar(
                 title = stringResource(R.string.payment_title),
-                isTopCollapsed = scrollState.value != 0,
-                onBackPressed = { activity.finish() }
+                showDivider = scrollState.value != 0,
+                onClick = { activity.finish() }
             )
         }
     ) { PaymentContent(scrollState, viewModel, paymentViewModel, analyticsViewModel) }
@@ -140,7 +140,7 @@ fun PaymentScreen(
  * @param analyticsViewModel Passed on to the payment method section.
  */
 @Composable
-fun PaymentContent(
+internal fun PaymentContent(
     scrollState: ScrollState,
     viewModel: PaymentCardViewModel,
     paymentViewModel: PaymentViewModel,
@@ -163,18 +163,18 @@ fun PaymentContent(
             if (!params.billNumber.isNullOrEmpty()) {
                 showTitleWithSubtitle(
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
-                    title = params.billNumber,
-                    subtitle = stringResource(R.string.payment_order_number_hint)
+                    text = params.billNumber,
+                    subtitleText = stringResource(R.string.payment_order_number_hint)
                 )
             }
             // A non-empty description is split into a title and a subtitle, both shown in one
             // entry.
             if (!params.description.isNullOrEmpty()) {
-                (params.description.splitDescriptionToTitleAndSubtitle()).let { (title, subtitle) ->
+                (params.description.resolveFieldHints()).let { (title, subtitle) ->
                     showTitleWithSubtitle(
                         modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
-                        title = title,
-                        subtitle = subtitle
+                        text = title,
+                        subtitleText = subtitle
                     )
                 }
             }
@@ -182,8 +182,8 @@ fun PaymentContent(
             if (params.billAmount != 0.0) {
                 showTitleWithSubtitle(
                     modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp),
-                    title = stringResource(R.string.currency_format, params.billAmount.formatAmount(), params.billCurrency.getCurrencyName()),
-                    subtitle = stringResource(R.string.payment_amount_hint)
+                    text = stringResource(R.string.currency_format, params.billAmount.formatAmount(), params.billCurrency.currencyLabel()),
+                    subtitleText = stringResource(R.string.payment_amount_hint)
                 )
             }
             Spacer(
@@ -208,7 +208,7 @@ fun PaymentContent(
  * @param analyticsViewModel Logs Google Pay and card payment clicks.
  */
 @Composable
-fun ColumnScope.PaymentMethodSection(
+internal fun ColumnScope.PaymentMethodSection(
     cardPaymentViewModel: PaymentCardViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
@@ -220,7 +220,7 @@ fun ColumnScope.PaymentMethodSection(
     // Option1Loading drives the card pay button spinner and Option2Loading the Google Pay spinner,
     // so each button shows only its own loading state.
     val loadingState =
-        cardPaymentViewModel.loadingState.collectAsState().value
+        cardPaymentViewModel.state.collectAsState().value
 
     // Obtain the current activity and set up GooglePayHelper.
     val activity = LocalContext.current as Activity
@@ -228,9 +228,9 @@ fun ColumnScope.PaymentMethodSection(
     // the same googlePayAvailable state.
     val googlePayHelper = remember {
         GooglePayHelper(
-            activityProvider = { activity },
-            testMode = cardPaymentViewModel.paymentParams?.testEnvironment != false,
-            availabilityListener = { isAvailable ->
+            getActivityContext = { activity },
+            testEnvironment = cardPaymentViewModel.paymentParams?.testEnvironment != false,
+            onPaymentAllowed = { isAvailable ->
                 googlePayAvailable.value = isAvailable
             }
         )
@@ -280,9 +280,9 @@ fun ColumnScope.PaymentMethodSection(
                 enabled = payButtonEnabled.value,
                 loading = loadingState == LoadingState.Option1Loading,
                 onClick = {
-                    cardPaymentViewModel.cardPaymentProceed()
-                    analyticsViewModel.logButtonClick(AnalyticsEvent.CardPayProceed)
-                    paymentViewModel.selectCardPayment(cardPaymentViewModel.cardData)
+                    cardPaymentViewModel.startLoading()
+                    analyticsViewModel.logButtonClick(PaymentAction.CardPayProceed)
+                    paymentViewModel.selectCardPayment(cardPaymentViewModel.buildCard())
                 }
             )
         }
@@ -302,7 +302,7 @@ fun ColumnScope.PaymentMethodSection(
                 onClick = {
                     cardPaymentViewModel.startGooglePay()
                     // Log analytics for GPay selection.
-                    analyticsViewModel.logButtonClick(AnalyticsEvent.CardGPay)
+                    analyticsViewModel.logButtonClick(PaymentAction.CardGPay)
                 }
             )
         }
@@ -323,10 +323,10 @@ fun ColumnScope.PaymentMethodSection(
                 onClick = {
                     cardPaymentViewModel.startGooglePay()
                     // Log analytics for GPay selection.
-                    analyticsViewModel.logButtonClick(AnalyticsEvent.CardGPay)
+                    analyticsViewModel.logButtonClick(PaymentAction.CardGPay)
                 }
             )
-            PaymentMethodDivider(Modifier.padding(vertical = 20.dp))
+            OrDivider(Modifier.padding(vertical = 20.dp))
             // Both layouts use one payButtonEnabled state, so the pay button follows the card
             // fields in either layout.
             CardForm(cardPaymentViewModel, payButtonEnabled)
@@ -344,9 +344,9 @@ fun ColumnScope.PaymentMethodSection(
                 enabled = payButtonEnabled.value,
                 loading = loadingState == LoadingState.Option1Loading,
                 onClick = {
-                    cardPaymentViewModel.cardPaymentProceed()
-                    analyticsViewModel.logButtonClick(AnalyticsEvent.CardPayProceed)
-                    paymentViewModel.selectCardPayment(cardPaymentViewModel.cardData)
+                    cardPaymentViewModel.startLoading()
+                    analyticsViewModel.logButtonClick(PaymentAction.CardPayProceed)
+                    paymentViewModel.selectCardPayment(cardPaymentViewModel.buildCard())
                 }
             )
         }
@@ -360,7 +360,7 @@ fun ColumnScope.PaymentMethodSection(
  * @param payButtonEnabled Set to whether all card fields are valid.
  */
 @Composable
-fun CardForm(
+internal fun CardForm(
     viewModel: PaymentCardViewModel,
     payButtonEnabled: MutableState<Boolean>
 ) {
@@ -375,21 +375,21 @@ fun CardForm(
         remember { FocusRequester.createRefs() }
     // Brand is detected from the current number on each recomposition, so the required length in
     // the check below follows the digits typed so far.
-    val brand = CardUtils.instance.detectBrand(viewModel.cardNumber)
+    val brand = CardUtils.detectBrand(viewModel.cardNumber)
     val isCardNumberValid = remember { mutableStateOf(false) }
     val isCardExpiryValid = remember { mutableStateOf(false) }
     val isCardCvvValid = remember { mutableStateOf(false) }
 
     // Simple validation checks whenever field values change.
     isCardNumberValid.value =
-        viewModel.cardNumber.length == brand.numberLength && CardUtils.instance.isValidCardNumber(viewModel.cardNumber)
+        viewModel.cardNumber.length == brand.length && CardUtils.isValidCardNumber(viewModel.cardNumber)
     // Only inputs of exactly four characters reach isValidExpiryDate; any other length leaves the
     // expiry invalid without calling it.
     isCardExpiryValid.value = viewModel.expirationDate.length == 4 &&
-            CardUtils.instance.isValidExpiryDate(viewModel.expirationDate)
+            CardUtils.isValidExpiryDate(viewModel.expirationDate)
     // CVV validity is decided by length alone: exactly three characters passes, so a four-digit
     // code never enables the pay button.
-    isCardCvvValid.value = viewModel.cvv.length == 3
+    isCardCvvValid.value = viewModel.cvv2.length == 3
     // This runs on every recomposition, so the pay button always reflects the latest field values
     // and is false until all three checks pass.
     payButtonEnabled.value = isCardNumberValid.value && isCardExpiryValid.value && isCardCvvValid.value
@@ -400,26 +400,26 @@ fun CardForm(
         .fillMaxWidth()
 
     // Simple call to cardNumberInput for scanning and manual entry.
-    cardNumberInput(
+    CardNumberInput(
         modifier = modifier,
         value = viewModel.cardNumber,
         focusRequester = cardNumberFocusRequester,
-        keyboardOptions = KeyboardOptions(
+        options = KeyboardOptions(
             keyboardType = KeyboardType.Number,
             imeAction = ImeAction.Next
         ),
-        keyboardActions = KeyboardActions(onNext = {
+        actions = KeyboardActions(onNext = {
             cardExpiryFocusRequester.requestFocus()
         }),
         onValueChange = {
             isCardNumberValid.value = false
             viewModel.cardNumber = it
         },
-        onFocusIn = {
+        onComplete = {
             isCardNumberValid.value = true
             cardExpiryFocusRequester.requestFocus()
         },
-        onScanned = { scannedCard: CreditCard? ->
+        onCardScanned = { scannedCard: CreditCard? ->
             scannedCard?.let { card ->
                 viewModel.onCardScanned(card)
                 // A scanned card number is marked valid here, but the next recomposition
@@ -441,7 +441,7 @@ fun CardForm(
                 nextFocusReq.requestFocus()
             }
         },
-        onCardFocus = {
+        onFocusLost = {
             cardNumberFocusRequester.requestFocus()
         }
     )
@@ -454,7 +454,7 @@ fun CardForm(
         verticalAlignment = Alignment.Bottom
     ) {
         // Simple call to cardExpiryInput for handling expiration date.
-        cardExpiryInput(modifier = Modifier.weight(1f),
+        ExpiryDateField(modifier = Modifier.weight(1f),
             value = viewModel.expirationDate,
             focusRequester = cardExpiryFocusRequester,
             keyboardOptions = KeyboardOptions(
@@ -464,12 +464,12 @@ fun CardForm(
             keyboardActions = KeyboardActions(onNext = {
                 cardCvvFocusRequester.requestFocus()
             }),
-            focusChanges = viewModel.cardEvents,
+            cardFlow = viewModel.cardEvents,
             onValueChange = {
                 isCardExpiryValid.value = false
                 viewModel.expirationDate = it
             },
-            onFocusIn = {
+            onComplete = {
                 isCardExpiryValid.value = true
                 cardCvvFocusRequester.requestFocus()
             })
@@ -478,25 +478,25 @@ fun CardForm(
         // remaining width.
         Spacer(modifier= Modifier.width(16.dp))
         // Simple call to cardCvvInput for handling CVV entry.
-        cardCvvInput(modifier = Modifier.weight(1f),
-            value = viewModel.cvv,
+        cvvInputField(modifier = Modifier.weight(1f),
+            initialValue = viewModel.cvv2,
             focusRequester = cardCvvFocusRequester,
-            keyboardOptions = KeyboardOptions(
+            options = KeyboardOptions(
                 keyboardType = KeyboardType.Number,
                 imeAction = ImeAction.Done
             ),
-            keyboardActions = KeyboardActions(onDone = {
+            actions = KeyboardActions(onDone = {
                 focusManager.clearFocus()
             }),
             onValueChange = {
                 isCardCvvValid.value = false
-                viewModel.cvv = it
+                viewModel.cvv2 = it
             },
-            onFocusIn = {
+            onComplete = {
                 isCardCvvValid.value = true
                 focusManager.clearFocus()
             },
-            onInfoClick = {
+            onInfoButtonClick = {
                 showCvvDialog.value = true
             })
     }
@@ -504,7 +504,7 @@ fun CardForm(
     // Explanation of the CVV code.
     if (showCvvDialog.value) {
         // Dismissing the dialog resets the flag, so the info button can open it again.
-        InfoDialog(
+        showAlertDialog(
             stringResource(R.string.dialog_cvv_title),
             stringResource(R.string.dialog_cvv_description),
             { showCvvDialog.value = false }

@@ -30,17 +30,17 @@ internal fun OrDivider(modifier: Modifier = Modifier){
         // and keep the label centered.
         Divider(
             modifier = Modifier.weight(1f),
-            color = ColorPalette.greyColor,
+            color = greyColor,
         )
         Text(
             modifier = Modifier.padding(horizontal = 12.dp),
             text = stringResource(id = R.string.payment_or_card_payment_method),
-            color = ColorPalette.greyColor,
+            color = greyColor,
             fontSize = 12.sp,
         )
         Divider(
             modifier = Modifier.weight(1f),
-            color = ColorPalette.greyColor,
+            color = greyColor,
         )
     }
 }

@@ -17,14 +17,14 @@ import kotlinx.serialization.decodeFromString
 internal fun PaymentNavHost(
     startDestination: String,
     navController: NavHostController,
-    paymentViewModel: PaymentViewModel2,
+    paymentViewModel: PaymentViewModel,
     detailsViewModel: ViewModel,
     analyticsViewModel: AnalyticsViewModel,
 ) {
     // Navigation events are wired up before the host is built, so events from paymentViewModel
     // drive navController for every route below.
     handleNavEvents(
-        eventFlow = createEventFlow(paymentViewModel),
+        events = paymentViewModel.createEventFlow(),
         navController = navController,
     )
 
@@ -52,7 +52,7 @@ internal fun PaymentNavHost(
                     detailsViewModel,
                     paymentViewModel,
                     analyticsViewModel,
-                )
+                )(this, it)
             }
         )
         addComposableRoute(
@@ -62,18 +62,18 @@ internal fun PaymentNavHost(
                     detailsViewModel,
                     paymentViewModel,
                     analyticsViewModel
-                )
+                )(this, it)
             }
         )
         addComposableRoute(
             route = "save_card_details_route",
             content = {
                 ViewModelScreenContent(
-                    navController = navController,
-                    detailsViewModel = detailsViewModel,
-                    paymentViewModel = paymentViewModel,
-                    analyticsViewModel = analyticsViewModel
-                )
+                    navController,
+                    detailsViewModel,
+                    paymentViewModel,
+                    analyticsViewModel
+                )(this, it)
             }
         )
         // The commission, verify and error routes each declare a single string argument, and their
@@ -86,7 +86,7 @@ internal fun PaymentNavHost(
                     navController,
                     paymentViewModel,
                     analyticsViewModel,
-                )
+                )(this, it)
             }
         )
         addComposableRoute(
@@ -97,19 +97,17 @@ internal fun PaymentNavHost(
                     navController,
                     paymentViewModel,
                     analyticsViewModel,
-                )
+                )(this, it)
             }
         )
         addComposableRoute(
             route = "verify_3d_route",
             listOf("verify_3d_key" to NavType.StringType),
-            content = {
-                Verify3dDestination(
-                    navController,
-                    paymentViewModel,
-                    analyticsViewModel,
-                )
-            }
+            content = verify3dDestination(
+                navController,
+                paymentViewModel,
+                analyticsViewModel,
+            )
         )
         // The error route passes startDestination along with the extra false flag, so the error
         // screen knows which destination to go back to.
@@ -123,6 +121,8 @@ internal fun PaymentNavHost(
                     analyticsViewModel,
                     navController,
                     startDestination,
+                    this,
+                    it,
                 )
             }
         )
@@ -133,7 +133,7 @@ internal fun PaymentNavHost(
             // A missing argument turns into an empty string, and that empty string or any
             // malformed JSON makes the decode fail, which runCatching turns into null.
             val bill = runCatching {
-                jsonFormat.decodeFromString<Bill>(
+                json.decodeFromString<Bill>(
                     it.arguments
                         ?.getString("success_screen_data_key")
                         .orEmpty()
@@ -148,7 +148,7 @@ internal fun PaymentNavHost(
             } else {
                 // When no bill can be read, no screen is drawn and an error is emitted instead.
                 // This call runs inside composition, so it may repeat on every recomposition.
-                paymentViewModel.emitError(sdkException = SdkException.noScreenData)
+                paymentViewModel.emitError(err = SdkException.noScreenData)
             }
         }
     }

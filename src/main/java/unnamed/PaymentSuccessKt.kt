@@ -71,7 +71,7 @@ internal fun PaymentSuccessScreen(
 
     // Logs the success screen view once when it enters composition.
     LaunchedEffect(Unit) {
-        analyticsViewModel.logScreen(AnalyticsScreenEvent.Success)
+        analyticsViewModel.logScreen(PaymentStage.Success)
     }
 
     // Always enabled, so system back never pops to a previous payment step.
@@ -86,7 +86,7 @@ internal fun PaymentSuccessScreen(
             TitleBar(
                 title = stringResource(id = R.string.payment_success_title),
                 false,
-                backBtnCallback = {
+                onClick = {
                     activity.finish()
                 }
             )
@@ -139,7 +139,7 @@ internal fun PaymentSuccessContent(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         Image(
-            painter = painterResource(id = VelvetecSDK.getAppStyle().iconSuccess),
+            painter = painterResource(id = VelvetecSDK.appStyle.iconSuccess),
             contentDescription = null,
             modifier = Modifier.padding(vertical = 48.dp)
         )
@@ -151,13 +151,13 @@ internal fun PaymentSuccessContent(
 
         // Created anew on each recomposition, since it is not remembered.
         val emailRequester = FocusRequester()
-        EmailTextField(
+        EmailField(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = 24.dp),
             focusRequester = emailRequester,
             text = email,
-            onTextChanged = { email = it }
+            onValueChange = { email = it }
         )
 
         // Weight pushes the download and send actions to the bottom of the column.
@@ -167,7 +167,7 @@ internal fun PaymentSuccessContent(
             modifier = Modifier
                 .padding(top = 24.dp)
                 .clickable {
-                    analyticsViewModel.logButtonClick(AnalyticsEvent.SuccessSave)
+                    analyticsViewModel.logButtonClick(PaymentAction.SuccessSave)
                     if (hasStoragePermission(context)) {
                         ToastUtils.show(context, R.string.loading)
                         val manager =
@@ -180,24 +180,24 @@ internal fun PaymentSuccessContent(
                         requestStoragePermissions.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     }
                 },
-            color = Color(VelvetecSDK.getAppStyle().paymentSuccessDownload.textColor),
+            color = Color(VelvetecSDK.appStyle.paymentSuccessDownload.textColor),
             fontSize = 16.sp,
             fontFamily =
             FontFamily(
-                Font(VelvetecSDK.getAppStyle().paymentSuccessDownload.font)
+                Font(VelvetecSDK.appStyle.paymentSuccessDownload.font)
             ),
         )
         // Enabled only while the typed email matches the platform email pattern; shows progress
         // only in the Option1Loading state.
-        LoadingButton(
+        TextPayButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 32.dp),
             text = stringResource(id = R.string.payment_success_send_btn),
-            isActive = Patterns.EMAIL_ADDRESS.matcher(email).matches(),
-            isLoading = loadingState == LoadingState.Option1Loading,
+            enabled = Patterns.EMAIL_ADDRESS.matcher(email).matches(),
+            loading = loadingState == LoadingState.Option1Loading,
             onClick = {
-                analyticsViewModel.logButtonClick(AnalyticsEvent.SuccessSend)
+                analyticsViewModel.logButtonClick(PaymentAction.SuccessSend)
                 paymentViewModel.sendReceipt(id = bill.billId, email = email)
             }
         )
@@ -205,7 +205,7 @@ internal fun PaymentSuccessContent(
 }
 
 // From API 29 on, writing to shared storage needs no runtime permission
-fun hasStoragePermission(context: Context): Boolean =
+internal fun hasStoragePermission(context: Context): Boolean =
     Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
         ContextCompat.checkSelfPermission(
             context,
@@ -217,7 +217,7 @@ fun hasStoragePermission(context: Context): Boolean =
  * Queues the receipt PDF for the system DownloadManager; the file lands in Documents/receipt and a
  * notification shows on completion.
  */
-fun downloadReceipt(bill: Bill, manager: DownloadManager) {
+internal fun downloadReceipt(bill: Bill, manager: DownloadManager) {
     val dir = "receipt"
     // Runs of whitespace become one underscore, so "Acme  Pay Ltd" gives "Acme_Pay_Ltd"; other
     // characters pass through unchanged.

@@ -18,7 +18,7 @@ import java.util.Locale
  */
 internal fun Context.applyAppLanguage(): Context {
     val configuration = resources.configuration
-    val locale = Locale(VelvetecSDK.getLanguage())
+    val locale = Locale(VelvetecSDK.language)
 
     // API 24 and above take a locale list; older versions accept only a single locale.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -37,6 +37,9 @@ internal fun Context.applyAppLanguage(): Context {
 internal fun formatAmount(amount: Double): String {
     return String.format(Locale.US, "%.2f", amount)
 }
+
+@JvmName("formatAmountExt")
+internal fun Double.formatAmount(): String = formatAmount(this)
 
 /**
  * Expects at least four characters, month then year, e.g. "0527" becomes "05/27"; shorter input
@@ -58,6 +61,9 @@ internal fun String.currencyLabel(): String {
 internal fun yesNo(value: Boolean): String {
     return if (value) "Y" else "N"
 }
+
+@JvmName("yesNoExt")
+internal fun Boolean.yesNo(): String = yesNo(this)
 
 /**
  * Success returns RESULT_OK with the bill; failure returns RESULT_CANCELED with the error code and
@@ -87,12 +93,12 @@ internal fun Activity.setPaymentResult(result: PaymentResult, keepOpen: Boolean)
 @Composable
 internal fun String.resolveFieldHints(): Pair<String, String> {
     // Style type 1 wraps the receiver in the phone_code string; other types show it unchanged.
-    val contactLabel = if (VelvetecSDK.getAppStyle().type == 1) {
+    val contactLabel = if (VelvetecSDK.appStyle.type == 1) {
         stringResource(R.string.phone_code, this)
     } else {
         this
     }
-    val descriptionHint = when (VelvetecSDK.getAppStyle().type) {
+    val descriptionHint = when (VelvetecSDK.appStyle.type) {
         0 -> stringResource(R.string.payment_description_hint)
         1 -> stringResource(R.string.payment_description_phone_hint)
         2 -> stringResource(R.string.payment_account_number)

@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 
 /**
- * Builds PaymentViewModel2 from injected services plus the SavedStateHandle given at creation.
+ * Builds PaymentViewModel from injected services plus the SavedStateHandle given at creation.
  */
-class PaymentViewModelFactory @Inject internal constructor(
+internal class PaymentViewModelFactory @Inject internal constructor(
     private val commissionService: CommissionDataSource,
     private val signatureService: PaymentHashService,
     private val cardPaymentService: ShopBillRepository,
@@ -15,12 +15,12 @@ class PaymentViewModelFactory @Inject internal constructor(
     private val sendReceiptService: VerificationService,
     private val saveCardService: AuthorizeCardSource
 ) :
-    ViewModelFactory2 {
+    SavedStateViewModelFactory<ViewModel> {
     /**
      * A new view model is made on every call; the services are shared between them.
      */
     override fun create(handle: SavedStateHandle): ViewModel =
-        PaymentViewModel2(
+        PaymentViewModel(
             commissionService,
             signatureService,
             cardPaymentService,

@@ -7,10 +7,10 @@ import com.velvetec.ecomsdk.util.LoadingState
 /**
  * Clears loading first so the UI is idle when the error navigation is handled.
  */
-suspend fun PaymentCardViewModel.publishGooglePayError() {
+internal suspend fun PaymentCardViewModel.publishGooglePayError() {
     mutableState.value = LoadingState.Idle
     _navEventFlow.emit(
-        NavCommand.NavError(
+        NavCommand.Error(
             SdkException(2008, "GooglePay token can not be empty.")
         )
     )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Turns each receipt send result into a toast: true shows success, false shows the error message.
  */
-class ReceiptSendResultCollector(private val context: Context) : FlowCollector<Boolean> {
+internal class ReceiptSendResultCollector(private val context: Context) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         val message = if (value) {
             R.string.payment_receipt_was_send

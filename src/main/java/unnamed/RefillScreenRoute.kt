@@ -7,8 +7,8 @@ import androidx.navigation.NavBackStackEntry
 
 internal class RefillScreenRoute(
     internal val viewModel: ViewModel,
-    internal val contentDependency: PaymentViewModel3,
-    internal val stateHolder: PaymentViewModel2,
+    internal val contentDependency: PaymentViewModel,
+    internal val stateHolder: AnalyticsViewModel,
 ) {
 
     /**
@@ -18,6 +18,6 @@ internal class RefillScreenRoute(
     internal operator fun invoke(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         // The cast throws ClassCastException unless the stored view model is a
         // TokenPaymentViewModel.
-        TokenPaymentScreen(viewModel = viewModel as TokenPaymentViewModel, contentDependency = contentDependency, stateHolder = stateHolder)
+        TokenPaymentScreen(viewModel = viewModel as TokenPaymentViewModel, paymentViewModel = contentDependency, analyticsViewModel = stateHolder)
     }
 }

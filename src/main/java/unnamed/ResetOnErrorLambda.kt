@@ -2,8 +2,8 @@ package unnamed
 
 import com.velvetec.ecomsdk.util.LoadingState
 
-class ResetOnErrorLambda(
-    val viewModel: PaymentViewModel3,
+internal class ResetOnErrorLambda(
+    val viewModel: PaymentViewModel,
 ) : Function1<Throwable, Unit> {
 
     override fun invoke(

@@ -8,7 +8,7 @@ import javax.inject.Provider
  * Dagger factory: each get asks the provider for a fresh AuthorizeCardApi and fails if the module
  * returns null.
  */
-class SaveCardServiceFactory(
+internal class SaveCardServiceFactory(
     private val module: NetworkModule,
     private val authorizeCardApiProvider: Provider<AuthorizeCardApi>
 ): Factory<AuthorizeCardSource> {

@@ -6,7 +6,7 @@ import com.velvetec.ecomsdk.util.LoadingState
  * Sets the loading state before emitting, so collectors of the event see the new state already in
  * place.
  */
-suspend fun PaymentCardViewModel.saveLoadingState() {
+internal suspend fun PaymentCardViewModel.saveLoadingState() {
     mutableState.value = LoadingState.Option2Loading
     mutableUnitEvents.emit(Unit)
 }

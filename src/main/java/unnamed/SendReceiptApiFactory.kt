@@ -4,7 +4,7 @@ import dagger.internal.Factory
 import dagger.internal.Preconditions
 import javax.inject.Provider
 
-public class SendReceiptApiFactory(
+internal class SendReceiptApiFactory(
   private val module: NetworkModule,
   private val sendReceiptApiProvider: Provider<ReceiptApi>,
 ) : Factory<VerificationService> {

@@ -5,11 +5,11 @@ import dagger.internal.Preconditions
 import javax.inject.Provider
 import retrofit2.Retrofit
 
-class ShopBillApiProvider(
+internal class ShopBillApiProvider(
     private val module: NetworkModule,
     private val retrofitProvider: Provider<Retrofit>,
-) : Factory<ShopBillApi> {
-    override fun get(): ShopBillApi {
+) : Factory<PayShopBillApi> {
+    override fun get(): PayShopBillApi {
         // Dagger rejects a null result here, so provideShopBillApi must never return null.
         return Preconditions.checkNotNullFromProvides(
             module.provideShopBillApi(retrofitProvider.get())

@@ -6,7 +6,7 @@ import com.velvetec.ecomsdk.data.request.PayShopBillByGoogleRequest
 import com.velvetec.ecomsdk.data.request.Verify2dGPayRequest
 import com.velvetec.ecomsdk.data.response.ShopBillResponse
 
-class ShopBillRepository2(
+internal class ShopBillRepository2(
     val shopBillApi: PayShopBillApi,
     val verifyApi: Verify2dApi,
 ) : ShopBillService {

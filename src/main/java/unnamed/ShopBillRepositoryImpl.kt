@@ -10,7 +10,7 @@ import com.velvetec.ecomsdk.data.request.Verify2dCardRequest
 import com.velvetec.ecomsdk.data.response.ShopBillResponse
 
 internal class ShopBillRepositoryImpl(
-    private val shopBillApi: ShopBillApi,
+    private val shopBillApi: PayShopBillApi,
     private val verifyApi: Verify2dApi
 ): ShopBillRepository {
     override suspend fun payWithCard(

@@ -4,5 +4,5 @@ package unnamed;
  * Gets each SdkState change. Callers choose the thread.
  */
 public interface StateListener {
-    void onStateChanged(SdkState state);
+    void onStateChanged(AnalyticsEvent state);
 }

@@ -11,7 +11,7 @@ import com.google.accompanist.insets.rememberInsetsPaddingValues
  * Adds top padding equal to the status bar inset only; other sides are untouched.
  */
 @SuppressLint("UnnecessaryComposedModifier")
-fun Modifier.statusBarsPadding(): Modifier = composed {
+internal fun Modifier.statusBarsPadding(): Modifier = composed {
     padding(
         rememberInsetsPaddingValues(
             insets = LocalWindowInsets.current.statusBars,

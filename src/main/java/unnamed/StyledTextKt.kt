@@ -27,42 +27,42 @@ import com.velvetec.ecomsdk.VelvetecSDK
  * directly.
  */
 @Composable
-fun showHintText(modifier: Modifier = Modifier, text: String, fontSize: Float = 12f) =
+internal fun showHintText(modifier: Modifier = Modifier, text: String, fontSize: Float = 12f) =
     Text(
         modifier = modifier,
         text = text,
-        color = Color(VelvetecSDK.getAppStyle().editTextStyle.hintTextColor),
+        color = Color(VelvetecSDK.appStyle.editTextStyle.hintTextColor),
         fontSize = fontSize.sp,
-        fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyle.hintFont))
+        fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyle.hintFont))
     )
 
 @Composable
-fun showEditText(modifier: Modifier = Modifier, text: String, fontSize: TextUnit) =
+internal fun showEditText(modifier: Modifier = Modifier, text: String, fontSize: TextUnit) =
     Text(
         modifier = modifier,
         text = text,
-        color = Color(VelvetecSDK.getAppStyle().editTextStyle.textColor),
+        color = Color(VelvetecSDK.appStyle.editTextStyle.textColor),
         fontSize = fontSize,
-        fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyle.textFont))
+        fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyle.textFont))
     )
 
 /**
  * Description text is always centred and fixed at 16sp; callers cannot override either.
  */
 @Composable
-fun showDescriptionText(modifier: Modifier = Modifier, text: String) =
+internal fun showDescriptionText(modifier: Modifier = Modifier, text: String) =
     Text(
         modifier = modifier,
         text = text,
-        color = Color(VelvetecSDK.getAppStyle().descriptionTextStyle.textColor),
+        color = Color(VelvetecSDK.appStyle.descriptionTextStyle.textColor),
         fontSize = 16.sp,
-        fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().descriptionTextStyle.font)),
+        fontFamily = FontFamily(Font(VelvetecSDK.appStyle.descriptionTextStyle.font)),
         textAlign = TextAlign.Center
     )
 
 
 @Composable
-fun showTitleWithSubtitle(
+internal fun showTitleWithSubtitle(
     modifier: Modifier = Modifier,
     text: String,
     subtitleText: String,
@@ -100,20 +100,20 @@ fun showTitleWithSubtitle(
 
 
 @Composable
-fun showErrorText(text: String, modifier: Modifier = Modifier) =
+internal fun showErrorText(text: String, modifier: Modifier = Modifier) =
     Text(
         modifier = modifier,
         text = text,
-        color = Color(VelvetecSDK.getAppStyle().editTextStyle.errorTextColor),
+        color = Color(VelvetecSDK.appStyle.editTextStyle.errorTextColor),
         fontSize = 12.sp,
-        fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyle.errorFont))
+        fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyle.errorFont))
     )
 
 @Composable
-fun showBlockTitle(modifier: Modifier = Modifier, text: String) {
+internal fun showBlockTitle(modifier: Modifier = Modifier, text: String) {
     // Style is read from the SDK on each recomposition, so any change to the SDK's style applies
     // the next time this redraws.
-    val style = VelvetecSDK.getAppStyle().blockTitleTextStyle
+    val style = VelvetecSDK.appStyle.blockTitleTextStyle
     val backgroundColor = Color(style.backgroundColor)
     val textColor = Color(style.textColor)
     val fontFamily = FontFamily(Font(style.font))

@@ -2,7 +2,7 @@ package unnamed
 
 import com.velvetec.ecomsdk.VelvetecSDK
 
-internal abstract class TextStyle2(
+internal sealed class TextStyle2(
     val textSize: Float,
     val color: Int,
     val isError: Boolean,
@@ -13,7 +13,7 @@ internal abstract class TextStyle2(
      */
     internal class HintTextStyle : TextStyle2(
         textSize = 12f,
-        color = VelvetecSDK.getAppStyle().editTextStyle.hintTextColor,
+        color = VelvetecSDK.appStyle.editTextStyle.hintTextColor,
         isError = false,
     ) {
         companion object {
@@ -31,7 +31,7 @@ internal abstract class TextStyle2(
         isError: Boolean = false,
     ) : TextStyle2(
         textSize = if (isLarge) 16f else 12f,
-        color = if (isError) VelvetecSDK.getAppStyle().editTextStyle.errorTextColor else VelvetecSDK.getAppStyle().editTextStyle.hintTextColor,
+        color = if (isError) VelvetecSDK.appStyle.editTextStyle.errorTextColor else VelvetecSDK.appStyle.editTextStyle.hintTextColor,
         isError = isError,
     )
 }

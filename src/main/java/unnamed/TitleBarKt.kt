@@ -33,16 +33,16 @@ internal fun TitleBar(
     @DrawableRes iconRes: Int = R.drawable.ic_close,
     onClick: () -> Unit = EmptyAction.instance,
 ) {
-    val titleTextColor = Color(VelvetecSDK.getAppStyle().titleTextStyle.textColor)
+    val titleTextColor = Color(VelvetecSDK.appStyle.titleTextStyle.textColor)
     val fontFamily = FontFamily(
-        Font(VelvetecSDK.getAppStyle().titleTextStyle.font)
+        Font(VelvetecSDK.appStyle.titleTextStyle.font)
     )
 
     Box(
         modifier = Modifier
             .fillMaxWidth()
             .height(56.dp)
-            .background(color = Color(VelvetecSDK.getAppStyle().toolbarColor)),
+            .background(color = Color(VelvetecSDK.appStyle.toolbarColor)),
         contentAlignment = Alignment.TopStart
     ) {
         // Aligned to the start edge while the title is centred, so a long title can run under the
@@ -73,7 +73,7 @@ internal fun TitleBar(
         if (showDivider) {
             Divider(
                 modifier = Modifier.align(Alignment.BottomStart),
-                color = ColorPalette.greyColor
+                color = greyColor
             )
         }
     }

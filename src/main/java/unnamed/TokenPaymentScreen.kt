@@ -45,7 +45,7 @@ import com.velvetec.ecomsdk.util.LoadingState
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun TokenPaymentContent(
+internal fun TokenPaymentContent(
     scrollState: ScrollState,
     viewModel: TokenPaymentViewModel,
     paymentViewModel: PaymentViewModel,
@@ -73,7 +73,7 @@ fun TokenPaymentContent(
     // callback decides whether the Google Pay buttons are enabled.
     val googlePayHelper = remember {
         GooglePayHelper(
-            activity = { context },
+            getActivityContext = { context },
             testEnvironment = viewModel.paymentParams?.testEnvironment ?: true
         ) { showIcon.value = it }
     }
@@ -81,7 +81,7 @@ fun TokenPaymentContent(
     // event on sharedEvents opens the Google Pay request.
     LaunchedEffect(Unit) {
         viewModel.sharedEvents.collect {
-            googlePayHelper.requestPayment()
+            googlePayHelper.requestPaymentData()
         }
     }
 
@@ -96,7 +96,7 @@ fun TokenPaymentContent(
 
         showBlockTitle(
             modifier = Modifier.fillMaxWidth(),
-            blockTitle = stringResource(id = R.string.payment_title),
+            text = stringResource(id = R.string.payment_title),
         )
 
         if (params != null) {
@@ -104,19 +104,19 @@ fun TokenPaymentContent(
                 if (!billNumber.isNullOrEmpty()) {
                     showTitleWithSubtitle(
                         modifier = Modifier.padding(top = 16.dp, start = 16.dp, end = 16.dp, bottom = 0.dp),
-                        title = billNumber,
-                        subtitle = stringResource(id = R.string.payment_order_number_hint)
+                        text = billNumber,
+                        subtitleText = stringResource(id = R.string.payment_order_number_hint)
                     )
                 }
 
                 if (!description.isNullOrEmpty()) {
                     // The description is split into the value and its label, which become the
                     // title and subtitle.
-                    val (desc, label) = resolveFieldHints(description)
+                    val (desc, label) = description.resolveFieldHints()
                     showTitleWithSubtitle(
                         modifier = Modifier.padding(top = 16.dp, start = 16.dp, end = 16.dp, bottom = 0.dp),
-                        title = desc,
-                        subtitle = label
+                        text = desc,
+                        subtitleText = label
                     )
                 }
             }
@@ -124,16 +124,16 @@ fun TokenPaymentContent(
         // With no currency, the label is an empty string and the amount is formatted without a
         // currency label.
         val textCcy = params?.billCurrency?.let {
-            currencyLabel(it)
+            it.currencyLabel()
         } ?: ""
         showTitleWithSubtitle(
             modifier = Modifier.padding(16.dp),
-            title = stringResource(
+            text = stringResource(
                 id = R.string.currency_format,
                 formatAmount(viewModel.amount.toDouble()),
                 textCcy
             ),
-            subtitle = stringResource(id = R.string.payment_amount_hint)
+            subtitleText = stringResource(id = R.string.payment_amount_hint)
         )
 
         // When params is null the branch gives null, and the elvis turns that into Card.
@@ -152,11 +152,8 @@ fun TokenPaymentContent(
                 // The brand is detected from the unmasked value, then formatting is applied to the
                 // masked number using that brand's format.
                 val format = CardUtils.detectBrand(cardMask)
-                val text = CardUtils.formatCardNumber(
-                    cardNumber = CardUtils.maskCardNumber(cardMask),
-                    format = format,
-                )
-                CardBrandRow(cardNumberMask = text)
+                val text = with(CardUtils) { cardMask.maskCardNumber().formatCardNumber(format) }
+                CardBrandRow(cardMask = text)
 
                 // When the amount falls within the CVV-free limit, the CVV field is not shown and
                 // canPay is already true.
@@ -170,21 +167,21 @@ fun TokenPaymentContent(
                             modifier = Modifier
                                 .padding(bottom = 16.dp)
                                 .weight(0.5f),
-                            string = viewModel.senderCvv22,
+                            initialValue = viewModel.senderCvv22,
                             focusRequester = focusRequester,
-                            keyboardOptions = KeyboardOptions(
+                            options = KeyboardOptions(
                                 keyboardType = KeyboardType.Number,
                                 imeAction = ImeAction.Done
                             ),
-                            onValueChanged = {
+                            onValueChange = {
                                 canPay.value = false
                                 viewModel.senderCvv22 = it
                             },
-                            onDone = {
+                            onComplete = {
                                 canPay.value = true
                                 focusManager.clearFocus()
                             },
-                            onTailIconClick = { showDialogTokenBonus.value = true }
+                            onInfoButtonClick = { showDialogTokenBonus.value = true }
                         )
                         Spacer(modifier = Modifier.weight(0.5f))
                     }
@@ -193,8 +190,8 @@ fun TokenPaymentContent(
                 if (showDialogTokenBonus.value) {
                     showAlertDialog(
                         title = stringResource(id = R.string.dialog_cvv_title),
-                        message = stringResource(id = R.string.dialog_cvv_description),
-                        onOkClick = { showDialogTokenBonus.value = false }
+                        description = stringResource(id = R.string.dialog_cvv_description),
+                        onDismiss = { showDialogTokenBonus.value = false }
                     )
                 }
 
@@ -208,16 +205,16 @@ fun TokenPaymentContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 16.dp),
-                    title = stringResource(id = R.string.btn_continue),
+                    text = stringResource(id = R.string.btn_continue),
                     enabled = canPay.value,
-                    isLoading = state == LoadingState.Option1Loading,
+                    loading = state == LoadingState.Option1Loading,
                     onClick = {
                         viewModel.paymentState.value = LoadingState.Option1Loading
                         with(analyticsViewModel) {
-                            logButtonClick(AnalyticsEvent.TokenPayProceed)
+                            logButtonClick(PaymentAction.TokenPayProceed)
                         }
                         paymentViewModel.applyTokenPayment(
-                            details = viewModel.buildPaymentDetails()
+                            paymentDetails = viewModel.buildPaymentDetails()
                         )
                     }
                 )
@@ -229,10 +226,10 @@ fun TokenPaymentContent(
                         .fillMaxWidth()
                         .padding(16.dp),
                     enabled = showIcon.value,
-                    isLoading = state == LoadingState.Option2Loading,
+                    loading = state == LoadingState.Option2Loading,
                     onClick = {
                         with(analyticsViewModel) {
-                            logButtonClick(AnalyticsEvent.TokenGPay)
+                            logButtonClick(PaymentAction.TokenGPay)
                         }
                         viewModel.startGooglePay()
                     }
@@ -243,7 +240,7 @@ fun TokenPaymentContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(bottom = 30.dp),
-                    blockTitle = stringResource(id = R.string.payment_payment_method),
+                    text = stringResource(id = R.string.payment_payment_method),
                 )
 
                 GooglePayButton(
@@ -251,10 +248,10 @@ fun TokenPaymentContent(
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp),
                     enabled = showIcon.value,
-                    isLoading = state == LoadingState.Option2Loading,
+                    loading = state == LoadingState.Option2Loading,
                     onClick = {
                         with(analyticsViewModel) {
-                            logButtonClick(AnalyticsEvent.TokenGPay)
+                            logButtonClick(PaymentAction.TokenGPay)
                         }
                         viewModel.startGooglePay()
                     }
@@ -267,7 +264,7 @@ fun TokenPaymentContent(
 
                 // Unlike the Card branch, this passes the raw mask straight through without
                 // maskCardNumber or formatCardNumber.
-                CardBrandRow(cardNumberMask = viewModel.cardMask)
+                CardBrandRow(cardMask = viewModel.cardMask)
 
                 if (!viewModel.withinCvvFreeLimit) {
                     Row(
@@ -279,21 +276,21 @@ fun TokenPaymentContent(
                             modifier = Modifier
                                 .padding(bottom = 16.dp)
                                 .weight(0.5f),
-                            string = viewModel.senderCvv22,
+                            initialValue = viewModel.senderCvv22,
                             focusRequester = focusRequester,
-                            keyboardOptions = KeyboardOptions(
+                            options = KeyboardOptions(
                                 keyboardType = KeyboardType.Number,
                                 imeAction = ImeAction.Done
                             ),
-                            onValueChanged = {
+                            onValueChange = {
                                 canPay.value = false
                                 viewModel.senderCvv22 = it
                             },
-                            onDone = {
+                            onComplete = {
                                 canPay.value = true
                                 focusManager.clearFocus()
                             },
-                            onTailIconClick = { showDialogTokenBonus.value = true }
+                            onInfoButtonClick = { showDialogTokenBonus.value = true }
                         )
                         Spacer(modifier = Modifier.weight(0.5f))
                     }
@@ -302,8 +299,8 @@ fun TokenPaymentContent(
                 if (showDialogTokenBonus.value) {
                     showAlertDialog(
                         title = stringResource(id = R.string.dialog_cvv_title),
-                        message = stringResource(id = R.string.dialog_cvv_description),
-                        onOkClick = { showDialogTokenBonus.value = false }
+                        description = stringResource(id = R.string.dialog_cvv_description),
+                        onDismiss = { showDialogTokenBonus.value = false }
                     )
                 }
 
@@ -321,16 +318,16 @@ fun TokenPaymentContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 16.dp, vertical = 16.dp),
-                    title = stringResource(id = R.string.btn_pay),
+                    text = stringResource(id = R.string.btn_pay),
                     enabled = canPay.value,
-                    isLoading = state == LoadingState.Option1Loading,
+                    loading = state == LoadingState.Option1Loading,
                     onClick = {
                         viewModel.paymentState.value = LoadingState.Option1Loading
                         with(analyticsViewModel) {
-                            logButtonClick(AnalyticsEvent.TokenPayProceed)
+                            logButtonClick(PaymentAction.TokenPayProceed)
                         }
                         paymentViewModel.applyTokenPayment(
-                            details = viewModel.buildPaymentDetails()
+                            paymentDetails = viewModel.buildPaymentDetails()
                         )
                     }
                 )
@@ -340,7 +337,7 @@ fun TokenPaymentContent(
 }
 
 @Composable
-fun FingerprintButton(modifier: Modifier = Modifier) {
+internal fun FingerprintButton(modifier: Modifier = Modifier) {
     Row(
         modifier = modifier,
         horizontalArrangement = Arrangement.Start,
@@ -350,12 +347,12 @@ fun FingerprintButton(modifier: Modifier = Modifier) {
             painter = painterResource(id = R.drawable.ic_fingerprint_grey),
             contentDescription = null,
         )
-        showBlockTitle(blockTitle = stringResource(id = R.string.payment_fp_scan_btn))
+        showBlockTitle(text = stringResource(id = R.string.payment_fp_scan_btn))
     }
 }
 
 @Composable
-fun TokenPaymentScreen(
+internal fun TokenPaymentScreen(
     viewModel: TokenPaymentViewModel,
     paymentViewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel
@@ -383,17 +380,17 @@ fun TokenPaymentScreen(
             // Reached only after the biometric callback reports success. It logs the payment
             // event, then submits the token payment without going through the pay button or the
             // CVV check.
-            val onAuthenticated = {
+            val onAuthenticated: () -> Unit = {
                 with(analyticsViewModel) {
-                    analytics.logEvent(
-                        PaymentEvent(
-                            paymentId = paymentParams.payeeId,
-                            sum = paymentParams.billAmount,
+                    analytics.onStateChanged(
+                        AnalyticsEvent.TouchIdConfirmedEvent(
+                            getPaymentParams().payeeId,
+                            getPaymentParams().billAmount,
                         )
                     )
                 }
                 paymentViewModel.applyTokenPayment(
-                    details = viewModel.buildPaymentDetails()
+                    paymentDetails = viewModel.buildPaymentDetails()
                 )
             }
             // setConfirmationRequired(false) lets passive biometrics succeed without an extra tap.
@@ -420,8 +417,8 @@ fun TokenPaymentScreen(
         topBar = {
             TitleBar(
                 title = stringResource(id = R.string.payment_title),
-                scrolled = scrollState.value != 0,
-                onBackClick = TokenActivityFinishAction(activity)
+                showDivider = scrollState.value != 0,
+                onClick = FinishActivityReference(activity)
             )
         },
         content = {

@@ -38,7 +38,7 @@ import com.velvetec.ecomsdk.util.LoadingState
 import io.card.payment.CreditCard
 
 @Composable
-fun TransferContent(
+internal fun TransferContent(
     scrollState: ScrollState,
     viewModel: TransferViewModel,
     paymentViewModel: PaymentViewModel,
@@ -46,7 +46,7 @@ fun TransferContent(
 ) {
     val status by viewModel.status.collectAsState()
     val cardMask = viewModel.params?.cardMask
-    val cardBrand = CardUtils.instance.detectBrand(cardMask.orEmpty())
+    val cardBrand = CardUtils.detectBrand(cardMask.orEmpty())
 
     val (amountFocus, cvvFocus, cardFocus) = remember { FocusRequester.createRefs() }
     val focusManager = LocalFocusManager.current
@@ -62,8 +62,8 @@ fun TransferContent(
     isCvvValid.value = viewModel.senderCvv.length == 3
     // A number is valid only when its length equals the brand's maxLength and it passes the card
     // check; the brand is taken from the sender card mask, not from the receiver number.
-    isCardValid.value = viewModel.receiverCardNumber.length == cardBrand.maxLength &&
-            CardUtils.instance.isValidCardNumber(viewModel.receiverCardNumber)
+    isCardValid.value = viewModel.receiverCardNumber.length == cardBrand.length &&
+            CardUtils.isValidCardNumber(viewModel.receiverCardNumber)
 
     val isValid = isCvvValid.value && isCardValid.value && isAmountValid.value
 
@@ -76,7 +76,7 @@ fun TransferContent(
         showBlockTitle(Modifier.fillMaxWidth(), stringResource(R.string.transfer_amount_title))
 
         if (viewModel.hasBillAmount) {
-            val currencyLabel = viewModel.params?.billCurrency?.let { currencyLabel(it) }.orEmpty()
+            val currencyLabel = viewModel.params?.billCurrency?.let { it.currencyLabel() }.orEmpty()
             showTitleWithSubtitle(
                 Modifier.padding(16.dp),
                 stringResource(
@@ -104,7 +104,7 @@ fun TransferContent(
             )
         }
 
-        CardBrandRow(logoName = cardMask ?: "")
+        CardBrandRow(cardMask = cardMask ?: "")
 
         Row(
             modifier = Modifier.padding(horizontal = 16.dp),
@@ -170,7 +170,7 @@ fun TransferContent(
             // Status is set before the request so the button shows loading at once; it goes back
             // to Idle only through resetSignals.
             viewModel.mutableStatus.value = LoadingState.Option1Loading
-            analyticsViewModel.logButtonClick(AnalyticsEvent.TokenTransferProceed)
+            analyticsViewModel.logButtonClick(PaymentAction.TokenTransferProceed)
             paymentViewModel.applyTokenPayment(
                 TokenPaymentDetails(
                     senderCard = VelvetecCard(viewModel.params?.cardMask ?: "", "", viewModel.senderCvv),
@@ -214,7 +214,7 @@ internal fun TransferScreen(
             TitleBar(
                 stringResource(R.string.transfer_card_title),
                 scrollState.value != 0,
-                onBackClick = FinishActivityReference(context)
+                onClick = FinishActivityReference(context)
             )
         },
         content = { TransferContent(scrollState, viewModel, paymentViewModel, analyticsViewModel) }

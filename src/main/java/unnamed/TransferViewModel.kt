@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 internal class TransferViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
 
-    private var params: TokenTransferParams? = null
+    internal var params: TokenTransferParams? = null
 
     init {
         // Runs before the property initialisers below, which are declared after this block, so
@@ -24,14 +24,14 @@ internal class TransferViewModel(savedStateHandle: SavedStateHandle) : ViewModel
     val hasBillAmount: Boolean =
         params?.billAmount != 0.0
 
-    private val mutableStatus = MutableStateFlow<LoadingState>(value = LoadingState.Idle)
+    internal val mutableStatus = MutableStateFlow<LoadingState>(value = LoadingState.Idle)
     val status: StateFlow<LoadingState> = mutableStatus
 
 
     var receiverCardNumber by SavedStateProperty(savedStateHandle, "")
 
 
-    var senderCvv2 by SavedStateProperty(savedStateHandle, "")
+    var senderCvv by SavedStateProperty(savedStateHandle, "")
 
     /**
      * Defaults to 1.0 when there is no params; a value already stored under this property's key

@@ -4,7 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import javax.inject.Inject
 
 internal class TransferViewModelFactory @Inject constructor(
-) : ViewModelFactory<TransferViewModel> {
+) : SavedStateViewModelFactory<TransferViewModel> {
 
     /**
      * Needs no injected dependencies; each call builds a new TransferViewModel on the given

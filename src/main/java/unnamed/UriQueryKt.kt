@@ -7,6 +7,6 @@ import kotlin.reflect.KProperty
  * The query key is the Kotlin property name itself, so renaming the property changes which
  * parameter is read; null when absent.
  */
-fun Uri.readQueryParameter(property: KProperty<*>): String? = this.getQueryParameter(
+internal operator fun Uri.getValue(thisRef: Any?, property: KProperty<*>): String? = this.getQueryParameter(
     property.name
 )

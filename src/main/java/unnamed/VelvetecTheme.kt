@@ -13,7 +13,7 @@ import com.velvetec.ecomsdk.VelvetecSDK
  * Colors are read from VelvetecSDK.appStyle once, when this object is first used; later style
  * changes are not picked up.
  */
-object VelvetecTheme {
+internal object VelvetecTheme {
     /**
      * Primary colors stay transparent, so only the style's background, surface and error colors
      * show through.
@@ -55,4 +55,7 @@ object VelvetecTheme {
             content = content
         )
     }
+
+    @Composable
+    operator fun invoke(content: @Composable () -> Unit) = ThemedContent(content = content)
 }

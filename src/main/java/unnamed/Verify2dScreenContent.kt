@@ -8,10 +8,10 @@ import com.velvetec.ecomsdk.data.error.SdkException
 import com.velvetec.ecomsdk.data.inner.Verify2dData
 import kotlinx.serialization.decodeFromString
 
-class Verify2dScreenContent(
+internal class Verify2dScreenContent(
     private val navController: NavHostController,
-    private val errorHandler: PaymentViewModel3,
-    private val actions: PaymentViewModel2
+    private val errorHandler: PaymentViewModel,
+    private val actions: AnalyticsViewModel
 ) {
     @Composable
     operator fun invoke(
@@ -36,8 +36,8 @@ class Verify2dScreenContent(
             Verify2dScreen(
                 navController = navController,
                 screenData = verify,
-                errorHandler = errorHandler,
-                actions = actions
+                viewModel = errorHandler,
+                analyticsViewModel = actions
             )
         }
     }

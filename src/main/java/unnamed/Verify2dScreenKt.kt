@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -40,6 +41,8 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.style.TextAlign
+import unnamed.TextStyle2.ConditionalTextStyle
+import unnamed.TextStyle2.HintTextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.Color
@@ -58,8 +61,9 @@ import kotlinx.coroutines.launch
  * Six-digit numeric code entry. Text is masked, and a non-digit is dropped rather than rejected.
  * onValueChange receives only the filtered digits.
  */
+@OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun CodeInputField(modifier: Modifier = Modifier, onValueChange: (String) -> Unit) {
+internal fun CodeInputField(modifier: Modifier = Modifier, onValueChange: (String) -> Unit) {
     var input by remember { mutableStateOf("") }
     val focusManager = LocalFocusManager.current
     val focusRequester = remember { FocusRequester() }
@@ -81,19 +85,19 @@ fun CodeInputField(modifier: Modifier = Modifier, onValueChange: (String) -> Uni
     var textStyle by remember { mutableStateOf<TextStyle2>(backgroundStyle) } // will be updated onFocusChange
     var hintTextSize by remember { mutableStateOf(0) }
 
-    val scaleHint by HintAnimations.animateHintFloat(textStyle)
+    val scaleHint by animateHintFloat(textStyle)
     // The offset depends on the measured field height, so it is 0 until the first layout pass has
     // run.
-    val offsetHint = HintAnimations.animateHintOffset(textStyle, hintTextSize.toFloat())
+    val offsetHint = animateHintOffset(textStyle, hintTextSize.toFloat())
 
     // The column is padded by the field height so the hint has room when it moves up and out of
     // the field.
     val hintTranslate = hintTextSize.dp
 
     val textColor = Color(
-        VelvetecSDK.getAppStyle().editTextStyle.textColor
+        VelvetecSDK.appStyle.editTextStyle.textColor
     )
-    val fontFamily = FontFamily(Font(VelvetecSDK.getAppStyle().editTextStyle.textFont))
+    val fontFamily = FontFamily(Font(VelvetecSDK.appStyle.editTextStyle.textFont))
     val style = TextStyle(
         color = textColor,
         fontSize = 16.sp,
@@ -120,7 +124,7 @@ fun CodeInputField(modifier: Modifier = Modifier, onValueChange: (String) -> Uni
                     .align(Alignment.CenterStart)
                     .offset(offsetHint.x.dp, offsetHint.y.dp),
                 text = stringResource(R.string.verify_2d_code_hint),
-                scale = scaleHint
+                fontSize = scaleHint
             )
 
             BasicTextField(
@@ -177,14 +181,14 @@ fun CodeInputField(modifier: Modifier = Modifier, onValueChange: (String) -> Uni
 }
 
 @Composable
-fun Verify2dContent(
+internal fun Verify2dContent(
     screenData: Verify2dData,
-    viewModel: PaymentViewModel2,
+    viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
 ) {
     // Starts disabled, since the field starts empty.
     var buttonEnabled by remember { mutableStateOf(false) }
-    val state by viewModel.paymentResults.collectAsState()
+    val state by viewModel.screenStateView.collectAsState()
     Column(
         modifier = Modifier.padding(vertical = 16.dp),
         horizontalAlignment = Alignment.CenterHorizontally
@@ -208,7 +212,7 @@ fun Verify2dContent(
             }
         )
         Spacer(modifier = Modifier.weight(1f))
-        PayButtons.TextPayButton(
+        TextPayButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(start = 16.dp, top = 16.dp, end = 16.dp),
@@ -225,22 +229,22 @@ fun Verify2dContent(
                     // state never stays on.
                     viewModel.resetState()
                 }
-                analyticsViewModel.logButtonClick(AnalyticsEvent.Verify2D)
+                analyticsViewModel.logButtonClick(PaymentAction.Verify2D)
             }
         )
     }
 }
 
 @Composable
-fun Verify2dScreen(
+internal fun Verify2dScreen(
     navController: NavController,
     screenData: Verify2dData,
-    viewModel: PaymentViewModel2,
+    viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
 ) {
     // A Unit key logs once per entry into composition, not on recompositions.
     LaunchedEffect(Unit) {
-        analyticsViewModel.logScreen(AnalyticsScreenEvent.Verification2D)
+        analyticsViewModel.logScreen(PaymentStage.Verification2D)
     }
     Scaffold(
         modifier = Modifier
@@ -249,7 +253,7 @@ fun Verify2dScreen(
         topBar = {
             TitleBar(
                 stringResource(R.string.verify_2d_title),
-                navigateUpAction = { navController.popBackStack() })
+                onClick = { navController.popBackStack() })
         }
     ) {
         Verify2dContent(screenData, viewModel, analyticsViewModel)

@@ -20,7 +20,7 @@ internal fun verify3dDestination(
     val verifyData = runCatching {
         // A missing argument becomes an empty string, which fails decoding, so both a missing key
         // and bad JSON end as null.
-        navigationJson.decodeFromString<Verify3dData>(it.arguments?.getString("verify_3d_key") ?: "")
+        json.decodeFromString<Verify3dData>(it.arguments?.getString("verify_3d_key") ?: "")
     }.getOrNull()
 
     if (verifyData == null) {

@@ -38,10 +38,9 @@ import com.velvetec.ecomsdk.data.inner.Verify3dData
 internal fun Verify3dScreen(
     navController: NavController,
     screenData: Verify3dData,
-    viewModel: PaymentViewModel2,
+    viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
 ) {
-    handleNavEvents(viewModel.createEventFlow(), navController)
     (LocalContext.current as ComponentActivity).window.clearFlags(
         WindowManager.LayoutParams.FLAG_SECURE
     )
@@ -76,7 +75,7 @@ internal fun Verify3dScreen(
         topBar = {
             TitleBar(
                 title = stringResource(R.string.verify_2d_title),
-                navigationIcon = navController.defaultBackAction(),
+                onClick = NavigateUpAction(navController),
             )
         },
         content = {
@@ -88,14 +87,14 @@ internal fun Verify3dScreen(
 @Composable
 internal fun Verify3dWebView(
     screenData: Verify3dData,
-    viewModel: PaymentViewModel2,
+    viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
 ) {
     val webViewClient = remember {
         object : WebViewClient() {
             override fun onPageFinished(view: WebView?, url: String?) {
                 (url ?: "").take(100).let {
-                    analyticsViewModel.analytics.log(AnalyticsEvent.UrlLoadedEvent(it))
+                    analyticsViewModel.analytics.onStateChanged(AnalyticsEvent.UrlLoadedEvent(it))
                 }
             }
 
@@ -111,12 +110,12 @@ internal fun Verify3dWebView(
                     SdkException(0, path)
                 }
 
-                analyticsViewModel.analytics.log(
+                analyticsViewModel.analytics.onStateChanged(
                     AnalyticsEvent.ReceivedErrorEvent(
-                        isMainFrame = request.isForMainFrame,
-                        path = request.url.toString(),
-                        code = exception.code,
-                        message = (exception.message ?: "").take(100),
+                        mainFrame = request.isForMainFrame,
+                        url = request.url.toString(),
+                        errorCode = exception.code,
+                        errorDescription = (exception.message ?: "").take(100),
                     )
                 )
 
@@ -127,7 +126,7 @@ internal fun Verify3dWebView(
 
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 url.take(100).let {
-                    analyticsViewModel.analytics.log(AnalyticsEvent.LoadUrlEvent(it))
+                    analyticsViewModel.analytics.onStateChanged(AnalyticsEvent.LoadUrlEvent(it))
                 }
 
                 // SDK verification callback

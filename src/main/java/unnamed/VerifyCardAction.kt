@@ -2,8 +2,8 @@ package unnamed
 
 import com.velvetec.ecomsdk.util.LoadingState
 
-class VerifyCardAction(
-    private val viewModel: PaymentViewModel3,
+internal class VerifyCardAction(
+    private val viewModel: PaymentViewModel,
     private val cardNumber: String,
     private val expiryDate: String
 ) {

@@ -7,7 +7,7 @@ import com.velvetec.ecomsdk.data.response.ShopBillResponse
 import com.velvetec.ecomsdk.util.LoadingState
 import kotlinx.coroutines.CoroutineScope
 
-class VerifyCardSuspendLambda(@JvmField val owner: PaymentViewModel2,
+internal class VerifyCardSuspendLambda(@JvmField val owner: PaymentViewModel,
                               @JvmField val verifyData: Verify2dData) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
@@ -15,9 +15,9 @@ class VerifyCardSuspendLambda(@JvmField val owner: PaymentViewModel2,
         // wait.
         owner.screenState.value = LoadingState.Option1Loading
         val response: ShopBillResponse =
-            if (owner.paymentMethodOf() !== PaymentMethod.GPay)
-                owner.cardPaymentService.completeVerify2d(owner.verificationCodeState, owner.getVelvetecCard2(), verifyData)
-            else owner.googlePaymentService.completeVerify(owner.verificationCodeState, verifyData)
+            if (owner.paymentMethod !== PaymentMethod.GPay)
+                owner.cardPaymentService.completeVerify2d(owner.verificationCode, owner.velvetecCard, verifyData)
+            else owner.googlePaymentService.completeVerify(owner.verificationCode, verifyData)
         // Only "PAYED" and "PREAUTH" count as success; any other status is reported as error 2023.
         if (listOf("PAYED", "PREAUTH").contains(response.status)) {
             // The bill is updated before success is emitted so receivers see its status, receipt

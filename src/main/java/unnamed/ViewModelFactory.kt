@@ -4,12 +4,12 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import javax.inject.Inject
 
-class ViewModelFactory @Inject constructor(
+internal class ViewModelFactory @Inject constructor(
     private val analyticsService: StateListener
-) : ViewModelFactory2 {
+) : SavedStateViewModelFactory<ViewModel> {
 
     override fun create(handle: SavedStateHandle): ViewModel {
-        // Every ViewModel produced here is a PaymentViewModel2 bound to the given saved state.
-        return PaymentViewModel2(analyticsService, handle)
+        // Every ViewModel produced here is a AnalyticsViewModel bound to the given saved state.
+        return AnalyticsViewModel(analyticsService, handle)
     }
 }

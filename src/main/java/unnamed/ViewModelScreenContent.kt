@@ -6,11 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 
-class ViewModelScreenContent<T : ViewModel>(
+internal class ViewModelScreenContent<T : ViewModel>(
     private val navController: NavHostController,
     private val viewModel: T,
-    private val actions: PaymentViewModel3,
-    private val onEvent: PaymentViewModel2,
+    private val actions: PaymentViewModel,
+    private val onEvent: AnalyticsViewModel,
 ) {
     @Composable
     operator fun invoke(

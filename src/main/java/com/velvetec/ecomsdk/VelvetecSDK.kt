@@ -41,7 +41,7 @@ object VelvetecSDK {
     }
 
     interface PaymentCallback {
-        fun paymentError(errorCode: Int, errorMessage: String)
+        fun paymentError(errorCode: Int, errorMessage: String?)
         fun paymentSuccess(bill: Bill, auto: Boolean)
     }
 }

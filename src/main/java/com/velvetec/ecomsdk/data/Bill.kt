@@ -74,7 +74,7 @@ class Bill(
      *
      * @param shopBill - [ShopBillResponse]
      */
-    constructor(shopBill: ShopBillResponse) : this(
+    internal constructor(shopBill: ShopBillResponse) : this(
         billId = shopBill.shopBillId,
         status = shopBill.status,
         billAmount = shopBill.billAmount,

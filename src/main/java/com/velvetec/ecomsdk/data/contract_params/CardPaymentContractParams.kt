@@ -5,7 +5,7 @@ import com.velvetec.ecomsdk.data.CardPaymentParams
 /**
  * Card payment parameters together with the receipt screen and error return options.
  */
-internal class CardPaymentContractParams(
+class CardPaymentContractParams(
     val paymentParams: CardPaymentParams,
     val showReceiptScreen: Boolean = true,
     val returnToDetailsAfterErrorEnabled: Boolean = true

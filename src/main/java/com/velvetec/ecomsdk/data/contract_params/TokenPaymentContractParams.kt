@@ -5,7 +5,7 @@ import com.velvetec.ecomsdk.data.TokenPaymentParams
 /**
  * Token payment parameters together with the receipt screen and error return options.
  */
-internal class TokenPaymentContractParams(
+class TokenPaymentContractParams(
     val paymentParams: TokenPaymentParams,
     val showReceiptScreen: Boolean = true,
     val returnToDetailsAfterErrorEnabled: Boolean = true

@@ -5,7 +5,7 @@ import com.velvetec.ecomsdk.data.TokenTransferParams
 /**
  * Token transfer parameters together with the receipt screen and error return options.
  */
-internal class TokenTransferContractParams(
+class TokenTransferContractParams(
     val transferParams: TokenTransferParams,
     val showReceiptScreen: Boolean = true,
     val returnToDetailsAfterErrorEnabled: Boolean = true

@@ -12,8 +12,8 @@ class SdkException(
      * message.
      */
     companion object {
-        val NoPaymentParams = SdkException(0, "paymentParams are null")
-        val NoScreenData = SdkException(0, "could not get screen data")
-        val WrongPaymentResponse = SdkException(0, "Illegal payment response status")
+        val noPaymentParams = SdkException(0, "paymentParams are null")
+        val noScreenData = SdkException(0, "could not get screen data")
+        val wrongPaymentResponse = SdkException(0, "Illegal payment response status")
     }
 }

@@ -11,7 +11,7 @@ import java.io.Serializable
  * The three secondary constructors fix the only valid state combinations: cancel (no bill, no
  * code), failure (code set), or success (bill set, isSuccess true).
  */
-internal class PaymentResult private constructor(
+class PaymentResult private constructor(
     val bill: Bill? = null,
     val paidWithGooglePay: Boolean = false,
     val code: Int? = null,
@@ -33,7 +33,7 @@ internal class PaymentResult private constructor(
 
     constructor(code: Int, message: String?) : this(null, false, code, message, false, false)
 
-    constructor(bill: Bill, paidWithGooglePay: Boolean): this(bill, paidWithGooglePay, null, null, true, false)
+    constructor(bill: Bill?, paidWithGooglePay: Boolean): this(bill, paidWithGooglePay, null, null, true, false)
 
     fun handleResult(successHandler: PaymentSuccessListener, failureHandler: PaymentFailureListener) {
         when {

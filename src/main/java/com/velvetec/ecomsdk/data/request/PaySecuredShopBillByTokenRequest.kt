@@ -32,10 +32,10 @@ internal data class PaySecuredShopBillByTokenRequest(
         params = Params(
             params = PaySecuredShopBillByTokenRequestParams(
                 payeeId = params.payeeId,
-                cardNumber = velvetecCard.cardNumber,
-                token = token,
+                cardNumberMasked = velvetecCard.cardNumber,
+                tokenData = token,
                 billAmount = formatAmount(params.billAmount),
-                description = params.description,
+                contractNumber = params.description,
                 attribute1 = params.attribute1,
                 attribute2 = params.attribute2,
                 attribute3 = params.attribute3,
@@ -43,9 +43,9 @@ internal data class PaySecuredShopBillByTokenRequest(
                 attribute5 = params.attribute5,
                 billNumber = params.billNumber,
                 billTime = billTime,
-                hash = signature,
-                preAuth = yesNo(params.preAuth),
-                originalBillCurrency = params.originalBillCurrency,
+                signature = signature,
+                preauthFlag = yesNo(params.preAuth),
+                originalCurrency = params.originalBillCurrency,
                 originalBillAmount = params.originalBillAmount?.run { formatAmount(this) }
             )
         )

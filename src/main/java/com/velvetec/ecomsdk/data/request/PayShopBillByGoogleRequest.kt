@@ -40,10 +40,10 @@ internal data class PayShopBillByGoogleRequest(
                 billNumber = params.billNumber,
                 billTime = billTime,
                 billCurrency = params.billCurrency,
-                hash = signature,
-                preAuth = yesNo(params.preAuth),
-                description = params.description,
-                originalBillCurrency = params.originalBillCurrency,
+                signature = signature,
+                preauthFlag = yesNo(params.preAuth),
+                contractNumber = params.description,
+                originalCurrency = params.originalBillCurrency,
                 originalBillAmount = params.originalBillAmount?.run { formatAmount(this) }
             )
         )

@@ -10,7 +10,7 @@ import java.util.UUID
  * keep the same id.
  */
 @Serializable
-data class Verify2dCardRequest(
+internal data class Verify2dCardRequest(
     val method: String = "p57_3",
     val id: String = UUID.randomUUID().toString(),
     val params: Params<Verify2dCardRequestParams>
@@ -23,17 +23,17 @@ data class Verify2dCardRequest(
     constructor(verificationCode: String, card: VelvetecCard, verify2dData: Verify2dData) : this(
         params = Params(
             params = Verify2dCardRequestParams(
-                backRef = verify2dData.bill.billId,
-                billID = verify2dData.bill.billId,
-                code1 = verificationCode,
-                cookie = verify2dData.md,
-                creditcardNumber = card.cardNumber,
-                expDate = card.expirationDate,
-                logListParam = verify2dData.bill.billId,
-                md = card.cvv2,
-                respCode = verify2dData.errorCode,
-                retRefNo = verify2dData.bill.token,
-                preauth = verify2dData.preauthFlag,
+                shopBillId = verify2dData.bill.billId,
+                verifyShopBillId = verify2dData.bill.billId,
+                code = verificationCode,
+                md = verify2dData.md,
+                cardNumber = card.cardNumber,
+                expirationDate = card.expirationDate,
+                accountId = verify2dData.bill.billId,
+                cvv2 = card.cvv2,
+                errorCode = verify2dData.errorCode,
+                token = verify2dData.bill.token,
+                preauthFlag = verify2dData.preauthFlag,
             )
         )
     )

@@ -39,7 +39,7 @@ internal data class ShopBillResponse(
     /**
      * {@code payDate} field converted to Long or zero, if convertation fails.
      */
-    fun getPayDateLong(): Long =
+    val payDateLong: Long get() =
         payDate?.let { dateString: String ->
             runCatching {
                 // Parsing uses the device default locale and time zone, so the same string can
@@ -54,11 +54,11 @@ internal data class ShopBillResponse(
     /**
      * Only an exact uppercase "Y" counts; "y" or " Y" give false.
      */
-    fun isMpiFlag(): Boolean = mpiFlag.isNotBlank() && mpiFlag == "Y"
+    val isMpiFlag: Boolean get() = mpiFlag.isNotBlank() && mpiFlag == "Y"
 
-    fun isVerifyFlag(): Boolean = verifyFlag.isNotBlank() && verifyFlag == "Y"
+    val isVerifyFlag: Boolean get() = verifyFlag.isNotBlank() && verifyFlag == "Y"
 
-    fun getPostData(): String =
+    val postData: String get() =
         Uri.Builder()
             .appendQueryParameter("PaReq", pareq)
             .appendQueryParameter("MD", md)

@@ -4,7 +4,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
 import com.velvetec.ecomsdk.R
 import java.io.Serializable
-import unnamed.ColorPalette
+import unnamed.greyColor
+import unnamed.redColor
 
 /**
  * Serializable so it can travel in an Intent or Bundle; every property defaults to black or
@@ -13,8 +14,8 @@ import unnamed.ColorPalette
 class EditTextStyle() : Serializable {
 
     var textColor: Int = Color.Black.toArgb()
-    var hintTextColor: Int = ColorPalette.greyColor.toArgb()
-    var errorTextColor: Int = ColorPalette.redColor.toArgb()
+    var hintTextColor: Int = greyColor.toArgb()
+    var errorTextColor: Int = redColor.toArgb()
     var textFont: Int = R.font.roboto_400
     var hintFont: Int = R.font.roboto_400
     var errorFont: Int = R.font.roboto_400

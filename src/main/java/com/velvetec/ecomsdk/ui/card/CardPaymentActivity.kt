@@ -28,7 +28,6 @@ import unnamed.PaymentOperation
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
 import unnamed.VelvetecTheme
-import unnamed.PublishGooglePayError
 import unnamed.ViewModelFactory
 import unnamed.ViewModelFactoryImpl
 import unnamed.applyAppLanguage
@@ -41,19 +40,19 @@ import unnamed.setPaymentResult
 class CardPaymentActivity : ComponentActivity() {
 
     @Inject
-    lateinit var factory: PaymentViewModelFactory
+    internal lateinit var factory: PaymentViewModelFactory
 
     @Inject
-    lateinit var cardFactory: ViewModelFactoryImpl
+    internal lateinit var cardFactory: ViewModelFactoryImpl
 
     @Inject
-    lateinit var analyticsViewModelFactory: ViewModelFactory
+    internal lateinit var analyticsViewModelFactory: ViewModelFactory
 
     /**
      * All three view models read their arguments from the launching intent's extras, so the
      * activity must be started with the payment intent.
      */
-    private val paymentViewModel by viewModels<PaymentViewModel> {
+    internal val paymentViewModel by viewModels<PaymentViewModel> {
         AssistedViewModelFactory(factory, this, intent.extras)
     }
 
@@ -61,7 +60,7 @@ class CardPaymentActivity : ComponentActivity() {
         AssistedViewModelFactory(cardFactory, this, intent.extras)
     }
 
-    private val analyticsViewModel by viewModels<AnalyticsViewModel> {
+    internal val analyticsViewModel by viewModels<AnalyticsViewModel> {
         AssistedViewModelFactory(analyticsViewModelFactory, this, intent.extras)
     }
 
@@ -95,18 +94,7 @@ class CardPaymentActivity : ComponentActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent {
             VelvetecTheme {
-                val navController = rememberNavController()
-                Surface(
-                    color = Color(VelvetecSDK.appStyle.background)
-                ) {
-                    PaymentNavHost(
-                        startDestination = "card_payment_details_route",
-                        navController = navController,
-                        paymentViewModel = paymentViewModel,
-                        cardViewModel = handlerViewModel,
-                        analyticsViewModel = analyticsViewModel,
-                    )
-                }
+                CardScreenContent(this)
             }
         }
     }
@@ -123,11 +111,11 @@ class CardPaymentActivity : ComponentActivity() {
                     if (paymentDataJson != null) {
                         paymentViewModel.selectGooglePay(paymentDataJson)
                     } else {
-                        unnamed.PublishGooglePayError()
+                        handlerViewModel.notifyEmptyTokenOccurred()
                     }
                 }
 
-                else -> unnamed.PublishGooglePayError()
+                else -> handlerViewModel.notifyEmptyTokenOccurred()
             }
         }
     }
@@ -135,7 +123,7 @@ class CardPaymentActivity : ComponentActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Wraps the base context so the SDK's chosen language applies to this activity's
         // resources; a null context is passed through unchanged.
-        super.attachBaseContext(newBase?.let { applyAppLanguage(it) })
+        super.attachBaseContext(newBase?.applyAppLanguage())
     }
 
     /**

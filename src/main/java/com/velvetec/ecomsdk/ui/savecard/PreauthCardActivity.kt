@@ -13,14 +13,14 @@ import androidx.lifecycle.lifecycleScope
 import com.velvetec.ecomsdk.data.SaveCardParams
 import javax.inject.Inject
 import unnamed.AnalyticsViewModel
-import unnamed.AnalyticsViewModelFactory
+import unnamed.ViewModelFactory
 import unnamed.AssistedViewModelFactory
 import unnamed.ContextModule
 import unnamed.DaggerSdkComponent
 import unnamed.PaymentCardViewModel
-import unnamed.PaymentCardViewModelFactory
+import unnamed.ViewModelFactoryImpl
 import unnamed.PaymentOperation
-import unnamed.PaymentViewModel2
+import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
 import unnamed.VelvetecTheme
 import unnamed.applyAppLanguage
@@ -32,11 +32,11 @@ import unnamed.setPaymentResult
  */
 class PreauthCardActivity : ComponentActivity() {
 
-    @Inject lateinit var factory: PaymentViewModelFactory
-    @Inject lateinit var cardFactory: PaymentCardViewModelFactory
-    @Inject lateinit var analyticsViewModelFactory: AnalyticsViewModelFactory
+    @Inject internal lateinit var factory: PaymentViewModelFactory
+    @Inject internal lateinit var cardFactory: ViewModelFactoryImpl
+    @Inject internal lateinit var analyticsViewModelFactory: ViewModelFactory
 
-    internal val paymentViewModel: PaymentViewModel2 by viewModels {
+    internal val paymentViewModel: PaymentViewModel by viewModels {
         AssistedViewModelFactory(factory, this, intent.extras)
     }
     internal val saveCardViewModel: PaymentCardViewModel by viewModels {
@@ -55,7 +55,7 @@ class PreauthCardActivity : ComponentActivity() {
             .contextModule(ContextModule(this))
             .build().apply {
                 factory = createInteractor()
-                cardFactory = PaymentCardViewModelFactory()
+                cardFactory = ViewModelFactoryImpl()
                 analyticsViewModelFactory = createFacade()
             }
         super.onCreate(savedInstanceState)
@@ -80,7 +80,7 @@ class PreauthCardActivity : ComponentActivity() {
         lifecycleScope.launchWhenCreated {
             paymentViewModel.paymentResults.collect {
                 analyticsViewModel.onPaymentResult(it.first)
-                setPaymentResult(this@PreauthCardActivity, it.first, it.second)
+                this@PreauthCardActivity.setPaymentResult(it.first, it.second)
             }
         }
     }

@@ -17,7 +17,7 @@ internal fun SaveCardRouteContent(
         startDestination = "save_card_details_route",
         navController = navController,
         paymentViewModel = activity.paymentViewModel,
-        cardViewModel = activity.saveCardViewModel,
+        detailsViewModel = activity.saveCardViewModel,
         analyticsViewModel = activity.analyticsViewModel
     )
 }

@@ -122,13 +122,13 @@ class TokenPaymentActivity : FragmentActivity() {
     }
 
     @Inject
-    lateinit var paymentViewModelFactory: PaymentViewModelFactory
+    internal lateinit var paymentViewModelFactory: PaymentViewModelFactory
 
     @Inject
-    lateinit var tokenPaymentFactory: TokenPaymentViewModelFactory
+    internal lateinit var tokenPaymentFactory: TokenPaymentViewModelFactory
 
     @Inject
-    lateinit var analyticsViewModelFactory: ViewModelFactory
+    internal lateinit var analyticsViewModelFactory: ViewModelFactory
 
     /**
      * Each view model is built from the launching intent's extras, so the parameters put there by
@@ -138,7 +138,7 @@ class TokenPaymentActivity : FragmentActivity() {
         AssistedViewModelFactory(paymentViewModelFactory, this, intent.extras)
     }
 
-    val tokenPaymentViewModel: TokenPaymentViewModel by viewModels {
+    internal val tokenPaymentViewModel: TokenPaymentViewModel by viewModels {
         AssistedViewModelFactory(tokenPaymentFactory, this, intent.extras)
     }
 
@@ -165,7 +165,7 @@ class TokenPaymentActivity : FragmentActivity() {
         intent
         TokenPaymentActivity::class.simpleName
 
-        analyticsViewModel.session = PaymentOperation.TokenPayment
+        analyticsViewModel.operation = PaymentOperation.TokenPayment
         // Results are collected only while the activity is at least created; each one is logged to
         // analytics before being handed to setPaymentResult.
         lifecycleScope.launchWhenCreated {
@@ -173,7 +173,7 @@ class TokenPaymentActivity : FragmentActivity() {
                 .paymentResults
                 .collect { (paymentResult, isPayedWithGooglePay) ->
                     analyticsViewModel.onPaymentResult(paymentResult)
-                    setPaymentResult(this@TokenPaymentActivity, paymentResult, isPayedWithGooglePay)
+                    this@TokenPaymentActivity.setPaymentResult(paymentResult, isPayedWithGooglePay)
                 }
         }
 
@@ -192,10 +192,10 @@ class TokenPaymentActivity : FragmentActivity() {
                     Surface(color = Color(VelvetecSDK.appStyle.background)) {
                         // Navigation starts at the token payment details route.
                         PaymentNavHost(
-                            route = "token_payment_details_route",
+                            startDestination = "token_payment_details_route",
                             navController = navController,
                             paymentViewModel = paymentViewModel,
-                            tokenPaymentViewModel = tokenPaymentViewModel,
+                            detailsViewModel = tokenPaymentViewModel,
                             analyticsViewModel = analyticsViewModel,
                         )
                     }

@@ -8,13 +8,13 @@ import unnamed.PaymentNavHost
  * The graph starts on the token transfer details screen and shares the activity's view models.
  */
 @Composable
-fun NavHostContent(
+internal fun NavHostContent(
     navController: NavHostController,
     activity: TokenTransferActivity,
 ) = PaymentNavHost(
     startDestination = "token_transfer_details_route",
     navController = navController,
-    viewModel = activity.paymentViewModel,
-    tokenTransferViewModel = activity.tokenTransferViewModel,
+    paymentViewModel = activity.paymentViewModel,
+    detailsViewModel = activity.tokenTransferViewModel,
     analyticsViewModel = activity.analyticsViewModel,
 )

@@ -16,6 +16,6 @@ class PaymentResultCollector(
         val (paymentResult, paidWithGooglePay) = value
         // Analytics is notified before the result is handed to the activity.
         activity.analyticsViewModel.onPaymentResult(paymentResult)
-        setPaymentResult(activity, paymentResult, paidWithGooglePay)
+        activity.setPaymentResult(paymentResult, paidWithGooglePay)
     }
 }

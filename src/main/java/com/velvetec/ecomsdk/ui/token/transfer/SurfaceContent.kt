@@ -13,6 +13,6 @@ import com.velvetec.ecomsdk.VelvetecSDK
 fun SurfaceContent(
     navController: NavHostController,
     activity: TokenTransferActivity,
-) = Surface(color = Color(VelvetecSDK.getAppStyle().background)) {
+) = Surface(color = Color(VelvetecSDK.appStyle.background)) {
     NavHostContent(navController, activity)
 }

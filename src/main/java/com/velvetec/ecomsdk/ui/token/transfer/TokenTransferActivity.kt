@@ -21,7 +21,7 @@ import unnamed.PaymentOperation
 import unnamed.PaymentViewModel
 import unnamed.PaymentViewModelFactory
 import unnamed.VelvetecTheme
-import unnamed.SdkComponent
+import unnamed.DaggerSdkComponent
 import unnamed.TransferViewModel
 import unnamed.TransferViewModelFactory
 import unnamed.ViewModelFactory
@@ -34,13 +34,13 @@ import unnamed.applyAppLanguage
 class TokenTransferActivity : ComponentActivity() {
 
     @Inject
-    lateinit var paymentViewModelFactory: PaymentViewModelFactory
+    internal lateinit var paymentViewModelFactory: PaymentViewModelFactory
 
     @Inject
-    lateinit var tokenTransferFactory: TransferViewModelFactory
+    internal lateinit var tokenTransferFactory: TransferViewModelFactory
 
     @Inject
-    lateinit var analyticsViewModelFactory: ViewModelFactory
+    internal lateinit var analyticsViewModelFactory: ViewModelFactory
 
     /**
      * Lazy: the factory is read on first access, so this must not be touched before onCreate
@@ -67,7 +67,7 @@ class TokenTransferActivity : ComponentActivity() {
         Preconditions.checkBuilderRequirement(contextModule, ContextModule::class.java)
         // The factories are assigned by hand from this component; nothing else fills the @Inject
         // fields in the shown code.
-        val sdkComponent = SdkComponent(NetworkModule(), contextModule)
+        val sdkComponent = DaggerSdkComponent.builder().contextModule(contextModule).build()
         paymentViewModelFactory = sdkComponent.paymentViewModelFactory()
         tokenTransferFactory = TransferViewModelFactory()
         analyticsViewModelFactory = sdkComponent.analyticsViewModelFactory()
@@ -98,7 +98,7 @@ class TokenTransferActivity : ComponentActivity() {
      * passed through as null.
      */
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(newBase?.let { applyAppLanguage(it) })
+        super.attachBaseContext(newBase?.applyAppLanguage())
     }
 
     companion object {
