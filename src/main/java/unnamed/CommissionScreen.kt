@@ -36,7 +36,7 @@ internal fun CommissionScreen(
     val currency = screenData.currency.currencyLabel()
     Scaffold(
         modifier = Modifier
-            .composed { ImeNavPaddingModifier(this) }
+            .composed { InsetsPaddingModifier(this) }
             .composed { StatusBarPaddingModifier(this) },
         topBar = {
             TitleBar(stringResource(R.string.commission_title), onClick = { navController.navigateUp() })

@@ -33,6 +33,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -80,8 +81,8 @@ internal fun PaymentSuccessScreen(
     }
     Scaffold(
         modifier = Modifier
-            .imePadding()
-            .statusBarsPadding(),
+            .composed(factory = InsetsPaddingModifier)
+            .composed(factory = StatusBarPaddingModifier),
         topBar = {
             TitleBar(
                 title = stringResource(id = R.string.payment_success_title),

@@ -208,7 +208,7 @@ internal fun TransferScreen(
 
     Scaffold(
         modifier = Modifier
-            .composed { ImeAndNavigationPaddingModifier(this) }
+            .composed { InsetsPaddingModifier(this) }
             .composed { StatusBarPaddingModifier(this) },
         topBar = {
             TitleBar(

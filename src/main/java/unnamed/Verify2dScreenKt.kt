@@ -248,7 +248,7 @@ internal fun Verify2dScreen(
     }
     Scaffold(
         modifier = Modifier
-            .composed { ImeNavPaddingModifier(this) }
+            .composed { InsetsPaddingModifier(this) }
             .composed { StatusBarPaddingModifier(this) },
         topBar = {
             TitleBar(
