@@ -412,7 +412,7 @@ class MainActivity : BaseActivity() {
 
 
         navController.navigateAnim(R.id.profileFragment, Bundle().apply{
-            putString("KEY_GROUP", group)
+            putString("group", group)
         })
         // The intent is cleared so this extra is not replayed on recreate or restart.
         intent  = null
@@ -425,9 +425,9 @@ class MainActivity : BaseActivity() {
         if (pushB2b == "0") profileType = "b2c" else if (pushB2b == "1") profileType = "b2b"
         // If the push targets the other profile type, local data is cleared first; cleanStatus
         // then swaps the profile, recreates the activity and opens the news screen.
-        if (profileType == "b2b" && !viewModel.isB2BProfile)
+        if (profileType == "b2b" && !viewModel.isB2BProfile())
             viewModel.removeDataForSwitchProfileType()
-        else if (profileType == "b2c" && viewModel.isB2BProfile)
+        else if (profileType == "b2c" && viewModel.isB2BProfile())
             viewModel.removeDataForSwitchProfileType()
         else {
             navigateToNews()

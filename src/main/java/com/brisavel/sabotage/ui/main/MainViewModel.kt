@@ -30,11 +30,9 @@ class MainViewModel(
         userRepository.logout()
     }
 
-    fun getSkipVersionCode(): Int = sharedPreferenceRepository.getSkipVersionCode()
-
-    fun setSkipVersionCode(versionCode: Int) {
-        sharedPreferenceRepository.setSkipVersionCode(versionCode)
-    }
+    var skipVersionCode: Int
+        get() = sharedPreferenceRepository.getSkipVersionCode()
+        set(versionCode) = sharedPreferenceRepository.setSkipVersionCode(versionCode)
 
     fun isB2BProfile(): Boolean {
         return sharedPreferenceRepository.isB2BProfile()
@@ -94,19 +92,19 @@ class MainViewModel(
     }
 
     /**
-     * A fixed id and saved = false are written, so every switch into B2B stores the same company
-     * record. createTimeInMillis 0 gives it the earliest possible time.
+     * A fixed id and confirmed = false are written, so every switch into B2B stores the same
+     * company record.
      */
     private fun writeFakeCompany() {
         val company = CompanyEntity(
             id = "f367e4d5-30bb-11eb-80fb-009c029ad4f6",
             name = "",
-            inn = "1234567890",
+            edrpou = "1234567890",
             email = "fakeemail@app.example",
-            phone = "",
-            saved = false,
-            createTimeInMillis = 0,
-            isReverseChargeAllowed = false
+            fullName = "",
+            hasContract = false,
+            dateEndPromoTradability = null,
+            confirmed = false
         )
         // saveCompany is a Completable. cleanStatus is posted only in onComplete, so a failed save
         // reports through errorHandler and never signals completion.

@@ -68,6 +68,8 @@ class NewsFragment : BaseFragment() {
 
     private fun observeLiveData() {
         viewModel.newsSLE.observe(viewLifecycleOwner) {
+            isLoading = false
+            if (it.isNullOrEmpty()) isLastPage = true
             if (it != null) {
                 // Each emitted page is appended to the current items, building a new list so the
                 // adapter can diff old against new.

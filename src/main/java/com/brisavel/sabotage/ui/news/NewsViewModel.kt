@@ -52,7 +52,7 @@ class NewsViewModel (
             .withProgress(progress)
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     newsSLE.postValue(it.newsList)
@@ -66,7 +66,7 @@ class NewsViewModel (
         userRepository.newsIdsFlowable
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 },
                 onNext = {
                     newsLD.postValue(it.map { news -> news.id })

@@ -46,7 +46,7 @@ class ProfileFragment : BaseFragment(), RemoveDialogFragment.RemoveDialogListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        group = arguments?.getString("KEY_GROUP_ID").orEmpty()
+        group = arguments?.getString("group").orEmpty()
         // The arguments and the activity intent are cleared once read, so the group is applied
         // only on first creation and is not read again after the activity is recreated.
         arguments?.clear()
@@ -62,9 +62,9 @@ class ProfileFragment : BaseFragment(), RemoveDialogFragment.RemoveDialogListene
         }
 
         orderAdapter = OrderAdapter(
-            clickOrders = { order -> openOrder(order) },
-            removeFromHistory = this::deleteOrder,
-            removeBtn = this::deleteOrderWithCross,
+            onOrderClick = { order -> openOrder(order) },
+            deleteOrder = this::deleteOrder,
+            deleteOrderWithCross = this::deleteOrderWithCross,
             isB2BProfile = profileViewModel.isB2BProfile
         )
         pushAdapter = PushAdapter(this::closePushListener)
@@ -186,7 +186,7 @@ class ProfileFragment : BaseFragment(), RemoveDialogFragment.RemoveDialogListene
                 activity?.recreate()
             }
             userLiveData.observe(viewLifecycleOwner, { loadUserData(it) })
-            messages.observe(viewLifecycleOwner, { pushAdapter.setItems(it) })
+            messages.observe(viewLifecycleOwner, { pushAdapter.items = it })
             fetchTempTokenStatus.observe(viewLifecycleOwner) {
                 findNavController().popBackStack()
             }
@@ -290,7 +290,7 @@ class ProfileFragment : BaseFragment(), RemoveDialogFragment.RemoveDialogListene
         profileViewModel.companiesLiveData.observe(viewLifecycleOwner) { list ->
             if (list.isEmpty()) return@observe
 
-            val defaultCompanyId = profileViewModel.defaultCompanyId
+            val defaultCompanyId = profileViewModel.getDefaultCompanyId()
 
             // An empty stored id means no default has been chosen yet.
             val company = if (defaultCompanyId.isNotEmpty()) {
@@ -300,7 +300,7 @@ class ProfileFragment : BaseFragment(), RemoveDialogFragment.RemoveDialogListene
                 list.first()
             }
 
-            profileViewModel.defaultCompanyId = company.id
+            profileViewModel.setDefaultCompanyId(company.id)
 
             requireView().text_company_name.text = company.name
             requireView().image_company_action.setImageResource(R.drawable.ic_right_arrow)
@@ -363,10 +363,10 @@ class ProfileFragment : BaseFragment(), RemoveDialogFragment.RemoveDialogListene
     private fun navigateToLogin(showSocial: Boolean, showBtnBack: Boolean, isSync: Boolean = false) {
         findNavController().navigate(
             ProfileFragmentDirections.actionProfileFragmentToPhoneNumberFragment().apply {
-                this.showSocial = showSocial
-                this.showBtnBack = showBtnBack
-                sync = isSync
-                directionFrom = getString(R.string.direction_from_profile)
+                setShowSocial(showSocial)
+                setShowBtnBack(showBtnBack)
+                setSync(isSync)
+                setDirectionFrom(getString(R.string.direction_from_profile))
             }
         )
     }

@@ -57,7 +57,7 @@ class ProfileViewModel(
     init {
         loadPushMessages()
         getPushMessages()
-        if (isB2BProfile()) {
+        if (isB2BProfile) {
             getBookingProducts()
             getNews("b2b")
         } else {
@@ -124,7 +124,7 @@ class ProfileViewModel(
     }
 
     fun getLastOrderWithFlag() {
-        if (isB2BProfile()) {
+        if (isB2BProfile) {
             getLastB2BOrders()
         } else {
             getLastB2COrders()
@@ -213,14 +213,14 @@ class ProfileViewModel(
             ).addTo(getCompositeDisposable())
     }
 
-    fun isB2BProfile() = sharedPreferenceRepository.isB2BProfile()
+    val isB2BProfile get() = sharedPreferenceRepository.isB2BProfile()
 
     fun swapProfileType() {
         // The flag is toggled before the reloads so that getPushMessages and getNews already see
         // the new type. Booking products are not reloaded here.
         sharedPreferenceRepository.saveIsB2BProfile(!sharedPreferenceRepository.isB2BProfile())
         getPushMessages()
-        if (isB2BProfile()) {
+        if (isB2BProfile) {
             getNews("b2b")
         } else {
             getNews("b2c")
@@ -241,7 +241,7 @@ class ProfileViewModel(
                 onSuccess = {
                     loadDeliveryParams()
                     loadDeliveryMailParams()
-                    if (isB2BProfile()){
+                    if (isB2BProfile){
                         // The B2B profile gets a placeholder company written first. cleanStatus is
                         // posted only after that save completes, so the screen never sees a B2B
                         // profile without a company.
@@ -310,7 +310,7 @@ class ProfileViewModel(
                         // isB2BProfile is read again for every item. A swap during filtering
                         // therefore applies the new type to the remaining messages. Messages in
                         // group "all" show in both profiles.
-                        if (isB2BProfile()) {
+                        if (isB2BProfile) {
                             it.group == "b2b" || it.group == "all"
                         } else it.group == "b2c" || it.group == "all"
                     }
@@ -332,10 +332,9 @@ class ProfileViewModel(
             ).addTo(getCompositeDisposable())
     }
 
-    fun getTokenType(): String {
-        // When there is no token, this returns an empty string.
-        return userRepository.getToken()?.tokenType.orEmpty()
-    }
+    /** When there is no token, this is an empty string. */
+    val tokenType: String
+        get() = userRepository.getToken()?.tokenType.orEmpty()
 
     fun fetchTempToken(deviceId: String) {
         registrationRepository.loadAuthTempToken(deviceId)

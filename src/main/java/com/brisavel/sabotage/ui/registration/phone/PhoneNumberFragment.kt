@@ -119,6 +119,7 @@ class PhoneNumberFragment : BaseFragment() {
         if (args.showBtnBack) {
             button_back.visible()
         }
+        if (!args.showSocial) goneSocial()
 
         setListeners(view)
         observeModel()

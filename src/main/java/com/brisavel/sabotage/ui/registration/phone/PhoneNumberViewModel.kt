@@ -92,7 +92,7 @@ class PhoneNumberViewModel(
             .withProgress(progress).subscribeBy(
                 onError = {
                     onRegistrationError.postValue(it.stackTrace.toString())
-                    errorHandler
+                    errorHandler(it)
                 },
                 onComplete = {
                     onSocialLogin.postValue(true)
@@ -111,7 +111,7 @@ class PhoneNumberViewModel(
             .withProgress(progress).subscribeBy(
                 onError = {
                     onRegistrationError.postValue(it.stackTrace.toString())
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     onRegistration.postValue(true)

@@ -11,7 +11,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import br.com.sapereaude.maskedEditText.MaskedEditText
 import com.brisavel.R
 import com.brisavel.sabotage.ui.base.BaseFragment
