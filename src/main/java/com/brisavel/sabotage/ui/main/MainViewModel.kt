@@ -43,7 +43,7 @@ class MainViewModel(
      * fires only after the wipe succeeds and, for B2B, after the placeholder company is saved.
      */
     fun removeDataForSwitchProfileType() {
-        productsRepository.filterSubject.onNext(ProductsRequest())
+        productsRepository.getFilterSubject().onNext(ProductsRequest())
         sharedPreferenceRepository.clearDefaultCompanyId()
         dbRepository.removeDataForSwitchProfileType()
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())

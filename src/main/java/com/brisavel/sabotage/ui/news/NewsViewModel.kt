@@ -63,7 +63,7 @@ class NewsViewModel (
 
     private fun getIds() {
         // Each emission replaces the whole id list posted to newsLD rather than appending to it.
-        userRepository.newsIdsFlowable
+        userRepository.getNewsIdsFlowable()
             .subscribeBy(
                 onError = {
                     errorHandler(it)

@@ -223,7 +223,7 @@ class NameFragment : BaseFragment() {
         model.getSubLD.observe(viewLifecycleOwner, { data ->
             if (!data.first.sub.isNullOrEmpty()) {
                 SFMCSdk.requestSdk { sdk ->
-                    sdk.identity.setProfileAttribute("SubID", data.first.sub)
+                    sdk.identity.setProfileAttribute("SubID", data.first.sub!!)
                 }
             }
             // An unverified phone does not go to success. A code is sent with data.second, and on

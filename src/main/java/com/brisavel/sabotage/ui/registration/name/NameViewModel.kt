@@ -37,7 +37,7 @@ class NameViewModel(
     val onClearUserData = SingleLiveEvent<Boolean>()
     val onTempTokenLoad = SingleLiveEvent<Boolean>()
 
-    val isB2BProfile get() = sharedPreferenceRepository.isB2BProfile
+    val isB2BProfile get() = sharedPreferenceRepository.isB2BProfile()
     val socialId get() = sharedPreferenceRepository.socialId
 
     fun sendName(deviceId: String, name: String, token: String, email: String, socialId: String) {
@@ -90,7 +90,7 @@ class NameViewModel(
     fun clearUserData(deviceId: String) {
         // Resetting the product filter first means any subscriber reloads with a default request
         // before the stored data is cleared.
-        productsRepository.filterSubject.onNext(ProductsRequest())
+        productsRepository.getFilterSubject().onNext(ProductsRequest())
         dbRepository.clearDbWhenLogoutSocial()
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(onError = this.errorHandler, onSuccess = {

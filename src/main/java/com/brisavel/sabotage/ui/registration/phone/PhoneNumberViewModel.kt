@@ -68,7 +68,7 @@ class PhoneNumberViewModel(
     }
 
     fun saveSocialId(socialId: String) {
-        sharedPreferenceRepository.setSocialId(socialId)
+        sharedPreferenceRepository.socialId = socialId
     }
 
     fun isB2BProfile() = sharedPreferenceRepository.isB2BProfile()

@@ -126,9 +126,9 @@ class SmsConfirmViewModel(
         val last = user.name?.split(" ")?.getOrNull(1)
         val getSubRequest = GetSubRequest(
             phone = user.phone ?: "",
-            id = user.id,
-            firstName = first.takeIf { !it.isNullOrEmpty() } ?: "Unknown",
-            lastName = last.takeIf { !it.isNullOrEmpty() } ?: "Unknown"
+            userId = user.id,
+            givenName = first.takeIf { !it.isNullOrEmpty() } ?: "Unknown",
+            familyName = last.takeIf { !it.isNullOrEmpty() } ?: "Unknown"
         )
         registrationRepository.getSub(getSubRequest)
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
