@@ -122,9 +122,9 @@ class CatalogFragment :
         productsAdapter = CatalogRecyclerAdapter(
             ::productClicked,
             ::addProductToCartClicked,
-            ::brandClicked,
             ::addToFavorite,
             ::removeFromFavorite,
+            ::brandClicked,
             ::itemLongClickListener
         )
         if (model.isB2BProfile) {
@@ -573,7 +573,7 @@ class CatalogFragment :
     override fun onResume() {
         super.onResume()
         model.loadOrders()
-        model.getMessageCount()
+        model.fetchMessageCount()
         // currentProfile holds the profile type saved in onPause. When it differs from the current
         // one, the profile was switched while away, so products are reloaded for the new type.
         if (model.currentProfile != null && (model.isB2BProfile && model.currentProfile.equals("b2c") || (!model.isB2BProfile && model.currentProfile.equals("b2b")))) {

@@ -144,7 +144,7 @@ class CatalogViewModel(
                             emptySearchString,
                             size,
                             page,
-                            isB2BProfile(),
+                            isB2BProfile,
                             filter
                         )
                     )
@@ -161,7 +161,7 @@ class CatalogViewModel(
                     emptySearchString,
                     size,
                     page,
-                    isB2BProfile(),
+                    isB2BProfile,
                     filter
                 )
             }
@@ -433,7 +433,7 @@ class CatalogViewModel(
         ).addTo(compositeDisposable)
     }
 
-    fun getProductDetails(productId: String, mixpanel: Boolean) {
+    fun getProductDetails(productId: String, isNeedAddToCompilation: Boolean) {
         val source = productsRepository.getProductDetails(productId)
 
         withSchedulers(source, AndroidSchedulers.mainThread(), Schedulers.io())
@@ -441,7 +441,7 @@ class CatalogViewModel(
             .subscribeBy(
                 onError = getErrorHandler(),
                 onSuccess = {
-                    productDetails.postValue(Pair(it, mixpanel))
+                    productDetails.postValue(Pair(it, isNeedAddToCompilation))
                 }
             ).addTo(compositeDisposable)
     }
@@ -449,11 +449,11 @@ class CatalogViewModel(
     fun addToCart(product: ProductsResponseItem) {
         val source = cartRepository.addToCart(
             productId = product.id,
-            supplerId = product.supplierId,
-            fromCatalog = 1,
+            supplierId = product.supplierId,
+            count = 1,
             quantity = product.quantity.toInt(),
             bookingQuantity = product.bookingQuantity,
-            salePrice = product.price
+            price = product.price
         )
         withSchedulers(source, AndroidSchedulers.mainThread(), Schedulers.io()).subscribeBy(
             onComplete = {
@@ -557,11 +557,11 @@ class CatalogViewModel(
     //GETTERS
     fun getDefaultCompanyId() = sharedPreferenceRepository.getDefaultCompanyId()
 
-    fun isB2BProfile() = sharedPreferenceRepository.isB2BProfile()
+    val isB2BProfile get() = sharedPreferenceRepository.isB2BProfile()
 
     fun getTokenType() = userRepository.getToken()?.tokenType ?: ""
 
-    fun isFirstLaunch() = sharedPreferenceRepository.isFirstLaunch()
+    val isFirstLaunch get() = sharedPreferenceRepository.isFirstLaunch()
 
     fun isRestartAfterMigrate() = sharedPreferenceRepository.isRestartAfterMigrate()
 
@@ -570,7 +570,7 @@ class CatalogViewModel(
     fun loadOrders() {
         // Order loading is for B2C profiles only. B2B profiles never get uppaidOrder posted from
         // here.
-        if (!isB2BProfile()) {
+        if (!isB2BProfile) {
             loadMyB2cOrders()
             // The unpaid order list drives uppaidOrder. An empty list clears it to null.
             getB2cUnpaidOrders()
@@ -617,7 +617,7 @@ class CatalogViewModel(
                 it.toObservable()
                     .filter { !it.hide }
                     .filter {
-                        if (isB2BProfile())
+                        if (isB2BProfile)
                             // Messages in group "all" are counted for both profiles. Hidden
                             // messages are never counted.
                             it.group == "b2b" || it.group == "all"
@@ -636,7 +636,7 @@ class CatalogViewModel(
             ).addTo(compositeDisposable)
     }
 
-    fun isTipCatalogCompilationShowed() =
+    val isTipCatalogCompilationShowed get() =
         sharedPreferenceRepository.isTipCatalogCompilationShowed()
 
     fun setTipCatalogCompilationShowed() {
@@ -659,7 +659,7 @@ class CatalogViewModel(
         // observed above.
         fetchProducts()
         // The cart and customer status chain runs only for B2B profiles.
-        if (isB2BProfile()) getCartItems()
+        if (isB2BProfile) getCartItems()
         getUserInfo()
     }
 
@@ -674,7 +674,7 @@ class CatalogViewModel(
 
     fun getNews() {
         // The news category follows the current profile and is read when this call runs.
-        val category = if (isB2BProfile()) "b2b" else "b2c"
+        val category = if (isB2BProfile) "b2b" else "b2c"
         withSchedulers(
             userRepository.loadNewsByCategory(category), AndroidSchedulers.mainThread(), Schedulers.io()
         )
