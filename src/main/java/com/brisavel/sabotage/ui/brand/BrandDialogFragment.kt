@@ -159,7 +159,7 @@ class BrandDialogFragment : BaseDialogFragment() {
         }
 
         // Only positions whose visible flag is exactly true are listed; null counts as hidden.
-        productsAdapter.setItems(brandDetailsResponse.positions.filter { it.visible == true })
+        productsAdapter.items = brandDetailsResponse.positions.filter { it.visible == true }
 
         // The shimmer is replaced by content only after all fields are bound.
         sfl_brand.gone()

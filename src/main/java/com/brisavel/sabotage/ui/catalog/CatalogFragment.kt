@@ -297,7 +297,7 @@ class CatalogFragment :
                 .append(System.lineSeparator())
                 .append(getString(R.string.text_discount_info_suffix2))
 
-            InfoDialogFragment.newInstance(discountDescription.toString(), null, false, Gravity.CENTER)
+            InfoDialogFragment.newInstance(discountDescription.toString(), "", false, Gravity.CENTER)
                 .show(childFragmentManager, InfoDialogFragment::class.simpleName)
         }
 
@@ -405,10 +405,10 @@ class CatalogFragment :
             }
         }
         model.products.observe(viewLifecycleOwner) {
-            productsAdapter.setItems(it)
+            productsAdapter.items = it
         }
         model.brands.observe(viewLifecycleOwner) {
-            productsAdapter.getBrandsAdapter().setItems(it)
+            productsAdapter.brandsAdapter.items = it
         }
         model.productAdded.observe(viewLifecycleOwner) {
             showSnackbar(

@@ -106,7 +106,7 @@ class CompilationDialogFragment :
             if (!it.isNullOrEmpty()) {
                 tv_compilation_header_personal.visible()
                 rv_compilation_personal.visible()
-                personalAdapter.setItems(it)
+                personalAdapter.items = it
             } else {
                 tv_compilation_header_personal.gone()
                 rv_compilation_personal.gone()
@@ -116,7 +116,7 @@ class CompilationDialogFragment :
             if (!it.isNullOrEmpty()) {
                 tv_compilation_header_proposed.visible()
                 rv_compilation_proposed.visible()
-                proposedAdapter.setItems(it)
+                proposedAdapter.items = it
             } else {
                 tv_compilation_header_proposed.gone()
                 rv_compilation_proposed.gone()
@@ -126,7 +126,7 @@ class CompilationDialogFragment :
             if (!it.isNullOrEmpty()) {
                 tv_compilation_header_default.visible()
                 rv_compilation_default.visible()
-                defaultAdapter.setItems(it)
+                defaultAdapter.items = it
             } else {
                 tv_compilation_header_default.gone()
                 rv_compilation_default.gone()

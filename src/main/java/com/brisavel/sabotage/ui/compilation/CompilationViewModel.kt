@@ -42,7 +42,7 @@ class CompilationViewModel(
     compilationRepository.loadCompilationsByGroup(group)
         .withSchedulers(Schedulers.io(), Schedulers.io())
         .withProgress(progress)
-        .subscribeBy(onError = { errorHandler })
+        .subscribeBy(onError = { errorHandler(it) })
         .addTo(compositeDisposable)
   }
 
@@ -53,7 +53,7 @@ class CompilationViewModel(
   private fun loadPersonalCompilations() {
     compilationRepository.getPersonalCompilations("personal")
         .withSchedulers(Schedulers.io(), Schedulers.io())
-        .subscribeBy(onError = { errorHandler }, onNext = {
+        .subscribeBy(onError = { errorHandler(it) }, onNext = {
           personalCompilations.postValue(it.map { model -> model.mapToSimpleModel() })
         })
         .addTo(compositeDisposable)
@@ -66,7 +66,7 @@ class CompilationViewModel(
   private fun loadProposedCompilations() {
     compilationRepository.getProposedCompilations("proposed")
         .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
-        .subscribeBy(onError = { errorHandler }, onNext = {
+        .subscribeBy(onError = { errorHandler(it) }, onNext = {
           proposedCompilations.postValue(it.map { model -> model.mapToSimpleModel() })
         })
         .addTo(compositeDisposable)
@@ -75,7 +75,7 @@ class CompilationViewModel(
   private fun loadDefaultCompilations() {
     compilationRepository.getDefaultCompilations("default")
         .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
-        .subscribeBy(onError = { errorHandler }, onNext = {
+        .subscribeBy(onError = { errorHandler(it) }, onNext = {
           defaultCompilations.postValue(it.map { model -> model.mapToSimpleModel() })
         })
         .addTo(compositeDisposable)
@@ -88,7 +88,7 @@ class CompilationViewModel(
     compilationRepository.deleteCompilationById(compilationId)
         .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
         .withProgress(progress)
-        .subscribeBy(onError = { errorHandler })
+        .subscribeBy(onError = { errorHandler(it) })
         .addTo(compositeDisposable)
   }
 

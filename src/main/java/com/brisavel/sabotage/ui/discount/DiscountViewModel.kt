@@ -29,7 +29,7 @@ class DiscountViewModel(
     private fun getCurrentUser() {
         userRepository.getUserInfoSingle()
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
-                .withProgress(progress as MutableLiveData<Any>)
+                .withProgress(progress)
                 .subscribeBy(errorHandler) { data ->
                     userLiveData.postValue(data)
                 }

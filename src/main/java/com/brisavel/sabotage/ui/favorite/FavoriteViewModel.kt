@@ -147,7 +147,7 @@ class FavoriteViewModel(private val productsRepository: ProductsRepository,
     private fun saveFavoriteCount(count:Int) {
         // The favourite count is kept in one entity with id 1, so each call overwrites the same
         // record rather than adding rows.
-        favoriteRepository.addToFavoriteCount(FavoriteItemEntity(id = 1, count = count ,isDeleted = false))
+        favoriteRepository.addToFavoriteCount(FavoriteItemEntity(id = 1, count = count ,local = false))
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
                 onError = getErrorHandler()

@@ -22,12 +22,9 @@ class ColorsRecyclerAdapter() :
 
     // Holds color keys, not positions, so selection survives a new items list; keys absent from
     // the new list stay selected.
-    private val checkedColors = ArrayList<String>()
+    val checkedColors = ArrayList<String>()
 
     private fun isColorChecked(colorId: String) = checkedColors.contains(colorId)
-
-    // Returns the live list itself, so callers can change the selection without a redraw.
-    fun getCheckedColors() = checkedColors
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {
         return ColorViewHolder(LayoutInflater.from(parent.context)

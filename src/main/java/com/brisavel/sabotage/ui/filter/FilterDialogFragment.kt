@@ -409,7 +409,7 @@ class FilterDialogFragment : BaseDialogFragment() {
 
         // Suppliers are shown only for a B2B profile. Otherwise the title, list and divider are
         // hidden together.
-        if (model.isB2BProfile) {
+        if (model.isB2BProfile()) {
             requireView().findViewById<RecyclerView>(R.id.rv_filter_supplier).apply {
                 adapter = supplierAdapter
                 addItemDecoration(SpacingItemDecoration(resources.toDP(4), resources.toDP(4)))
@@ -590,7 +590,7 @@ class FilterDialogFragment : BaseDialogFragment() {
             areaAdapter.items.filter { it.second == TYPE_REGION }.toMutableList()
                 .apply {
                     addAll(countries.map { it.value to TYPE_COUNTRY })
-                    areaAdapter.setItems(this)
+                    areaAdapter.items = this
                     areaAdapter.notifyDataSetChanged()
                     showClearButtonIfNeededAndUpdateCount()
                 }
@@ -600,25 +600,25 @@ class FilterDialogFragment : BaseDialogFragment() {
             areaAdapter.items.filter { it.second == TYPE_COUNTRY }.toMutableList()
                 .apply {
                     addAll(countries.map { it.value to TYPE_REGION })
-                    areaAdapter.setItems(this)
+                    areaAdapter.items = this
                     areaAdapter.notifyDataSetChanged()
                     showClearButtonIfNeededAndUpdateCount()
                 }
         }
 
         model.selectedBrands.observe(viewLifecycleOwner) { brands ->
-            brandsChipsAdapter.setItems(brands.map { it.name ?: "" })
+            brandsChipsAdapter.items = brands.map { it.name ?: "" }
             showClearButtonIfNeededAndUpdateCount()
         }
         model.selectedVarietalCompositions.observe(viewLifecycleOwner) { it ->
-            varietalCompositionsChipsAdapter.setItems(it.map { it.name ?: "" })
+            varietalCompositionsChipsAdapter.items = it.map { it.name ?: "" }
             showClearButtonIfNeededAndUpdateCount()
         }
         model.colors.observe(viewLifecycleOwner) {
             // The checked set is rebuilt from the saved filter every time the list arrives, so
             // earlier selections survive a reload.
             colorAdapter.apply {
-                setItems(it)
+                items = it
                 checkedColors.apply {
                     clear()
                     addAll(model.filter.colors ?: listOf())
@@ -629,7 +629,7 @@ class FilterDialogFragment : BaseDialogFragment() {
         }
         model.supplier.observe(viewLifecycleOwner) {
             supplierAdapter.apply {
-                setItems(it)
+                items = it
                 checkedSupplier.apply {
                     clear()
                     addAll(model.filter.suppliers ?: listOf())
@@ -639,7 +639,7 @@ class FilterDialogFragment : BaseDialogFragment() {
         }
         model.types.observe(viewLifecycleOwner) {
             typesAdapter.apply {
-                setItems(it)
+                items = it
                 checkedTypes.apply {
                     clear()
                     addAll(model.filter.types ?: listOf())
@@ -655,12 +655,12 @@ class FilterDialogFragment : BaseDialogFragment() {
                 clear()
                 addAll(model.filter.structuralTypes ?: arrayListOf())
             }
-            structuralTypesAdapter.setItems(it)
+            structuralTypesAdapter.items = it
         }
 
         model.styles.observe(viewLifecycleOwner) {
             stylesAdapter.apply {
-                setItems(it)
+                items = it
                 checkedStyles.apply {
                     clear()
                     // The filter stores plain style values, which are wrapped back into
@@ -672,7 +672,7 @@ class FilterDialogFragment : BaseDialogFragment() {
         }
 
         model.productsRequest.observe(viewLifecycleOwner) { productsRequest ->
-            model.productPagesCount
+            model.getProductPagesCount()
         }
 
         model.productCount.observe(viewLifecycleOwner) { count ->

@@ -60,13 +60,13 @@ class FilterViewModel(
     }
 
     private fun getFilterWithValues() = ProductsRequest().apply {
-        val pricesRange = getPrice()
+        val pricesRange = price
         // The price range is truncated to Int, so 99.9 becomes 99. Alcohol and sugar keep the
         // range's own values.
         price = ProductsRequest.Price(pricesRange.min.toInt(), pricesRange.max.toInt())
-        val alcoholRange = getAlcohol()
+        val alcoholRange = alcohol
         alcohol = ProductsRequest.Alcohol(alcoholRange.min, alcoholRange.max)
-        val sugarRange = getSugar()
+        val sugarRange = sugar
         sugar = ProductsRequest.Sugar(sugarRange.min, sugarRange.max)
     }
 
@@ -106,11 +106,11 @@ class FilterViewModel(
         selectedVarietalCompositions.postValue(arrayListOf())
     }
 
-    fun getPrice() = sharedPreferenceRepository.getPrice()
+    val price get() = sharedPreferenceRepository.getPrice()
 
-    fun getAlcohol() = sharedPreferenceRepository.getAlcohol()
+    val alcohol get() = sharedPreferenceRepository.getAlcohol()
 
-    fun getSugar() = sharedPreferenceRepository.getSugar()
+    val sugar get() = sharedPreferenceRepository.getSugar()
 
     fun countryChecked(country: CountryEntity) {
         val currentCountries = (filter.countries ?: arrayListOf())

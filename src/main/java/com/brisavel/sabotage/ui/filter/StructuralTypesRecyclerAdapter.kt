@@ -23,12 +23,9 @@ class StructuralTypesRecyclerAdapter :
 
     // Selection is keyed by type name, so two entities sharing a name toggle together and show the
     // same state.
-    private val checkedStructuralTypes = ArrayList<String>()
+    val checkedStructuralTypes = ArrayList<String>()
 
     private fun isTypesChecked(type: String) = checkedStructuralTypes.contains(type)
-
-    // Exposes the live list, not a copy.
-    fun getCheckedStructuralTypes() = checkedStructuralTypes
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StructuralTypeViewHolder {
         return StructuralTypeViewHolder(LayoutInflater.from(parent.context)

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.data.entity.catalog.StyleEntity
 import kotlinx.android.synthetic.main.item_filter_check_box.view.*

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.data.entity.catalog.TypeEntity
 import com.brisavel.sabotage.utils.getColorFromAttr

@@ -25,8 +25,8 @@ class MapViewModel(
         // error handler.
         companyRepository.getCompaniesLocation()
             .withSchedulers(
-                observerScheduler = AndroidSchedulers.mainThread(),
-                subscriberScheduler = Schedulers.io()
+                observeOn = AndroidSchedulers.mainThread(),
+                subscribeOn = Schedulers.io()
             )
             .subscribeBy(
                 onError = errorHandler,

@@ -189,13 +189,13 @@ class ProductDetailsFragment : BaseFragment(), ProductMenuBottomDialog.ProductMe
         // range is 1..3; with 7 or more counted, the range collapses to 0..0 and addToCart sends
         // nothing.
         if (it >= productDetails.quantity + productDetails.bookingQuantity) {
-          cv_product_details_count.setMinNumber(0)
+          cv_product_details_count.minNumber = 0
           cv_product_details_count.number = 0
-          cv_product_details_count.setMaxNumber(0)
+          cv_product_details_count.maxNumber = 0
         } else {
-          cv_product_details_count.setMinNumber(1)
+          cv_product_details_count.minNumber = 1
           cv_product_details_count.number = 1
-          cv_product_details_count.setMaxNumber(productDetails.quantity + productDetails.bookingQuantity - it)
+          cv_product_details_count.maxNumber = productDetails.quantity + productDetails.bookingQuantity - it
         }
       }
 

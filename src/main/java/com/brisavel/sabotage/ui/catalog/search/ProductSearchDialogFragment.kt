@@ -129,7 +129,7 @@ class ProductSearchDialogFragment : BaseDialogFragment(),
                 model.searchQuery = s.toString()
                 // Searching starts only after more than two characters
                 if (s.toString().length > 2) {
-                    model.getProducts()
+                    model.loadProducts()
                 } else {
                     model.clearSearch()
                 }
@@ -204,7 +204,7 @@ class ProductSearchDialogFragment : BaseDialogFragment(),
             CatalogFragmentDirections.actionCatalogFragmentToProductDetailsFragment(
                 DeepLinkParams(null)
             ).apply {
-                this.imageUri = (product.image ?: product.id)
+                setImageUri(product.image ?: product.id)
             }
         // Recorded before details load, so a click saves the query even if navigation never
         // happens.
@@ -223,7 +223,7 @@ class ProductSearchDialogFragment : BaseDialogFragment(),
         // Navigation needs both the action and the shared element extras set by productClicked;
         // without them the fragment still clears state and dismisses.
         if (transactionAction != null && transactionExtras != null) {
-            transactionAction?.productDetails = productDetails
+            transactionAction?.setProductDetails(productDetails)
             findNavController().navigate(transactionAction!!, transactionExtras!!)
         }
         // Cleared so a later details result cannot reuse a stale action or extras from an earlier
@@ -280,7 +280,7 @@ class ProductSearchDialogFragment : BaseDialogFragment(),
         // Ignored unless a product was chosen through onAddToCompilationSelected first.
         currentProductId?.let {
             currentCompilationId = compilationId
-            model.getProductDetails(productId = it, addToCompilation = true)
+            model.getProductDetails(productId = it, mixpanel = true)
             compilationModel.addProductToCompilation(compilationId = currentCompilationId, it)
         }
     }

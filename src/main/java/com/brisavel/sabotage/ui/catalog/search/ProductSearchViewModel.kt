@@ -37,7 +37,13 @@ class ProductSearchViewModel(
     private val sharedPreferenceRepository: SharedPreferenceRepository
 ) : BaseViewModel(), LoadMoreScrollListener.IIsLoading {
 
-    override var isLoading: Boolean = false
+    private var isLoading: Boolean = false
+
+    override fun isLoading() = isLoading
+
+    override fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
 
     private var companyId: String? = null
     private var page = 0

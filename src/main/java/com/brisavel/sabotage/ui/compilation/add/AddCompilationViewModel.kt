@@ -33,7 +33,7 @@ class AddCompilationViewModel(
         compilationRepository.createCompilation(compilationRequest, "personal")
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .withProgress(progress)
-            .subscribeBy(onError = {errorHandler}, onSuccess = { created.postValue(true)})
+            .subscribeBy(onError = { errorHandler(it) }, onSuccess = { created.postValue(true)})
             .addTo(compositeDisposable)
     }
 

@@ -23,7 +23,7 @@ class SelectCompilationSharedViewModel(
             .addProductToCompilation(compilationId, productId)
             .withSchedulers(Schedulers.io(), Schedulers.io())
             .subscribeBy(
-                onError = { errorHandler },
+                onError = { errorHandler(it) },
                 onSuccess = {
                     addProductToCompilation.postValue(true)
                 }

@@ -38,7 +38,7 @@ class SelectCompilationViewModel(
             .withSchedulers(Schedulers.io(), Schedulers.io())
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 }
             )
             .addTo(compositeDisposable)
@@ -51,7 +51,7 @@ class SelectCompilationViewModel(
     private fun loadPersonalCompilations() {
         compilationRepository.getPersonalCompilations("personal")
             .withSchedulers(Schedulers.io(), Schedulers.io())
-            .subscribeBy(onError = { errorHandler }, onNext = {
+            .subscribeBy(onError = { errorHandler(it) }, onNext = {
                 personalCompilations.postValue(it.map { it.mapToSimpleModel() })
             })
             .addTo(compositeDisposable)
@@ -65,7 +65,7 @@ class SelectCompilationViewModel(
         compilationRepository
             .addProductToCompilation(compilationId, productId)
             .withSchedulers(Schedulers.io(), Schedulers.io())
-            .subscribeBy(onError = { errorHandler }, onSuccess = {})
+            .subscribeBy(onError = { errorHandler(it) }, onSuccess = {})
             .addTo(compositeDisposable)
     }
 }

@@ -101,7 +101,7 @@ class RegionsDialogFragment : BaseDialogFragment() {
     }
 
     private fun observeModel() {
-        model.getRegions().observe(
+        model.regions.observe(
             viewLifecycleOwner,
             Observer {
 
@@ -125,13 +125,13 @@ class RegionsDialogFragment : BaseDialogFragment() {
     override fun onDestroy() {
         // Empty list when nothing has loaded; containsAll on an empty list is true, so the country
         // itself gets checked.
-        val availableRegions = model.getRegions().value ?: mutableListOf()
+        val availableRegions = model.regions.value ?: mutableListOf()
 
         // Если выбраны все регионы, вместо списка регионов отмечается сама страна
         if (regionsAdapter.checkedItems.containsAll(availableRegions)) {
             // Ticking every region is stored as the country being checked rather than as a region
             // list.
-            val country = model.getCountries().value?.firstOrNull { it.key == countryId }
+            val country = model.countries.value?.firstOrNull { it.key == countryId }
 
             if (country != null)
                 model.countryChecked(country)
