@@ -68,7 +68,7 @@ class PhoneNumberViewModel(
     }
 
     fun saveSocialId(socialId: String) {
-        sharedPreferenceRepository.setSocialId(socialId)
+        sharedPreferenceRepository.socialId = socialId
     }
 
     fun isB2BProfile() = sharedPreferenceRepository.isB2BProfile()
@@ -92,7 +92,7 @@ class PhoneNumberViewModel(
             .withProgress(progress).subscribeBy(
                 onError = {
                     onRegistrationError.postValue(it.stackTrace.toString())
-                    errorHandler
+                    errorHandler(it)
                 },
                 onComplete = {
                     onSocialLogin.postValue(true)
@@ -111,7 +111,7 @@ class PhoneNumberViewModel(
             .withProgress(progress).subscribeBy(
                 onError = {
                     onRegistrationError.postValue(it.stackTrace.toString())
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     onRegistration.postValue(true)
