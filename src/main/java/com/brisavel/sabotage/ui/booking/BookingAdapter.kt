@@ -145,7 +145,7 @@ class BookingAdapter(
 
             // The overlay and the disabled button below both follow the same availability flag as
             // the button text.
-            setVisibility(itemView.view_disable_state_booking, !isAvailable)
+            itemView.view_disable_state_booking.setVisibility(!isAvailable)
 
             itemView.btn_product_to_card.isEnabled = isAvailable
         }

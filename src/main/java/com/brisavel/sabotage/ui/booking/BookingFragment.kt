@@ -87,13 +87,13 @@ class BookingFragment : BaseFragment(), CompilationProductMenuBottomDialog.Compi
         model.products.observe(viewLifecycleOwner) { products ->
             if (!products.isNullOrEmpty()) {
                 tv_booking_empty.gone()
-                bookingAdapter.setItems(products)
+                bookingAdapter.items = products
             } else {
                 tv_booking_empty.visible()
             }
         }
         model.company.observe(viewLifecycleOwner) { company ->
-            if (!company.isEmpty()) {
+            if (!company.isEmpty) {
                 tv_supplier.text = company.name
                 tv_supplier_container.visible()
             }

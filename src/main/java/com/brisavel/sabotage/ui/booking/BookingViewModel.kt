@@ -127,7 +127,7 @@ class BookingViewModel(
         cartRepository.addToCart(id, supplierId, 1, quantity, bookingQuantity, price)
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                 .subscribeBy(onError = {
-                    errorHandler
+                    errorHandler(it)
                     productAdded.postValue(false)
                 }, onComplete = {
                     productAdded.postValue(true)
@@ -173,7 +173,7 @@ class BookingViewModel(
             productsRepository.updateBookingProduct(itemId, favorite)
                     .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                     .subscribeBy(onError = {
-                        errorHandler
+                        errorHandler(it)
                     }, onComplete = {
                         this.products.postValue(products)
                     })
@@ -191,7 +191,7 @@ class BookingViewModel(
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                 .withProgress(progress)
                 .subscribeBy(onError = {
-                    errorHandler
+                    errorHandler(it)
                 }, onSuccess = {
                     saveFavoriteCount(it.count)
                     updateProducts(itemId, false)

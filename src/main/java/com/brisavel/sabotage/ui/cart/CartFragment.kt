@@ -277,7 +277,7 @@ class CartFragment : BaseFragment() {
             val items = cart_items
                 .filter { it.productEntity.supplierEntity == supplier }
 
-            cartAdapter.setItems(items)
+            cartAdapter.items = items
         }
     }
 
@@ -302,7 +302,7 @@ class CartFragment : BaseFragment() {
             if (cart_items.isEmpty()) {
                 // On an empty cart this returns early, before the buy-button visibility is
                 // updated, so the button keeps whatever state it had.
-                cartAdapter.setItems(emptyList())
+                cartAdapter.items = emptyList()
                 tv_clear_cart.gone()
                 tv_cart_empty.visible()
                 return@observe

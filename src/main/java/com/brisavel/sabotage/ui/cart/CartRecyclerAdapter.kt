@@ -71,11 +71,11 @@ class CartRecyclerAdapter internal constructor(
                     cv_cart_counter.maxNumber = quantity + bookingQuantity
                     // Signals at once that a recalculation is pending, while the new count itself
                     // arrives only after the debounce.
-                    cv_cart_counter.setCounterViewCalculatingListener(object : CounterView.CounterViewCalculatingListener {
+                    cv_cart_counter.counterViewCalculatingListener = object : CounterView.CounterViewCalculatingListener {
                         override fun onCalculating() {
                             calculatingPrice(true)
                         }
-                    })
+                    }
                     tv_cart_price.text = context.getString(R.string.cart_price, StringUtil.formatPrice(price.toDouble()))
 
                     // The discount line is shown only when the discounted price differs from the

@@ -55,7 +55,7 @@ class CartViewModel(
             Schedulers.io()
         ).subscribeBy(
             onError = {
-                errorHandler
+                errorHandler(it)
             }
         ).addTo(compositeDisposable)
     }
@@ -163,7 +163,7 @@ class CartViewModel(
                 shimmer.postValue(false)
                 showShimmer = false
                 calculatingPrice.postValue(false)
-                errorHandler
+                errorHandler(it)
             },
             onNext = {
                 cartItems.postValue(it)
@@ -198,7 +198,7 @@ class CartViewModel(
             ).subscribeBy(
                 onError = {
                     calculatingPrice.postValue(false)
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     calculatingPrice.postValue(false)
@@ -268,7 +268,7 @@ class CartViewModel(
             .withProgress(progress)
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     saveFavoriteCount(it.count)

@@ -123,7 +123,7 @@ class CheckoutFragment : BaseFragment() {
                 checkoutViewModel.submitOrderButch(
                     args.prepayment,
                     args.checkoutModel,
-                    supplierDeliveryAdapter.supplierDeliveryModel,
+                    supplierDeliveryAdapter.getSupplierDeliveryModel(),
                     args.checkoutModel.items.map { items -> items.items.map { it.total }.sum() }.sum()
                 )
             } catch (t: Exception) {
@@ -172,7 +172,7 @@ class CheckoutFragment : BaseFragment() {
                 )
         }
 
-        checkoutViewModel.isActiveButton().observe(viewLifecycleOwner) {
+        checkoutViewModel.isActiveButton.observe(viewLifecycleOwner) {
             requireView().findViewById<Button>(R.id.button_create_order).isEnabled = it
         }
     }

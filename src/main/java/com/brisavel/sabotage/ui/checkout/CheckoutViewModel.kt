@@ -133,24 +133,24 @@ class CheckoutViewModel(
         amount = orderInfo.items.map { it.total }.sum(),
         companyId = sharedPreferenceRepository.getDefaultCompanyId(),
         deliveryType = OrderRequest.DeliveryType.PICKUP.name,
-        name = delivery.name,
-        surname = delivery.surname,
-        phone = delivery.phone,
-        address = delivery.address,
+        firstName = delivery.name,
+        lastName = delivery.surname,
+        phoneNumber = delivery.phone,
+        pickupAddressId = delivery.address,
         positions = orderInfo.items
             .map { positionMapper ->
                 OrderRequest.Position(
                     amount = positionMapper.total,
-                    productId = positionMapper.productId,
-                    productUUID = positionMapper.productEntity.uuid,
+                    itemId = positionMapper.productId,
+                    itemUuid = positionMapper.productEntity.uuid,
                     price = positionMapper.priceDiscount,
-                    count = positionMapper.count
+                    qty = positionMapper.count
                 )
             },
         receivingTime = OrderRequest.ReceivingTime(
             date = delivery.date.time,
-            endTime = delivery.time.substringBefore(" –"),
-            startTime = delivery.time.substringAfter("– ")
+            from = delivery.time.substringBefore(" –"),
+            to = delivery.time.substringAfter("– ")
         ),
         prepayment = prepayment,
         supplierId = supplier.id
@@ -158,35 +158,35 @@ class CheckoutViewModel(
 
     private fun getCourierDelivery(prepayment: Boolean, supplier: SupplierEntity, delivery: DeliveryCourierModel,
                                    orderInfo: CheckoutItemModel, orderTotal: Float) = OrderRequest(
-        addressUUID = OrderRequest.Address(
-            building = delivery.building,
-            cityUUID = delivery.cityId,
-            apartment = delivery.apartment.toIntOrNull(),
-            cityRegionUUID = delivery.cityRegionUUID,
-            streetUUID = delivery.streetId
+        address = OrderRequest.Address(
+            buildingNumber = delivery.building,
+            cityId = delivery.cityId,
+            flat = delivery.apartment.toIntOrNull(),
+            regionId = delivery.cityRegionUUID,
+            streetId = delivery.streetId
 
         ),
         amount = orderInfo.items.map { it.total }.sum(),
-        comment = delivery.comment,
+        commentary = delivery.comment,
         companyId = sharedPreferenceRepository.getDefaultCompanyId(),
         deliveryType = delivery.deliveryType?.name ?: OrderRequest.DeliveryType.KYIV_DELIVERY.name,
-        name = delivery.name,
-        surname = delivery.surname,
-        phone = delivery.phone,
+        firstName = delivery.name,
+        lastName = delivery.surname,
+        phoneNumber = delivery.phone,
         positions = orderInfo.items
             .map { positionMapper ->
                 OrderRequest.Position(
                     amount = positionMapper.total,
-                    productId = positionMapper.productId,
-                    productUUID = positionMapper.productEntity.uuid,
+                    itemId = positionMapper.productId,
+                    itemUuid = positionMapper.productEntity.uuid,
                     price = positionMapper.priceDiscount,
-                    count = positionMapper.count
+                    qty = positionMapper.count
                 )
             },
         receivingTime = OrderRequest.ReceivingTime(
             date = delivery.date.time,
-            endTime = delivery.time.substringBefore(" –"),
-            startTime = delivery.time.substringAfter("– ")
+            from = delivery.time.substringBefore(" –"),
+            to = delivery.time.substringAfter("– ")
         ),
         prepayment = prepayment,
         supplierId = supplier.id
@@ -204,10 +204,10 @@ class CheckoutViewModel(
             val price = if(orderTotal >= delivery.deliveryParams.freeShippingUpperLimit) 0f else delivery.deliveryParams.price
             positions = positions + OrderRequest.Position(
                 amount = price,
-                count = 1,
+                qty = 1,
                 price = price,
-                productId = "", // dummy delivery position
-                productUUID = delivery.deliveryParams.id,
+                itemId = "", // dummy delivery position
+                itemUuid = delivery.deliveryParams.id,
             )
             // The fee is added to the request amount so the amount equals the sum of the position
             // amounts, including the fee position.
@@ -232,35 +232,35 @@ class CheckoutViewModel(
             orderInfo: CheckoutItemModel,
             orderTotal: Float
     ) = OrderRequest(
-            addressUUID = OrderRequest.Address(
-                    building = delivery.building,
-                    cityUUID = delivery.cityId,
-                    apartment = delivery.apartment.toIntOrNull(),
-                    cityRegionUUID = delivery.regionId,
-                    streetUUID = delivery.streetId
+            address = OrderRequest.Address(
+                    buildingNumber = delivery.building,
+                    cityId = delivery.cityId,
+                    flat = delivery.apartment.toIntOrNull(),
+                    regionId = delivery.regionId,
+                    streetId = delivery.streetId
 
             ),
             amount = orderInfo.items.map { it.total }.sum(),
-            comment = delivery.comment,
+            commentary = delivery.comment,
             companyId = sharedPreferenceRepository.getDefaultCompanyId(),
             deliveryType = OrderRequest.DeliveryType.NP_DELIVERY.name,
-            name = delivery.name,
-            surname = delivery.surname,
-            phone = delivery.phone,
+            firstName = delivery.name,
+            lastName = delivery.surname,
+            phoneNumber = delivery.phone,
             positions = orderInfo.items
                     .map { positionMapper ->
                         OrderRequest.Position(
                                 amount = positionMapper.total,
-                                productId = positionMapper.productId,
-                                productUUID = positionMapper.productEntity.uuid,
+                                itemId = positionMapper.productId,
+                                itemUuid = positionMapper.productEntity.uuid,
                                 price = positionMapper.priceDiscount,
-                                count = positionMapper.count
+                                qty = positionMapper.count
                         )
                     },
             receivingTime = OrderRequest.ReceivingTime(
                     date = 1606341600000,
-                    endTime = "09:00",
-                    startTime = "14:00"
+                    from = "09:00",
+                    to = "14:00"
             ),
             prepayment = prepayment,
             supplierId = supplier.id
@@ -270,10 +270,10 @@ class CheckoutViewModel(
             val price = if(orderTotal >= delivery.deliveryParams.freeShippingUpperLimit) 0f else delivery.deliveryParams.price
             positions = positions + OrderRequest.Position(
                 amount = price,
-                count = 1,
+                qty = 1,
                 price = price,
-                productId = "", // dummy delivery position
-                productUUID = delivery.deliveryParams.id,
+                itemId = "", // dummy delivery position
+                itemUuid = delivery.deliveryParams.id,
             )
             amount += price
             deliveryPriceIncluded = true
@@ -288,31 +288,31 @@ class CheckoutViewModel(
             orderTotal: Float
     ) = OrderRequest(
             amount = orderInfo.items.map { it.total }.sum(),
-            comment = delivery.comment,
+            commentary = delivery.comment,
             companyId = sharedPreferenceRepository.getDefaultCompanyId(),
             deliveryType = OrderRequest.DeliveryType.NP_DEPT.name,
-            name = delivery.name,
-            surname = delivery.surname,
-            phone = delivery.phone,
+            firstName = delivery.name,
+            lastName = delivery.surname,
+            phoneNumber = delivery.phone,
             positions = orderInfo.items
                     .map { positionMapper ->
                         OrderRequest.Position(
                                 amount = positionMapper.total,
-                                productId = positionMapper.productId,
-                                productUUID = positionMapper.productEntity.uuid,
+                                itemId = positionMapper.productId,
+                                itemUuid = positionMapper.productEntity.uuid,
                                 price = positionMapper.priceDiscount,
-                                count = positionMapper.count
+                                qty = positionMapper.count
                         )
                     },
             receivingTime = OrderRequest.ReceivingTime(
                     date = 1606341600000,
-                    endTime = "09:00",
-                    startTime = "14:00"
+                    from = "09:00",
+                    to = "14:00"
             ),
             prepayment = prepayment,
             supplierId = supplier.id,
             npDept = OrderRequest.NpDept(
-                    city = delivery.cityName ?: "",
+                    cityName = delivery.cityName ?: "",
                     name = delivery.deptName ?: "",
                     siteKey = delivery.siteKey ?: 0
             )
@@ -322,10 +322,10 @@ class CheckoutViewModel(
             val price = if(orderTotal >= delivery.deliveryParams.freeShippingUpperLimit) 0f else delivery.deliveryParams.price
             positions = positions + OrderRequest.Position(
                     amount = price,
-                    count = 1,
+                    qty = 1,
                     price = price,
-                    productId = "", // dummy delivery position
-                    productUUID = delivery.deliveryParams.id,
+                    itemId = "", // dummy delivery position
+                    itemUuid = delivery.deliveryParams.id,
             )
             amount += price
             deliveryPriceIncluded = true

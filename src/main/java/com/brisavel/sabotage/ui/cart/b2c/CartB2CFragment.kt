@@ -110,7 +110,7 @@ class CartB2CFragment : BaseFragment() {
             }
 
 
-            cartAdapter.setItems(it)
+            cartAdapter.items = it
 
             requireView().findViewById<Button>(R.id.b_cart_b2c_buy).text =
                 getString(
@@ -120,7 +120,7 @@ class CartB2CFragment : BaseFragment() {
         }
 
         model.upSaleProducts.observe(viewLifecycleOwner) {
-            upSaleAdapter.setItems(it)
+            upSaleAdapter.items = it
         }
 
         model.calculatingPrice.observe(viewLifecycleOwner) {
@@ -137,11 +137,11 @@ class CartB2CFragment : BaseFragment() {
         // Removes the added product from the upsale list; when it was the last one the panel is
         // hidden fully instead of showing an empty list.
         model.productAdded.observe(viewLifecycleOwner) { p ->
-            val newList = upSaleAdapter.getItems().toMutableList()
+            val newList = upSaleAdapter.items.toMutableList()
             newList.remove(p)
 
             if (newList.isNotEmpty()) {
-                upSaleAdapter.setItems(newList)
+                upSaleAdapter.items = newList
             } else {
                 scrollToContainer(200L)
             }
@@ -179,7 +179,7 @@ class CartB2CFragment : BaseFragment() {
                     onBuyClicked(sub)
                 } else {
                     showSnackbar(
-                        root = requireView().findViewById(R.id.clRoot),
+                        rootView = requireView().findViewById(R.id.clRoot),
                         message = "Помилка отримання ідентифікатора SUB",
                         length = Snackbar.LENGTH_SHORT
                     )
@@ -200,7 +200,7 @@ class CartB2CFragment : BaseFragment() {
 
         model.errorMessage.observe(viewLifecycleOwner) { error ->
             showSnackbar(
-                root = requireView().findViewById(R.id.clRoot),
+                rootView = requireView().findViewById(R.id.clRoot),
                 message = error,
                 length = Snackbar.LENGTH_SHORT
             )
@@ -238,7 +238,7 @@ class CartB2CFragment : BaseFragment() {
         // then cleared so a later details emission without a tap does nothing.
         transactionExtras?.let { extras ->
             transactionAction?.let { action ->
-                action.productDetails = productDetails
+                action.setProductDetails(productDetails)
                 findNavController().navigate(action, extras)
             }
         }
@@ -307,7 +307,7 @@ class CartB2CFragment : BaseFragment() {
 
         // Temporary and social tokens must log in by phone before buying.
         requireView().findViewById<Button>(R.id.b_cart_b2c_buy).setOnClickListener {
-            if (model.tokenType != "temp" && model.tokenType != "social") model.getUser()
+            if (model.getTokenType() != "temp" && model.getTokenType() != "social") model.getUser()
             else navigateToLogin()
         }
 
@@ -354,7 +354,7 @@ class CartB2CFragment : BaseFragment() {
                         .append(getString(com.brisavel.sabotage.R.string.text_discount_info_suffix2))
 
                     InfoDialogFragment.newInstance(
-                        message = message.toString(),
+                        text = message.toString(),
                         gravity = Gravity.CENTER
                     ).show(childFragmentManager, InfoDialogFragment::class.simpleName)
                 }
@@ -546,7 +546,7 @@ class CartB2CFragment : BaseFragment() {
         transactionExtras = FragmentNavigatorExtras(view to (image ?: id))
         transactionAction =
             CartB2CFragmentDirections.actionCartB2CFragmentToProductDetailsFragment(DeepLinkParams(null))
-        transactionAction?.imageUri = image ?: id
+        transactionAction?.setImageUri(image ?: id)
 
         model.getProductDetails(id)
     }

@@ -223,7 +223,7 @@ class CartB2CViewModel(
             FavoriteItemEntity(
                 id = 1,
                 count = count,
-                favoriteUpdated = false
+                local = false
             )
         )
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
@@ -341,9 +341,9 @@ class CartB2CViewModel(
         val secondName = user.name?.split(" ")?.getOrNull(1)
         val sub = GetSubRequest(
             phone = user.phone,
-            idCustomer = user.id,
-            firstName = if (firstName.isNullOrEmpty()) "Unknown" else firstName,
-            lastName = if (secondName.isNullOrEmpty()) "Unknown" else secondName
+            userId = user.id,
+            givenName = if (firstName.isNullOrEmpty()) "Unknown" else firstName,
+            familyName = if (secondName.isNullOrEmpty()) "Unknown" else secondName
         )
 
         registrationRepository.getSub(sub)

@@ -75,19 +75,19 @@ class DeliveryFragment(
         val deliveryModel: BaseDeliveryModel = when (requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_delivery).currentItem) {
             0 -> {
                 val fragment = deliveryPageAdapter.getItem(requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_delivery).currentItem) as DeliveryCourierFragment
-                fragment.deliveryCourierModel
+                fragment.getDeliveryCourierModel()
             }
             1 -> {
                 val fragment = deliveryPageAdapter.getItem(requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_delivery).currentItem) as DeliveryPickUpFragment
-                fragment.deliveryPickUpModel
+                fragment.getDeliveryPickUpModel()
             }
             2 -> {
                 val fragment = deliveryPageAdapter.getItem(requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_delivery).currentItem) as DeliveryNPFragment
-                fragment.deliveryNPModel
+                fragment.getDeliveryNPModel()
             }
             else -> {
                 val fragment = deliveryPageAdapter.getItem(requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_delivery).currentItem) as DeliveryCourierFragment
-                fragment.deliveryCourierModel
+                fragment.getDeliveryCourierModel()
             }
         }
 

@@ -11,7 +11,7 @@ class DeliveryFragmentViewModel(private val deliveryRepository: DeliveryReposito
      * can follow the chosen delivery type.
      */
     fun changePage(page: Int) {
-        deliveryRepository.pageSubject.onNext(page)
+        deliveryRepository.getPageSubject().onNext(page)
     }
 
 }

@@ -30,7 +30,7 @@ class CustomerServiceViewModel(
         supplierRepository.getSupplierById(supplierId)
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
-                onError = getErrorHandler(),
+                onError = errorHandler,
                 onSuccess = {
                     supplierLiveDate.postValue(it)
                 }

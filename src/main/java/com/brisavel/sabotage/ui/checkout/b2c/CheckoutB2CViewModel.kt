@@ -165,10 +165,10 @@ class CheckoutB2CViewModel(
     ): OrderRequest {
         val address = OrderRequest.Address(
             buildingNumber = delivery.building,
-            region = delivery.cityId,
-            apartmentNumber = delivery.apartment.toIntOrNull(),
-            regionUUID = delivery.cityRegionUUID,
-            street = delivery.streetId
+            cityId = delivery.cityId,
+            flat = delivery.apartment.toIntOrNull(),
+            regionId = delivery.cityRegionUUID,
+            streetId = delivery.streetId
         )
 
         val itemsTotal = orderInfo.items.fold(0f) { total, item -> total + item.total }
@@ -178,7 +178,7 @@ class CheckoutB2CViewModel(
             deliveryType = delivery.deliveryType?.name ?: OrderRequest.DeliveryType.KYIV_DELIVERY.name,
             firstName = delivery.name,
             lastName = delivery.surname,
-            phone = delivery.phone,
+            phoneNumber = delivery.phone,
             positions = orderInfo.items.map {
                 OrderRequest.Position(
                     it.total, it.productId, it.productEntity.uuid, it.priceDiscount, it.count
@@ -192,7 +192,7 @@ class CheckoutB2CViewModel(
                 delivery.time.substringBefore(" –"),
                 delivery.time.substringAfter("– ")
             ),
-            comment = delivery.comment,
+            commentary = delivery.comment,
             supplierId = supplier.id,
             expressDelivery = delivery.expressDelivery
         )
@@ -285,10 +285,10 @@ class CheckoutB2CViewModel(
         // courier builder.
         val address = OrderRequest.Address(
             buildingNumber = buildingNumber,
-            region = cityId,
-            street = streetId,
-            apartmentNumber = aptNumber,
-            regionUUID = regionId
+            cityId = cityId,
+            streetId = streetId,
+            flat = aptNumber,
+            regionId = regionId
         )
         // This gives the same result as the fold used in the other builders.
         val itemsTotal = orderInfo.items.map { it.total }.sum()
@@ -298,7 +298,7 @@ class CheckoutB2CViewModel(
             deliveryType = OrderRequest.DeliveryType.NP_DELIVERY.name,
             firstName = delivery.name,
             lastName = delivery.surname,
-            phone = delivery.phone,
+            phoneNumber = delivery.phone,
             positions = orderInfo.items.map {
                 OrderRequest.Position(
                     it.total,
@@ -311,7 +311,7 @@ class CheckoutB2CViewModel(
             prepayment = prepayment,
             amount = itemsTotal,
             address = address,
-            comment = delivery.comment,
+            commentary = delivery.comment,
             supplierId = supplier.id
         )
 
@@ -365,7 +365,7 @@ class CheckoutB2CViewModel(
             deliveryType = OrderRequest.DeliveryType.NP_DEPT.name,
             firstName = delivery.name,
             lastName = delivery.surname,
-            phone = delivery.phone,
+            phoneNumber = delivery.phone,
             positions = orderInfo.items.map {
                 OrderRequest.Position(
                     it.total, it.productId, it.productEntity.uuid, it.priceDiscount, it.count
@@ -373,7 +373,7 @@ class CheckoutB2CViewModel(
             },
             prepayment = prepayment,
             amount = itemsTotal,
-            comment = delivery.comment,
+            commentary = delivery.comment,
             supplierId = supplier.id,
             npDept = OrderRequest.NpDept(
                 delivery.cityName ?: "",
@@ -436,7 +436,7 @@ class CheckoutB2CViewModel(
 
     private fun observePageChanges() {
         // Runs from init for the whole lifetime of the ViewModel.
-        deliveryRepository.pageSubject.subscribeBy(onError = errorHandler, onNext = {
+        deliveryRepository.getPageSubject().subscribeBy(onError = errorHandler, onNext = {
             when (it) {
                 // Page 0 loads delivery type 1.
                 0 -> getDeliveryPrice(1)

@@ -1,6 +1,8 @@
 package com.brisavel.sabotage.ui.checkout.payment
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -147,7 +149,7 @@ class PaymentFragment : BaseFragment() {
                 else -> showToast(it.message)
             }
         }
-        model.cards.observe(viewLifecycleOwner, cardsAdapter::setItems)
+        model.cards.observe(viewLifecycleOwner) { cardsAdapter.items = it }
 
         model.paymentSuccess.observe(viewLifecycleOwner) {
             navigateToSuccessScreen()
@@ -281,21 +283,21 @@ class PaymentFragment : BaseFragment() {
         // full card-entry flow is used.
         if (card.mask.isNotBlank() && card.token.isNotBlank()) {
             VelvetecUtils.proceedVelvetecPaymentByToken(
-                host = this,
-                requestCode = REQUEST_CODE_VELVETEC_PAY_BY_TOKEN,
+                fragment = this,
+                resultRequestCode = REQUEST_CODE_VELVETEC_PAY_BY_TOKEN,
                 cardMask = card.mask,
                 token = card.token,
-                groupOrderId = args.groupOrderId,
+                orderGroupId = args.groupOrderId,
                 suppliers = args.suppliers,
-                amount = args.amount
+                amount = args.amount.toDouble()
             )
         } else {
             VelvetecUtils.proceedVelvetecPaymentByCard(
-                host = this,
-                requestCode = REQUEST_CODE_VELVETEC_PAY_BY_CARD,
-                groupOrderId = args.groupOrderId,
+                fragment = this,
+                resultRequestCode = REQUEST_CODE_VELVETEC_PAY_BY_CARD,
+                orderGroupId = args.groupOrderId,
                 suppliers = args.suppliers,
-                amount = args.amount
+                amount = args.amount.toDouble()
             )
         }
     }
@@ -304,30 +306,51 @@ class PaymentFragment : BaseFragment() {
         // The callback is registered on a global SDK object, so only one handler is active at a
         // time; a later registration replaces this one, and onDestroy clears it so the SDK does
         // not hold a destroyed fragment.
-        VelvetecSDK.setPaymentCallback(object : VelvetecSDK.PaymentCallback {
+        VelvetecSDK.paymentCallback = object : VelvetecSDK.PaymentCallback {
             override fun paymentSuccess(bill: Bill, paidThroughGooglePay: Boolean) {
-                // Only a card marked for saving leads anywhere from here; when it is not, neither
-                // screen is opened by this callback and the outcome rests on the model's
-                // observers.
-                if (cardsAdapter.getSelectedCard().shouldSave()) {
-                    val cardMask = bill.cardMask
-                    val token = bill.token
-                    if (cardMask != null && token != null) {
-                        model.saveCard(cardMask, token)
-                        // Navigation is deferred to onResume, because the callback can run while
-                        // the fragment is stopped behind the payment screen, and navigating then
-                        // could fail or be lost.
-                        shouldNavigateToSuccess = true
-                    } else {
-                        navigateToErrorScreen()
-                    }
-                }
+                onVelvetecPaymentSuccess(bill)
             }
 
             override fun paymentError(code: Int, message: String?) {
                 navigateToErrorScreen()
             }
-        })
+        }
+    }
+
+    /**
+     * A card marked for saving is saved first. Navigation is deferred to onResume, because the
+     * callback can run while the fragment is stopped behind the payment screen, and navigating
+     * then could fail or be lost.
+     */
+    private fun onVelvetecPaymentSuccess(bill: Bill) {
+        if (cardsAdapter.getSelectedCard().shouldSave()) {
+            val cardMask = bill.cardMask
+            val token = bill.token
+            if (cardMask != null && token != null) {
+                model.saveCard(cardMask, token)
+            } else {
+                navigateToErrorScreen()
+                return
+            }
+        }
+        shouldNavigateToSuccess = true
+    }
+
+    /**
+     * The SDK's payment activities hand the paid bill back as their result. A payment the
+     * callback did not already report is handled here, and the success screen opens at once,
+     * since the fragment is started again by now.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != REQUEST_CODE_VELVETEC_PAY_BY_CARD && requestCode != REQUEST_CODE_VELVETEC_PAY_BY_TOKEN) return
+        val bill = VelvetecUtils.getBillFromIntent(data)
+        if (resultCode != Activity.RESULT_OK || bill == null) return
+        if (!shouldNavigateToSuccess) onVelvetecPaymentSuccess(bill)
+        if (shouldNavigateToSuccess) {
+            shouldNavigateToSuccess = false
+            navigateToSuccessScreen()
+        }
     }
 
     private fun navigateToSuccessScreen() {
@@ -349,8 +372,9 @@ class PaymentFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // The flag is never reset, so each later resume navigates again.
+        // The flag is reset first, so coming back from the success screen does not open it again.
         if (shouldNavigateToSuccess) {
+            shouldNavigateToSuccess = false
             navigateToSuccessScreen()
         }
     }
@@ -359,6 +383,6 @@ class PaymentFragment : BaseFragment() {
         super.onDestroy()
         // Clearing the callback here keeps a late SDK result from calling into a fragment that has
         // no view or NavController.
-        VelvetecSDK.setPaymentCallback(null)
+        VelvetecSDK.paymentCallback = null
     }
 }

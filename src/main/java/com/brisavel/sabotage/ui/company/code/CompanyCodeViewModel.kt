@@ -50,7 +50,7 @@ class CompanyCodeViewModel(
                         email = it.email,
                         fullName = it.fullName,
                         hasContract = it.hasContract,
-                        dateEndTradePromotion = it.dateEndPromoTradability?.time,
+                        dateEndPromoTradability = it.dateEndPromoTradability?.time,
                         confirmed = it.confirmed
                     )
                 )
@@ -60,8 +60,8 @@ class CompanyCodeViewModel(
                                 .mapNotNull { company ->
                                     company.license?.let { license ->
                                         LicenseEntity(
-                                            localId = UUID.randomUUID().toString(),
-                                            id = company.id,
+                                            id = UUID.randomUUID().toString(),
+                                            companyId = company.id,
                                             blocked = license.blocked,
                                             type = license.type,
                                             validFrom = license.validFrom.time,
@@ -82,7 +82,7 @@ class CompanyCodeViewModel(
                     progress.postValue(false)
                     when (it.message?.trim()) {
                         "HTTP 404" -> errorMessage.postValue("\u041a\u043e\u043c\u043f\u0430\u043d\u0456\u044e \u043d\u0435 \u0437\u043d\u0430\u0439\u0434\u0435\u043d\u043e")
-                        else -> errorHandler
+                        else -> errorHandler(it)
                     }
                 },
                 onSuccess = {

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.brisavel.R
 import com.brisavel.sabotage.ui.base.BaseFragment
@@ -66,7 +66,7 @@ class CompanyDetailFragment : BaseFragment() {
                 emailEntity.email
             }
             // The adapter receives only the email strings, not the entities.
-            emailRecyclerAdapter.setItems(list = listEmails)
+            emailRecyclerAdapter.items = listEmails
         }
 
         companyDetailViewModel.removeConnectionData.observe(viewLifecycleOwner) {

@@ -29,12 +29,11 @@ class CompanyDetailViewModel(
     fun getCompanyByIdWithEmail(companyId: String) {
         // Every emission from the repository stream is posted, so later changes to the company
         // keep reaching the screen.
-        companyRepository.getCompanyByIdWithEmails(companyId = companyId)
+        companyRepository.getCompanyByIdWithEmails(id = companyId)
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
-                onError = getErrorHandler(),
+                onError = errorHandler,
                 onNext = {
-                    sharedPreferenceRepository.setDefaultCompanyId("")
                     companiesWithEmailsLiveData.postValue(it)
                 }
             )
@@ -54,7 +53,7 @@ class CompanyDetailViewModel(
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .withProgress(progress)
             .subscribeBy(
-                onError = getErrorHandler()
+                onError = errorHandler
             )
             .addTo(compositeDisposable)
     }
@@ -74,7 +73,7 @@ class CompanyDetailViewModel(
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .withProgress(progress)
             .subscribeBy(
-                onError = getErrorHandler(),
+                onError = errorHandler,
                 onSuccess = {
                     if (sharedPreferenceRepository.getDefaultCompanyId() == companyId) {
                         // An empty id means no default company is stored.

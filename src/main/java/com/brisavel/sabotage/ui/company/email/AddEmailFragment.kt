@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.brisavel.R
 import com.brisavel.sabotage.ui.base.BaseFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel

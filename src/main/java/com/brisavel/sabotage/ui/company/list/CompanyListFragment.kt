@@ -21,8 +21,8 @@ class CompanyListFragment : BaseFragment() {
      * Created once per fragment instance so the list survives view recreation on the back stack.
      */
     private val companyListAdapter = CompanyListAdapter(
-        onClickListener = { openCompany(it) },
-        onSetMainListener = { selectCompany(it) }
+        onCompanyClick = { openCompany(it) },
+        onCompanySelected = { selectCompany(it) }
     )
 
     override fun getLayout(): Int {
@@ -37,7 +37,7 @@ class CompanyListFragment : BaseFragment() {
         super.onCreate(savedInstanceState)
 
         companyListViewModel.getMyCompanies()
-        companyListAdapter.setDefaultCompanyId(companyListViewModel.getDefaultCompanyId())
+        companyListAdapter.defaultCompanyId = companyListViewModel.getDefaultCompanyId()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -81,7 +81,7 @@ class CompanyListFragment : BaseFragment() {
      */
     private fun selectCompany(company: CompanyEntity) {
         companyListViewModel.setDefaultCompanyId(company.id)
-        companyListAdapter.setDefaultCompanyId(company.id)
+        companyListAdapter.defaultCompanyId = company.id
         // Only the highlighted company changed, not the list contents, so submitList would not
         // redraw the rows; a full rebind is forced.
         companyListAdapter.notifyDataSetChanged()

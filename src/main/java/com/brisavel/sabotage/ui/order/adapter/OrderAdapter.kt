@@ -96,7 +96,7 @@ class OrderAdapter(
                     // A new supplier adapter is created on every bind, so suppliers from a
                     // previously bound order are never carried over.
                     val adapter = OrderSupplierAdapter()
-                    adapter.setItems(order.suppliers)
+                    adapter.items = order.suppliers
                     // Nested scrolling is disabled so the supplier list does not scroll on its own
                     // inside the outer order list.
                     rv_suppliers.isNestedScrollingEnabled = false

@@ -104,7 +104,7 @@ class OrderDetailFragment : BaseFragment() {
             }
 
             // Only items with visibleB2c are listed, whatever the profile.
-            productsAdapter.setItems(orderDetail.filter { it.visibleB2c })
+            productsAdapter.items = orderDetail.filter { it.visibleB2c }
         }
         model.productDetails.observe(viewLifecycleOwner) { productDetails ->
             navigateToProductDetails(productDetails)
@@ -206,7 +206,7 @@ class OrderDetailFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.text_order_status).text = statusText
 
             val supplierAdapter = OrderSupplierAdapter().apply {
-                setItems(order.suppliers)
+                items = order.suppliers
             }
             requireView().findViewById<RecyclerView>(R.id.rv_suppliers).isNestedScrollingEnabled = false
             requireView().findViewById<RecyclerView>(R.id.rv_suppliers).adapter = supplierAdapter

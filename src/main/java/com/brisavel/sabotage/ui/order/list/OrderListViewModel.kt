@@ -28,7 +28,7 @@ class OrderListViewModel(
     val orderList = MutableLiveData<List<OrderEntity>>()
 
     private fun loadCompanyOrders() {
-        orderRepository.getOrders(sharedPreferenceRepository.defaultCompanyId)
+        orderRepository.getOrders(sharedPreferenceRepository.getDefaultCompanyId())
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                 .subscribeBy(
                         onError = errorHandler,
@@ -40,7 +40,7 @@ class OrderListViewModel(
     }
 
     private fun getOrderB2CList() {
-        orderRepository.b2cOrders
+        orderRepository.getB2cOrders()
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                 .subscribeBy(
                         onError = errorHandler,
@@ -69,7 +69,7 @@ class OrderListViewModel(
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
                 .subscribeBy(
                         // errors of this load are not passed to the handler
-                        onError = { errorHandler }
+                        onError = { errorHandler(it) }
                 )
                 .addTo(compositeDisposable)
     }
@@ -88,7 +88,7 @@ class OrderListViewModel(
                 .addTo(compositeDisposable)
     }
 
-    fun isB2BProfile() = sharedPreferenceRepository.isB2BProfile
+    fun isB2BProfile() = sharedPreferenceRepository.isB2BProfile()
 
     /**
      * Placed after the property declarations so orderList and the repositories are set before any

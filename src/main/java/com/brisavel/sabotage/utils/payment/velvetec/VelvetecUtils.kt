@@ -23,8 +23,8 @@ object VelvetecUtils {
     private fun init(context: Context) {
         val appStyle = AppStyle()
         val buttonStyle = ButtonStyle()
-        buttonStyle.setBackgroundColor(ContextCompat.getColor(context, R.color.cColorPrimary))
-        appStyle.setButtonStyle(buttonStyle)
+        buttonStyle.backgroundColor = ContextCompat.getColor(context, R.color.cColorPrimary)
+        appStyle.buttonStyle = buttonStyle
         VelvetecSDK.appStyle = appStyle
         VelvetecSDK.fingerprintPaymentEnable = true
         // Sets a process-wide SDK threshold, so it stays in effect for every later payment, not

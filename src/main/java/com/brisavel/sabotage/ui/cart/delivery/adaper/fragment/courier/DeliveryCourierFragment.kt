@@ -151,7 +151,7 @@ class DeliveryCourierFragment(
         // In Kyiv mode the label is hidden, but if it is clicked it opens the region picker
         // instead of the city picker.
         tv_delivery_city.setOnClickListener {
-            if (model.getKyivDelivery()) {
+            if (model.kyivDelivery) {
                 DeliveryCourierRegionDialogFragment().show(
                     childFragmentManager,
                     "DeliveryCourierRegionDialogFragment"
@@ -203,7 +203,7 @@ class DeliveryCourierFragment(
             }, year, month, day)
         // The earliest selectable day depends on the Kyiv flag. The latest is six months from
         // today.
-        datePickerDialog.minDate = TimeUtil.getCourierDeliveryCalendar(model.getKyivDelivery())
+        datePickerDialog.minDate = TimeUtil.getCourierDeliveryCalendar(model.kyivDelivery)
         val cal6Month = Calendar.getInstance()
         cal6Month.add(Calendar.MONTH, 6)
 
@@ -505,17 +505,17 @@ class DeliveryCourierFragment(
 
         // In Kyiv mode, the city uuid is taken from the selected street.
         var contactModel = UserContactEntity(
-            id = 1,
+            deliveryType = 1,
             name = et_delivery_courier_name.text.toString(),
             lastName = et_delivery_courier_surname.text.toString(),
             phone = "+380${et_delivery_courier_phone.rawText}",
-            cityuuid = street?.city,
+            cityUUID = street?.city,
             streetType = street?.type,
             streetName = street?.name,
-            streetUuid = street?.uuid,
+            streetUUID = street?.uuid,
             houseNumber = et_delivery_courier_building.text.toString(),
             apartNumber = et_delivery_courier_apartment.text.toString(),
-            isExpress = rbExpressDelivery.isChecked,
+            expressDelivery = rbExpressDelivery.isChecked,
             activeKyivCity = rb_kyiv.isChecked
         )
 
@@ -524,22 +524,22 @@ class DeliveryCourierFragment(
 
     private fun fillContacts() {
         val contactModel = UserContactEntity(
-            id = 1,
+            deliveryType = 1,
             name = et_delivery_courier_name.text.toString(),
             lastName = et_delivery_courier_surname.text.toString(),
             phone = "+380${et_delivery_courier_phone.rawText}",
             regionName = model.selectedDeliveryRegion.value?.first?.name,
             cityName = model.selectedDeliveryCity.value?.name,
-            cityuuid = model.selectedDeliveryCity.value?.uuid,
+            cityUUID = model.selectedDeliveryCity.value?.uuid,
             streetType = model.selectedDeliveryStreet.value?.type,
             streetName = model.selectedDeliveryStreet.value?.name,
-            streetUuid = model.selectedDeliveryStreet.value?.uuid,
+            streetUUID = model.selectedDeliveryStreet.value?.uuid,
             houseNumber = et_delivery_courier_building.text.toString(),
             apartNumber = if (et_delivery_courier_apartment.text.toString() == "0") "" else et_delivery_courier_apartment.text.toString(),
-            isExpress = rbExpressDelivery.isChecked,
+            expressDelivery = rbExpressDelivery.isChecked,
             activeKyivCity = rb_kyiv.isChecked,
-            regionUuid = model.selectedDeliveryRegion.value?.first?.uuid,
-            region = model.selectedDeliveryCity.value?.region
+            regionUUID = model.selectedDeliveryRegion.value?.first?.uuid,
+            cityRegionUUID = model.selectedDeliveryCity.value?.region
         )
 
         contactsModel.addContact(contactModel)
@@ -581,13 +581,13 @@ class DeliveryCourierFragment(
             date,
             time,
             deliveryParams!!,
-            regionType = street.city,
+            city = street.city,
             streetType = street.type,
             streetName = street.name,
-            isDeliveryExpress = rbExpressDelivery.isChecked,
-            cityUuid = street.city,
-            streetUuid = street.uuid,
-            regionUUid = "71508131-9b87-11de-822f-000c2965ae0e",
+            expressDelivery = rbExpressDelivery.isChecked,
+            cityId = street.city,
+            streetId = street.uuid,
+            cityRegionUUID = "71508131-9b87-11de-822f-000c2965ae0e",
             deliveryType = OrderRequest.DeliveryType.KYIV_DELIVERY
         )
     }
@@ -612,18 +612,18 @@ class DeliveryCourierFragment(
             phone,
             streetType = street?.type,
             streetName = street?.name,
-            isDeliveryExpress = rbExpressDelivery.isChecked,
-            deliveryParam = deliveryParams!!,
-            cityUuid = city?.uuid,
-            streetUuid = street?.uuid,
-            home = building,
+            expressDelivery = rbExpressDelivery.isChecked,
+            deliveryParams = deliveryParams!!,
+            cityId = city?.uuid,
+            streetId = street?.uuid,
+            building = building,
             apartment = apartment,
             date = date,
             cityName = city?.name,
-            regionUUid = city?.region,
+            cityRegionUUID = city?.region,
             deliveryType = OrderRequest.DeliveryType.UKRAINE_DELIVERY,
             time = time,
-            deliveryComment = comment
+            comment = comment
         )
     }
 

@@ -153,7 +153,7 @@ class DeliveryCourierViewModel(
 
     fun selectRegion(contact: UserContactEntity) {
         val region =
-            DeliveryRegionResponseItem(regionName = contact.regionName.orEmpty(), contact.regionUUID.orEmpty())
+            DeliveryRegionResponseItem(name = contact.regionName.orEmpty(), contact.regionUUID.orEmpty())
         // The region is rebuilt only from the contact's saved name and uuid; missing fields become
         // empty strings.
         selectedDeliveryRegion.postValue(Pair(region,false))
@@ -161,7 +161,7 @@ class DeliveryCourierViewModel(
 
     fun selectCity(contact: UserContactEntity) {
         val city =
-            DeliveryCityResponseItem(cityName = contact.cityName.orEmpty(), contact.cityRegionUUID.orEmpty(), cityUUID = contact.cityUUID.orEmpty())
+            DeliveryCityResponseItem(name = contact.cityName.orEmpty(), contact.cityRegionUUID.orEmpty(), uuid = contact.cityUUID.orEmpty())
         selectedDeliveryCity.postValue(city)
     }
 

@@ -389,18 +389,18 @@ class DeliveryNPFragment(
         val npDeptId = model.selectedNPDept.value?.siteKey
 
         val localUserContactEntity = UserContactEntity(
-            screenID = 3,
-            contactType = 2,
+            deliveryType = 3,
+            npDeliveryType = 2,
             name = name,
             lastName = lastName,
             phone = phone,
-            settlement = deliveryCity,
-            settlementUUID = deliveryCityUUID,
-            area = deliveryArea,
+            cityName = deliveryCity,
+            cityUUID = deliveryCityUUID,
+            cityRegionUUID = deliveryArea,
             npDept = settlementDept,
-            npOblast = deliveryRegion,
-            npOblastUUID = deliveryRegionUUID,
-            npDeptId = npDeptId
+            regionName = deliveryRegion,
+            regionUUID = deliveryRegionUUID,
+            npSiteKey = npDeptId
         )
         contactsModel.addContact(localUserContactEntity)
     }
@@ -431,22 +431,22 @@ class DeliveryNPFragment(
         val deliveryDeptNPId = model.selectedNPDept.value?.siteKey
 
         return DeliveryNPModel(
-            personFirstName = name,
-            personLastName = lastName,
+            name = name,
+            surname = lastName,
             phone = phone,
-            houseNumber = address,
+            building = address,
             apartment = apartment,
             comment = comment,
-            regionUUID = deliveryRegionUUID,
-            cityUUID = deliveryCityUUID,
-            deptNPUUID = deliveryStreetUUID,
-            city = deliveryCity,
-            region = deliveryArea,
-            oblast = deliveryRegion,
-            streetShortName = deliveryStreetShortName,
+            regionId = deliveryRegionUUID,
+            cityId = deliveryCityUUID,
+            streetId = deliveryStreetUUID,
+            cityName = deliveryCity,
+            cityRegionUUID = deliveryArea,
+            regionName = deliveryRegion,
+            streetType = deliveryStreetShortName,
             streetName = deliveryStreetName,
-            deptNP = deliveryDeptNP,
-            deptNPId = deliveryDeptNPId,
+            deptName = deliveryDeptNP,
+            siteKey = deliveryDeptNPId,
             deliveryParams = deliveryParams!!,
         )
     }

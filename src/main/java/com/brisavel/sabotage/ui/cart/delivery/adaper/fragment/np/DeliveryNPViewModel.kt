@@ -165,7 +165,7 @@ class DeliveryNPViewModel(
         selectedDeliveryRegion.value?.first?.let { region ->
             deliveryRepository
                 .getDeliveryCities(
-                    regionUuid = region.uuid,
+                    region = region.uuid,
                     search = searchDeliveryCities,
                 )
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
@@ -181,7 +181,7 @@ class DeliveryNPViewModel(
         selectedDeliveryCity.value?.let { city ->
             deliveryRepository
                 .getDeliveryStreets(
-                    cityUUID = city.uuid,
+                    city = city.uuid,
                     search = searchDeliveryStreet
                 )
                 .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())

@@ -46,7 +46,7 @@ class DeliveryPickUpFragment(private val deliveryValidation: DeliveryValidation)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tv_delivery_pick_up_date.text = TimeUtil.deliveryDayString
+        tv_delivery_pick_up_date.text = TimeUtil.getDeliveryDayString()
         tv_delivery_pick_up_date_chose.setOnClickListener {
             showDatePickerDialog()
         }
@@ -157,8 +157,8 @@ class DeliveryPickUpFragment(private val deliveryValidation: DeliveryValidation)
             )
             contact.officeAddressId?.let { id ->
                 if (id >= 0) {
-                    (rg_delivery_pick_up_address.getChildAt(id) as? RadioButton)
-                        ?.isChecked = true
+                    // The saved value is the checked button's id (the pick-up point id), not a position.
+                    rg_delivery_pick_up_address.findViewById<RadioButton>(id)?.isChecked = true
                 }
             }
         }
@@ -300,7 +300,7 @@ class DeliveryPickUpFragment(private val deliveryValidation: DeliveryValidation)
         phone = "+380${et_delivery_pick_up_phone.rawText}",
         date = TimeUtil.getDateFromString(tv_delivery_pick_up_date.text.toString()),
         time = view?.findViewById<RadioButton?>(rg_delivery_pick_up_time.checkedRadioButtonId)?.text?.toString()!!,
-        officeId = rg_delivery_pick_up_address.checkedRadioButtonId
+        address = rg_delivery_pick_up_address.checkedRadioButtonId
     )
 
     private fun View.focusOnView() {

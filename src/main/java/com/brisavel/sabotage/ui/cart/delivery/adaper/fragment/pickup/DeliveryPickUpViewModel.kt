@@ -42,7 +42,7 @@ class DeliveryPickUpViewModel(
         deliveryRepository.getPickUps()
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
-                onError = getErrorHandler(),
+                onError = errorHandler,
                 onSuccess = {
                     pickUps.postValue(it)
                     getUserContact()
@@ -57,7 +57,7 @@ class DeliveryPickUpViewModel(
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
             .subscribeBy(
                 // A missing stored contact is not an error
-                onError = { if (it !is EmptyResultSetException) {getErrorHandler().invoke(it)} },
+                onError = { if (it !is EmptyResultSetException) {errorHandler.invoke(it)} },
                 onSuccess = { contact.postValue(it) }
             )
             .addTo(compositeDisposable)

@@ -72,7 +72,7 @@ class DeliveryCityCourierDialogFragment : BaseDialogFragment() {
     private fun observeModel() {
         // Bound to the view lifecycle, so updates stop once the dialog view is destroyed.
         model.deliveryCities.observe(viewLifecycleOwner) { cities ->
-            cityAdapter.setItems(cities)
+            cityAdapter.items = cities
         }
     }
 

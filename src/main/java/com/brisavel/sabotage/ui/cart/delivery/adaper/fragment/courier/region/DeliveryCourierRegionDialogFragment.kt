@@ -54,7 +54,7 @@ class DeliveryCourierRegionDialogFragment : BaseDialogFragment() {
                         regions =
                             regions.filter { delivery -> delivery.name.contains(s) }
                     }
-                    regionAdapter.setItems(regions)
+                    regionAdapter.items = regions
                 }
 
                 override fun beforeTextChanged(
@@ -79,7 +79,7 @@ class DeliveryCourierRegionDialogFragment : BaseDialogFragment() {
         // Each new emission replaces the list and drops any filter typed so far until the next
         // keystroke.
         model.deliveryRegions.observe(viewLifecycleOwner) { regions ->
-            regionAdapter.setItems(regions)
+            regionAdapter.items = regions
         }
     }
 

@@ -75,7 +75,7 @@ class DeliveryCourierStreetDialogFragment : BaseDialogFragment() {
         // The list shows only what the model last emitted, so it reflects the latest search result
         // rather than any local filter.
         model.deliveryStreets.observe(viewLifecycleOwner) { streets ->
-            streetAdapter.setItems(streets)
+            streetAdapter.items = streets
         }
     }
 

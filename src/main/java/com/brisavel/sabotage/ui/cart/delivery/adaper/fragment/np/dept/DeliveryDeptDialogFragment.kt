@@ -55,7 +55,7 @@ class DeliveryDeptDialogFragment(private val cityRef: String): BaseDialogFragmen
                 if (s == null) return
                 val listNp = model.depts.value ?: listOf()
 
-                deptAdapter.setItems(if (s.isNotBlank()) listNp.filter { it.description.contains(s) } else listNp)
+                deptAdapter.items = (if (s.isNotBlank()) listNp.filter { it.description.contains(s) } else listNp)
             }
         })
 
@@ -69,7 +69,7 @@ class DeliveryDeptDialogFragment(private val cityRef: String): BaseDialogFragmen
     private fun observeModel() {
         // Any update from depts replaces the list and drops whatever filter text is typed.
         model.depts.observe(viewLifecycleOwner, {
-            deptAdapter.setItems(it)
+            deptAdapter.items = it
         })
     }
 

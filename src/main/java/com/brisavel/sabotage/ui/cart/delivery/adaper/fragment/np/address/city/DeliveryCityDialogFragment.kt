@@ -81,7 +81,7 @@ class DeliveryCityDialogFragment : BaseDialogFragment() {
      */
     override fun setStyle() {
         // Reads the lazy model, so this needs the parent fragment attached when the style is set.
-        if (model.isB2BProfile) {
+        if (model.isB2BProfile()) {
             setStyle(DialogFragment.STYLE_NO_FRAME, R.style.BFadeDialog)
         } else {
             setStyle(DialogFragment.STYLE_NO_FRAME, R.style.CFadeDialog)
