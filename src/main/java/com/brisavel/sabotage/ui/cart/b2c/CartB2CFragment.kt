@@ -179,7 +179,7 @@ class CartB2CFragment : BaseFragment() {
                     onBuyClicked(sub)
                 } else {
                     showSnackbar(
-                        rootView = requireView().findViewById(R.id.clRoot),
+                        root = requireView().findViewById(R.id.clRoot),
                         message = "Помилка отримання ідентифікатора SUB",
                         length = Snackbar.LENGTH_SHORT
                     )
@@ -200,7 +200,7 @@ class CartB2CFragment : BaseFragment() {
 
         model.errorMessage.observe(viewLifecycleOwner) { error ->
             showSnackbar(
-                rootView = requireView().findViewById(R.id.clRoot),
+                root = requireView().findViewById(R.id.clRoot),
                 message = error,
                 length = Snackbar.LENGTH_SHORT
             )

@@ -17,7 +17,7 @@ class DialogFragmentRepeatInfo : BaseDialogFragment() {
      * Inflates the same layout that the layout property names.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(layout, container, false)
+        return inflater.inflate(getLayout(), container, false)
     }
 
     override fun getLayout(): Int
