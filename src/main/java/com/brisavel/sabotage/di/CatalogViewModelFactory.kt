@@ -20,6 +20,6 @@ internal object CatalogViewModelFactory : Function2<Scope, ParametersHolder, Cat
             favoriteRepository = scope.get(),
             userRepository = scope.get(),
             orderRepository = scope.get(),
-            mixpanel = scope.get()
+            mixpane = scope.get()
         )
 }

@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 internal object MapViewModelDefinition : Function2<Scope, ParametersHolder, MapViewModel> {
     override fun invoke(scope: Scope, parameters: ParametersHolder): MapViewModel =
             MapViewModel(
-                    repository = scope.get<CompanyRepository>()
+                    companyRepository = scope.get<CompanyRepository>()
             )
 }

@@ -14,7 +14,7 @@ object TimeUtil {
      */
     private const val dateTimeFormat = "dd.MM.yyyy, hh:mm"
 
-    fun getCurrentYear(): Int {
+    val currentYear: Int get() {
         return Calendar.getInstance().get(Calendar.YEAR)
     }
 

@@ -488,8 +488,8 @@ class ProductsRepository(
         }
     }
 
-    fun getProductPagesCount(companyId: String?, size: Int?, body: ProductsRequest, b2b: Boolean?): Single<Int?> {
-        // The count may be null, and it is passed through unchanged.
+    fun getProductPagesCount(companyId: String?, size: Int?, body: ProductsRequest, b2b: Boolean?): Single<Int> {
+        // A response without a count ends in an error (RxJava carries no nulls).
         return api.getProductPagesCount(companyId, size, body, b2b)
                 .map { it.count }
     }

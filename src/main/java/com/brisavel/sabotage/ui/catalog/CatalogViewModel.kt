@@ -295,9 +295,9 @@ class CatalogViewModel(
      * The ranges are compared against the min and max saved in preferences.
      */
     private fun setFilterCount(filter: ProductsRequest) {
-        val pr = sharedPreferenceRepository.getPrice()
-        val al = sharedPreferenceRepository.getAlcohol()
-        val s = sharedPreferenceRepository.getSugar()
+        val pr = sharedPreferenceRepository.price
+        val al = sharedPreferenceRepository.alcohol
+        val s = sharedPreferenceRepository.sugar
         var count = 0
 
         // Each check adds one to the badge when its value differs from the saved default. Ranges

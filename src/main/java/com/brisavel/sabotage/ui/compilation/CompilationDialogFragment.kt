@@ -55,7 +55,7 @@ class CompilationDialogFragment :
         // Drag handler: the dialog view follows the finger vertically and closes once dragged a
         // full height down.
         ivСompilation.setOnTouchListener(DialogSwipeListener(
-            onTouchListener = { translationY ->
+            onMove = { translationY ->
                 view.translationY = translationY
                 view.invalidate()
                 if (translationY >= view.height) {
@@ -63,7 +63,7 @@ class CompilationDialogFragment :
                 }
                 ivСompilation.hideKeyboard()
             },
-            onReleaseListener = {
+            onUp = {
                 // Dismiss when dragged past half of the height, otherwise snap back
                 if (view.height / view.translationY < 2) {
                     // The ratio is Float because translationY is Float. With height 800, a release

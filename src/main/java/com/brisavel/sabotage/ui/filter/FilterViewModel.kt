@@ -41,7 +41,7 @@ class FilterViewModel(
      * Reuses the filter already published by the repository, so reopening the screen restores the
      * earlier choices. The preference ranges are used only when nothing has been published yet.
      */
-    var filter = productsRepository.filterSubject.value ?: getFilterWithValues()
+    var filter = productsRepository.getFilterSubject().value ?: getFilterWithValues()
     var filterClone = ProductsRequest()
 
     val selectedBrands = MutableLiveData<ArrayList<BrandEntity>>()
@@ -60,13 +60,13 @@ class FilterViewModel(
     }
 
     private fun getFilterWithValues() = ProductsRequest().apply {
-        val pricesRange = price
+        val pricesRange = sharedPreferenceRepository.price
         // The price range is truncated to Int, so 99.9 becomes 99. Alcohol and sugar keep the
         // range's own values.
         price = ProductsRequest.Price(pricesRange.min.toInt(), pricesRange.max.toInt())
-        val alcoholRange = alcohol
+        val alcoholRange = sharedPreferenceRepository.alcohol
         alcohol = ProductsRequest.Alcohol(alcoholRange.min, alcoholRange.max)
-        val sugarRange = sugar
+        val sugarRange = sharedPreferenceRepository.sugar
         sugar = ProductsRequest.Sugar(sugarRange.min, sugarRange.max)
     }
 
@@ -106,11 +106,11 @@ class FilterViewModel(
         selectedVarietalCompositions.postValue(arrayListOf())
     }
 
-    val price get() = sharedPreferenceRepository.getPrice()
+    val price get() = sharedPreferenceRepository.price
 
-    val alcohol get() = sharedPreferenceRepository.getAlcohol()
+    val alcohol get() = sharedPreferenceRepository.alcohol
 
-    val sugar get() = sharedPreferenceRepository.getSugar()
+    val sugar get() = sharedPreferenceRepository.sugar
 
     fun countryChecked(country: CountryEntity) {
         val currentCountries = (filter.countries ?: arrayListOf())
@@ -276,20 +276,20 @@ class FilterViewModel(
     fun saveFilter() {
         // The edited filter is published only here. Until then, the changes stay inside this
         // ViewModel.
-        productsRepository.filterSubject.onNext(filter)
+        productsRepository.getFilterSubject().onNext(filter)
     }
 
     private fun loadData() {
         // Each source falls back to an empty list on error. This way one failing catalog request
         // doesn't fail the zip, and the other lists still load.
         Single.zip(
-            productsRepository.countries.onErrorResumeNext { Single.just(emptyList()) },
-            productsRepository.brands.onErrorResumeNext { Single.just(emptyList()) },
-            productsRepository.colors.onErrorResumeNext { Single.just(emptyList()) },
-            productsRepository.suppliers.onErrorResumeNext { Single.just(emptyList()) },
-            productsRepository.types.onErrorResumeNext { Single.just(emptyList()) },
-            productsRepository.styles.onErrorResumeNext { Single.just(emptyList()) },
-            productsRepository.structuralTypes.onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getCountries().onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getBrands().onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getColors().onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getSuppliers().onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getTypes().onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getStyles().onErrorResumeNext { Single.just(emptyList()) },
+            productsRepository.getStructuralTypes().onErrorResumeNext { Single.just(emptyList()) },
             productsRepository.getVarietalComposition()
                 .onErrorResumeNext { Single.just(emptyList()) },
             {

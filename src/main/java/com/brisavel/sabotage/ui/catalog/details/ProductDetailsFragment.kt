@@ -113,7 +113,7 @@ class ProductDetailsFragment : BaseFragment(), ProductMenuBottomDialog.ProductMe
       productDetails = productDetailsArg
     }
     with(TransitionInflater.from(requireContext())
-        .inflateTransition(android.R.transition.move)) {
+        .inflateTransition(android.R.transition.move)!!) {
       interpolator = FastOutSlowInInterpolator()
       sharedElementEnterTransition = this
     }

@@ -139,10 +139,10 @@ class ProductSearchViewModel(
         // Always adds a quantity of 1; the available stock is passed as an Int, so the stock value
         // is truncated if it holds a fraction.
         cartRepository.addToCart(
-            itemId = product.id,
+            productId = product.id,
             supplierId = product.supplierId,
-            quantity = 1,
-            availableQuantity = product.quantity.toInt(),
+            count = 1,
+            quantity = product.quantity.toInt(),
             bookingQuantity = product.bookingQuantity,
             price = product.price,
         )

@@ -91,7 +91,7 @@ class DetailCompilationViewModel(
                         compilation.listOfSortedProducts = sortedProducts.map { wine -> wine.mapToEntity(it.id) }
                     }
                     it.userGroups?.let { userGroups ->
-                        compilation.listOfUserGroups = userGroups.map { userGroup -> userGroup.mapToEntity(id = it.id) }
+                        compilation.listOfUserGroups = userGroups.map { userGroup -> userGroup.mapToEntity(compilationId = it.id) }
                     }
 
                     this.compilation.postValue(compilation)

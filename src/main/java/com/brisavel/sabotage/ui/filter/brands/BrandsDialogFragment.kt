@@ -76,7 +76,7 @@ class BrandsDialogFragment : BaseDialogFragment() {
     }
 
     override fun setStyle() {
-        if(model.isB2BProfile){
+        if(model.isB2BProfile()){
             setStyle(STYLE_NO_FRAME, R.style.BFadeDialog)
         } else {
             setStyle(STYLE_NO_FRAME, R.style.CFadeDialog)

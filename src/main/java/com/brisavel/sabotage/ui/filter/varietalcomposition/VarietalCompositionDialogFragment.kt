@@ -37,7 +37,7 @@ class VarietalCompositionDialogFragment : BaseDialogFragment() {
     override fun setStyle() {
         // The B2B profile picks a different dialog theme; this needs the model, so it resolves the
         // lazy view model here.
-        if (model.isB2BProfile) {
+        if (model.isB2BProfile()) {
             setStyle(STYLE_NO_FRAME, R.style.BFadeDialog)
         } else {
             setStyle(STYLE_NO_FRAME, R.style.CFadeDialog)

@@ -1,8 +1,8 @@
 package com.brisavel.sabotage.data.api.sabotage.response
 
 /**
- * count may be null when the server has none to report.
+ * The number of products matching the filter.
  */
 data class ProductPagesCountResponse(
-    val count: Int?
+    val count: Int
 )

@@ -29,7 +29,10 @@ data class ProductsResponseItem(
 
     var bookingQuantity: Int = 0,
 
-    var visible: Boolean? = true
+    var visible: Boolean? = true,
+
+    // Marks the placeholder item the catalog inserts where its brand carousel goes.
+    val monobrand: Boolean = false
 ) {
     /**
      * Properties in the class body are left out of equals, hashCode, copy and toString. They start
