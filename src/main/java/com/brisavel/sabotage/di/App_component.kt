@@ -70,7 +70,6 @@ import okhttp3.logging.HttpLoggingInterceptor
 
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 
@@ -278,23 +277,6 @@ val dataModule: Module = module {
     single { FavoriteRepositoryDefinition(this, it) }
     single { SupplierRepositoryDefinition(this, it) }
     single { PaymentRepositoryDefinition(this, it) }
-
-    // catalog, filter, search, barcode, details, brand, favourites, compilations, discount card, map
-    viewModel { CatalogViewModelFactory(this, it) }
-    viewModel { FilterViewModelDefinition(this, it) }
-    viewModel { ProductSearchViewModelFactory(this, it) }
-    viewModel { BarCodeViewModelDefinition(this, it) }
-    viewModel { ProductDetailsViewModelDefinition(this, it) }
-    viewModel { BrandViewModelDefinition(this, it) }
-    viewModel { FavoriteViewModelDefinition(this, it) }
-    viewModel { CompilationViewModelFactory(this, it) }
-    viewModel { AddCompilationViewModelFactory(this, it) }
-    viewModel { DetailCompilationViewModelFactory(this, it) }
-    viewModel { EditCompilationViewModelFactory(this, it) }
-    viewModel { SelectCompilationViewModelFactory(this, it) }
-    viewModel { SelectCompilationSharedViewModelFactory(this, it) }
-    viewModel { DiscountViewModelDefinition(this, it) }
-    viewModel { MapViewModelDefinition(this, it) }
 }
 
 fun getUserDao(userDatabase: UserDatabase): UserDao = userDatabase.userDao()
