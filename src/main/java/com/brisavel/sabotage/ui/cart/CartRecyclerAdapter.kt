@@ -81,7 +81,7 @@ class CartRecyclerAdapter internal constructor(
                     // The discount line is shown only when the discounted price differs from the
                     // product price.
                     tv_cart_price_discount.visibility =
-                            if (cartItem.priceDiscount == cartItem.productEntity.price.toDouble()) View.GONE else View.VISIBLE
+                            if (cartItem.priceDiscount == cartItem.productEntity.price) View.GONE else View.VISIBLE
                     tv_cart_price_discount.text =
                             context.getString(R.string.cart_price_discount, StringUtil.formatPrice(cartItem.priceDiscount))
 

@@ -101,7 +101,7 @@ class CartViewModel(
                                     val cartItemEntity = cartItems.firstOrNull { cartItem ->
                                         cartItem.productId == it.id
                                     }
-                                    mapToCartItemEntity(it, cartItemEntity?.count ?: 0)
+                                    it.mapToCartItemEntity(cartItemEntity?.count ?: 0)
                                 }.sortedBy { cartItemEntity ->
                                     cartItemEntity.productEntity.name
                                 }
@@ -120,7 +120,7 @@ class CartViewModel(
                                     val cartItemEntity = cartItems.firstOrNull { cartItem ->
                                         cartItem.productId == it.id
                                     }
-                                    mapToCartItemEntity(it, cartItemEntity?.count ?: 0)
+                                    it.mapToCartItemEntity(cartItemEntity?.count ?: 0)
                                 }.sortedBy { cartItemEntity ->
                                     cartItemEntity.productEntity.name
                                 }

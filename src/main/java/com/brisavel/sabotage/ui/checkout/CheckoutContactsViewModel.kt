@@ -18,9 +18,9 @@ class CheckoutContactsViewModel : BaseViewModel() {
     }
 
     fun addContact(contact: UserContactEntity) {
-        // Only one contact per delivery type is kept; adding another of the same type replaces it.
-        // A null deliveryType throws here.
-        contacts[contact.deliveryType!!] = contact
+        // Only one contact per delivery form (id 1 courier, 2 pickup, 3 Nova Poshta) is kept; adding
+        // another for the same form replaces it.
+        contacts[contact.id] = contact
     }
 
     fun getContact(deliveryType: Int) = contacts[deliveryType]

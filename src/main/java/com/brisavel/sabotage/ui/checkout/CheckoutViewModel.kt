@@ -63,7 +63,7 @@ class CheckoutViewModel(
             .subscribeBy(
                 onError = errorHandler,
                 onComplete = {},
-                onSuccess = {
+                onNext = {
                     defaultCompanyLiveData.postValue(it)
                 }
             ).addTo(compositeDisposable)

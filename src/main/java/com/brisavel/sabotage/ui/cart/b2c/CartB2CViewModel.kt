@@ -106,7 +106,7 @@ class CartB2CViewModel(
                                 // Items returned by the product service but no longer in the local
                                 // cart get count 0; a duplicate productId in the cart contributes
                                 // only its first entry's count.
-                                mapToCartItemEntity(productDto, cartItemEntity?.count ?: 0)
+                                productDto.mapToCartItemEntity(cartItemEntity?.count ?: 0)
                             }.sortedWith(compareBy { it.productEntity.name })
                         }
                         .map { list ->

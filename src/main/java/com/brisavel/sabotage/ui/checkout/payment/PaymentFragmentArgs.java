@@ -134,22 +134,22 @@ public class PaymentFragmentArgs implements NavArgs {
   }
 
   /**
-   * Annotated Nullable, though every construction path shown rejects null for this key.
+   * Non-null: every construction path rejects null for this key.
    */
   @SuppressWarnings("unchecked")
-  @Nullable
+  @NonNull
   public String getGroupOrderId() {
     return (String) arguments.get("groupOrderId");
   }
 
   @SuppressWarnings("unchecked")
-  @Nullable
+  @NonNull
   public String getSuppliers() {
     return (String) arguments.get("suppliers");
   }
 
   @SuppressWarnings("unchecked")
-  @Nullable
+  @NonNull
   public String getProductIds() {
     return (String) arguments.get("productIds");
   }

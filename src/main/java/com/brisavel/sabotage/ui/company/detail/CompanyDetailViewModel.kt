@@ -77,7 +77,7 @@ class CompanyDetailViewModel(
                 onSuccess = {
                     if (sharedPreferenceRepository.getDefaultCompanyId() == companyId) {
                         // An empty id means no default company is stored.
-                        sharedPreferenceRepository.setDefaultCompanyId(defaultId = "")
+                        sharedPreferenceRepository.setDefaultCompanyId(companyId = "")
                     }
                     removeConnectionData.postValue(it)
                 }

@@ -505,7 +505,7 @@ class DeliveryCourierFragment(
 
         // In Kyiv mode, the city uuid is taken from the selected street.
         var contactModel = UserContactEntity(
-            deliveryType = 1,
+            id = 1,
             name = et_delivery_courier_name.text.toString(),
             lastName = et_delivery_courier_surname.text.toString(),
             phone = "+380${et_delivery_courier_phone.rawText}",
@@ -524,7 +524,7 @@ class DeliveryCourierFragment(
 
     private fun fillContacts() {
         val contactModel = UserContactEntity(
-            deliveryType = 1,
+            id = 1,
             name = et_delivery_courier_name.text.toString(),
             lastName = et_delivery_courier_surname.text.toString(),
             phone = "+380${et_delivery_courier_phone.rawText}",

@@ -389,7 +389,7 @@ class DeliveryNPFragment(
         val npDeptId = model.selectedNPDept.value?.siteKey
 
         val localUserContactEntity = UserContactEntity(
-            deliveryType = 3,
+            id = 3,
             npDeliveryType = 2,
             name = name,
             lastName = lastName,
