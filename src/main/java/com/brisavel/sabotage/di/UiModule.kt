@@ -72,7 +72,7 @@ val uiModule = module {
     // own empty instance. Any sharing has to come from the caller, for example by scoping the view
     // model to an activity.
     factory { CatalogSharedViewModel() }
-    factory { BookingViewModel(get(), get(), get()) }
+    factory { BookingViewModel(get(), get(), get(), get(), get()) }
     factory { MapViewModel(get(), get(), get()) }
     factory { BarCodeViewModel(get()) }
     factory { FavoriteViewModel(get(), get(), get()) }
@@ -81,31 +81,27 @@ val uiModule = module {
     // Named arguments keep this binding correct even if the constructor's parameters are
     // reordered; the positional get() calls elsewhere rely on parameter types alone.
     factory { FilterViewModel(authDataUseCase = get(), getCategoriesUseCase = get(), getAttributesUseCase = get(), getBrandsUseCase = get()) }
-    factory { CartViewModel(get(), get(), get(), get(), get(), get(), get(), androidApplication()) }
-    factory { CartB2CViewModel(get(), get(), get(), get(), get(), get(), get(), get(), androidApplication()) }
+    factory { CartViewModel(get(), get(), get(), get(), get(), get()) }
+    factory { CartB2CViewModel(get(), get(), get(), get(), get(), get(), get()) }
     factory { ProfileViewModel(get(), get(), get(), androidApplication()) }
     factory { SupportViewModel(androidApplication()) }
     factory { DiscountViewModel(get()) }
     factory { CompanyCodeViewModel(get(), get()) }
-    factory { CompanyDetailViewModel(get(), androidApplication()) }
-    factory { DeliveryPickUpViewModel(get()) }
-    factory { DeliveryNPViewModel(get()) }
+    factory { CompanyDetailViewModel(get(), get()) }
+    factory { DeliveryPickUpViewModel(get(), get()) }
+    factory { DeliveryNPViewModel(get(), get(), get(), get()) }
     factory { OrderListViewModel(get(), get()) }
-    factory { OrderDetailViewModel(  get(), get(), get(), get(), get(), get()) }
-    factory { DeliveryCourierViewModel(get()) }
-    factory { DeliveryFragmentViewModel(get(), get(), get()) }
+    factory { OrderDetailViewModel(get(), get(), get(), get(), get()) }
+    factory { DeliveryCourierViewModel(get(), get(), get(), get(), get(), get(), get()) }
+    factory { DeliveryFragmentViewModel(get()) }
     factory { CompanyListViewModel(get(), get()) }
-    // The application sits sixth among twelve parameters, so moving it or changing its type in the
-    // constructor means updating this line. Every other argument is matched only by its type.
-    factory { CheckoutViewModel(get(), get(), get(), get(), get(), androidApplication(), get(), get(), get(), get(), get(), get()) }
-    // Here the application is seventh of ten parameters; the same ordering rule applies.
-    factory { CheckoutB2CViewModel(get(), get(), get(), get(), get(), get(), androidApplication(), get(), get(), get()) }
-    factory { CheckoutContactsViewModel(get(), get()) }
-    factory { OrderSuccessB2CViewModel(get(), get(), get(), get(), get(), get()) }
-    factory { AddEmailViewModel(get(), get()) }
-    factory { CustomerServiceViewModel(get(), androidApplication()) }
-    // Built with no dependencies, so resolving it can never fail for lack of a binding.
-    factory { PaymentViewModel() }
+    factory { CheckoutViewModel(get(), get(), get(), get(), get(), get()) }
+    factory { CheckoutB2CViewModel(get(), get(), get(), get(), get()) }
+    factory { CheckoutContactsViewModel() }
+    factory { OrderSuccessB2CViewModel(get(), get()) }
+    factory { AddEmailViewModel(get()) }
+    factory { CustomerServiceViewModel(get()) }
+    factory { PaymentViewModel(get()) }
     factory { DeepLinkViewModel() }
     factory { CompilationViewModel(get()) }
     factory { AddCompilationViewModel(get(), get(), androidApplication()) }
