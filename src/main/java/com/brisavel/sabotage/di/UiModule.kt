@@ -57,58 +57,54 @@ import org.koin.dsl.module
  * for any constructor parameter fails at that moment, not at startup.
  */
 val uiModule = module {
-    factory { SplashViewModel(get()) }
-    factory { MainViewModel(get(), get(), get(), get()) }
-    factory { PhoneNumberViewModel(get(), get()) }
-    // androidApplication() fails with a Koin exception unless the Android context was registered
-    // when Koin was started.
-    factory { SmsConfirmViewModel(get(), androidApplication(), get()) }
-    factory { NameViewModel(get(), androidApplication()) }
-    factory { OnboardingViewModel(get(), get(), androidApplication()) }
-    factory { ProductSearchViewModel(get()) }
-    factory { DetailCompilationViewModel(get(), get(), get(), androidApplication(), get()) }
-    factory { CatalogViewModel(get(), get(), get(), get()) }
+    factory { SplashViewModelDefinition(this, it) }
+    factory(definition = MainViewModelDefinition)
+    factory { PhoneNumberViewModelFactory(this, it) }
+    factory { SmsConfirmViewModelFactory(this, it) }
+    factory { NameViewModelFactory(this, it) }
+    factory { OnboardingViewModelFactory(this, it) }
+    factory { ProductSearchViewModelFactory(this, it) }
+    factory { DetailCompilationViewModelFactory(this, it) }
+    factory { CatalogViewModelFactory(this, it) }
     // The name suggests state shared between screens, but as a factory every resolution gets its
     // own empty instance. Any sharing has to come from the caller, for example by scoping the view
     // model to an activity.
-    factory { CatalogSharedViewModel() }
-    factory { BookingViewModel(get(), get(), get(), get(), get()) }
-    factory { MapViewModel(get(), get(), get()) }
-    factory { BarCodeViewModel(get()) }
-    factory { FavoriteViewModel(get(), get(), get()) }
-    factory { BrandViewModel(get()) }
-    factory { ProductDetailsViewModel(get(), get(), get(),get()) }
-    // Named arguments keep this binding correct even if the constructor's parameters are
-    // reordered; the positional get() calls elsewhere rely on parameter types alone.
-    factory { FilterViewModel(authDataUseCase = get(), getCategoriesUseCase = get(), getAttributesUseCase = get(), getBrandsUseCase = get()) }
-    factory { CartViewModel(get(), get(), get(), get(), get(), get()) }
-    factory { CartB2CViewModel(get(), get(), get(), get(), get(), get(), get()) }
-    factory { ProfileViewModel(get(), get(), get(), androidApplication()) }
-    factory { SupportViewModel(androidApplication()) }
-    factory { DiscountViewModel(get()) }
-    factory { CompanyCodeViewModel(get(), get()) }
-    factory { CompanyDetailViewModel(get(), get()) }
-    factory { DeliveryPickUpViewModel(get(), get()) }
-    factory { DeliveryNPViewModel(get(), get(), get(), get()) }
-    factory { OrderListViewModel(get(), get()) }
-    factory { OrderDetailViewModel(get(), get(), get(), get(), get()) }
-    factory { DeliveryCourierViewModel(get(), get(), get(), get(), get(), get(), get()) }
-    factory { DeliveryFragmentViewModel(get()) }
-    factory { CompanyListViewModel(get(), get()) }
-    factory { CheckoutViewModel(get(), get(), get(), get(), get(), get()) }
-    factory { CheckoutB2CViewModel(get(), get(), get(), get(), get()) }
-    factory { CheckoutContactsViewModel() }
-    factory { OrderSuccessB2CViewModel(get(), get()) }
-    factory { AddEmailViewModel(get()) }
-    factory { CustomerServiceViewModel(get()) }
-    factory { PaymentViewModel(get()) }
-    factory { DeepLinkViewModel() }
-    factory { CompilationViewModel(get()) }
-    factory { AddCompilationViewModel(get(), get(), androidApplication()) }
-    factory { EditCompilationViewModel(get(), get(), get(), androidApplication()) }
-    factory { SelectCompilationViewModel(get(), get(), get(), get(), get()) }
+    factory { CatalogSharedViewModelDefinition(this, it) }
+    factory { BookingViewModelDefinition(this, it) }
+    factory { MapViewModelDefinition(this, it) }
+    factory { BarCodeViewModelDefinition(this, it) }
+    factory { FavoriteViewModelDefinition(this, it) }
+    factory { BrandViewModelDefinition(this, it) }
+    factory { ProductDetailsViewModelDefinition(this, it) }
+    factory(definition = FilterViewModelDefinition)
+    factory(definition = CartViewModelDefinition)
+    factory(definition = CartB2CViewModelDefinition)
+    factory(definition = ProfileViewModelDefinition)
+    factory(definition = SupportViewModelDefinition)
+    factory(definition = DiscountViewModelDefinition)
+    factory(definition = CompanyCodeViewModelDefinition)
+    factory(definition = CompanyDetailViewModelDefinition)
+    factory(definition = DeliveryPickUpViewModelDefinition)
+    factory(definition = DeliveryNPViewModelDefinition)
+    factory(definition = OrderListViewModelDefinition)
+    factory { OrderDetailViewModelFactory(this, it) }
+    factory { DeliveryCourierViewModelFactory(this, it) }
+    factory { DeliveryFragmentViewModelFactory(this, it) }
+    factory { CompanyListViewModelFactory(this, it) }
+    factory { CheckoutViewModelFactory(this, it) }
+    factory { CheckoutB2CViewModelFactory(this, it) }
+    factory { CheckoutContactsViewModelFactory(this, it) }
+    factory { OrderSuccessB2CViewModelFactory(this, it) }
+    factory { AddEmailViewModelFactory(this, it) }
+    factory { CustomerServiceViewModelFactory(this, it) }
+    factory { PaymentViewModelFactory(this, it) }
+    factory { DeepLinkViewModelFactory(this, it) }
+    factory { CompilationViewModelFactory(this, it) }
+    factory { AddCompilationViewModelFactory(this, it) }
+    factory { EditCompilationViewModelFactory(this, it) }
+    factory { SelectCompilationViewModelFactory(this, it) }
     // Also a factory despite the shared name, so each resolution gets a separate instance.
-    factory { SelectCompilationSharedViewModel(get(), get()) }
-    factory { NewsViewModel(get()) }
-    factory { NewsDetailViewModel(get(), get(), androidApplication()) }
+    factory { SelectCompilationSharedViewModelFactory(this, it) }
+    factory { NewsViewModelFactory(this, it) }
+    factory { NewsDetailViewModelFactory(this, it) }
 }
