@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class DeepLinkParams(
-    val params: Map<String, String?>?
+    val params: Map<String, String>?
 ) : Parcelable {
     /**
      * A leading zero means params is null; otherwise a size follows with that many key and value
@@ -16,9 +16,9 @@ data class DeepLinkParams(
         } else {
             val size = parcel.readInt()
             // LinkedHashMap keeps the written entry order; a null string read here throws.
-            LinkedHashMap<String, String?>(size).apply {
+            LinkedHashMap<String, String>(size).apply {
                 repeat(size) {
-                    put(parcel.readString()!!, parcel.readString())
+                    put(parcel.readString()!!, parcel.readString()!!)
                 }
             }
         }

@@ -341,7 +341,7 @@ class MainActivity : BaseActivity() {
         }
     }
 
-    private fun openProduct(article: String, params: Map<String, String?>) {
+    private fun openProduct(article: String, params: Map<String, String>) {
 
         deepLinkViewModel.getProductById(article)
         // A new observer is added on each call, so earlier observers also navigate again whenever

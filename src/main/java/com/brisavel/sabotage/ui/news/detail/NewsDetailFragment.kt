@@ -134,7 +134,7 @@ class NewsDetailFragment : BaseFragment() {
         DetailCompilationFragmentArgs.Builder().setUuid(compilationUUid).setFromDeeplink(true).build().toBundle())
     }
 
-    private fun openProduct(article: String, params: Map<String, String?>) {
+    private fun openProduct(article: String, params: Map<String, String>) {
 
         viewModel.getProductById(article)
         // Each product link adds another observer on the same LiveData with the fragment as owner,
