@@ -55,7 +55,7 @@ class CartViewModel(
             Schedulers.io()
         ).subscribeBy(
             onError = {
-                errorHandler
+                errorHandler(it)
             }
         ).addTo(compositeDisposable)
     }
@@ -101,7 +101,7 @@ class CartViewModel(
                                     val cartItemEntity = cartItems.firstOrNull { cartItem ->
                                         cartItem.productId == it.id
                                     }
-                                    mapToCartItemEntity(it, cartItemEntity?.count ?: 0)
+                                    it.mapToCartItemEntity(cartItemEntity?.count ?: 0)
                                 }.sortedBy { cartItemEntity ->
                                     cartItemEntity.productEntity.name
                                 }
@@ -120,7 +120,7 @@ class CartViewModel(
                                     val cartItemEntity = cartItems.firstOrNull { cartItem ->
                                         cartItem.productId == it.id
                                     }
-                                    mapToCartItemEntity(it, cartItemEntity?.count ?: 0)
+                                    it.mapToCartItemEntity(cartItemEntity?.count ?: 0)
                                 }.sortedBy { cartItemEntity ->
                                     cartItemEntity.productEntity.name
                                 }
@@ -163,7 +163,7 @@ class CartViewModel(
                 shimmer.postValue(false)
                 showShimmer = false
                 calculatingPrice.postValue(false)
-                errorHandler
+                errorHandler(it)
             },
             onNext = {
                 cartItems.postValue(it)
@@ -198,7 +198,7 @@ class CartViewModel(
             ).subscribeBy(
                 onError = {
                     calculatingPrice.postValue(false)
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     calculatingPrice.postValue(false)
@@ -268,7 +268,7 @@ class CartViewModel(
             .withProgress(progress)
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     saveFavoriteCount(it.count)

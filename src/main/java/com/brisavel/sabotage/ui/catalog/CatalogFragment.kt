@@ -122,9 +122,9 @@ class CatalogFragment :
         productsAdapter = CatalogRecyclerAdapter(
             ::productClicked,
             ::addProductToCartClicked,
-            ::brandClicked,
             ::addToFavorite,
             ::removeFromFavorite,
+            ::brandClicked,
             ::itemLongClickListener
         )
         if (model.isB2BProfile) {
@@ -297,7 +297,7 @@ class CatalogFragment :
                 .append(System.lineSeparator())
                 .append(getString(R.string.text_discount_info_suffix2))
 
-            InfoDialogFragment.newInstance(discountDescription.toString(), null, false, Gravity.CENTER)
+            InfoDialogFragment.newInstance(discountDescription.toString(), "", false, Gravity.CENTER)
                 .show(childFragmentManager, InfoDialogFragment::class.simpleName)
         }
 
@@ -405,10 +405,10 @@ class CatalogFragment :
             }
         }
         model.products.observe(viewLifecycleOwner) {
-            productsAdapter.setItems(it)
+            productsAdapter.items = it
         }
         model.brands.observe(viewLifecycleOwner) {
-            productsAdapter.getBrandsAdapter().setItems(it)
+            productsAdapter.brandsAdapter.items = it
         }
         model.productAdded.observe(viewLifecycleOwner) {
             showSnackbar(
@@ -573,7 +573,7 @@ class CatalogFragment :
     override fun onResume() {
         super.onResume()
         model.loadOrders()
-        model.getMessageCount()
+        model.fetchMessageCount()
         // currentProfile holds the profile type saved in onPause. When it differs from the current
         // one, the profile was switched while away, so products are reloaded for the new type.
         if (model.currentProfile != null && (model.isB2BProfile && model.currentProfile.equals("b2c") || (!model.isB2BProfile && model.currentProfile.equals("b2b")))) {

@@ -55,7 +55,7 @@ class CompilationDialogFragment :
         // Drag handler: the dialog view follows the finger vertically and closes once dragged a
         // full height down.
         ivСompilation.setOnTouchListener(DialogSwipeListener(
-            onTouchListener = { translationY ->
+            onMove = { translationY ->
                 view.translationY = translationY
                 view.invalidate()
                 if (translationY >= view.height) {
@@ -63,7 +63,7 @@ class CompilationDialogFragment :
                 }
                 ivСompilation.hideKeyboard()
             },
-            onReleaseListener = {
+            onUp = {
                 // Dismiss when dragged past half of the height, otherwise snap back
                 if (view.height / view.translationY < 2) {
                     // The ratio is Float because translationY is Float. With height 800, a release
@@ -106,7 +106,7 @@ class CompilationDialogFragment :
             if (!it.isNullOrEmpty()) {
                 tv_compilation_header_personal.visible()
                 rv_compilation_personal.visible()
-                personalAdapter.setItems(it)
+                personalAdapter.items = it
             } else {
                 tv_compilation_header_personal.gone()
                 rv_compilation_personal.gone()
@@ -116,7 +116,7 @@ class CompilationDialogFragment :
             if (!it.isNullOrEmpty()) {
                 tv_compilation_header_proposed.visible()
                 rv_compilation_proposed.visible()
-                proposedAdapter.setItems(it)
+                proposedAdapter.items = it
             } else {
                 tv_compilation_header_proposed.gone()
                 rv_compilation_proposed.gone()
@@ -126,7 +126,7 @@ class CompilationDialogFragment :
             if (!it.isNullOrEmpty()) {
                 tv_compilation_header_default.visible()
                 rv_compilation_default.visible()
-                defaultAdapter.setItems(it)
+                defaultAdapter.items = it
             } else {
                 tv_compilation_header_default.gone()
                 rv_compilation_default.gone()

@@ -52,7 +52,7 @@ class NewsViewModel (
             .withProgress(progress)
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 },
                 onSuccess = {
                     newsSLE.postValue(it.newsList)
@@ -63,10 +63,10 @@ class NewsViewModel (
 
     private fun getIds() {
         // Each emission replaces the whole id list posted to newsLD rather than appending to it.
-        userRepository.newsIdsFlowable
+        userRepository.getNewsIdsFlowable()
             .subscribeBy(
                 onError = {
-                    errorHandler
+                    errorHandler(it)
                 },
                 onNext = {
                     newsLD.postValue(it.map { news -> news.id })

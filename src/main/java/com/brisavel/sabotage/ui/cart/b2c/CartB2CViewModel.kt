@@ -106,7 +106,7 @@ class CartB2CViewModel(
                                 // Items returned by the product service but no longer in the local
                                 // cart get count 0; a duplicate productId in the cart contributes
                                 // only its first entry's count.
-                                mapToCartItemEntity(productDto, cartItemEntity?.count ?: 0)
+                                productDto.mapToCartItemEntity(cartItemEntity?.count ?: 0)
                             }.sortedWith(compareBy { it.productEntity.name })
                         }
                         .map { list ->
@@ -223,7 +223,7 @@ class CartB2CViewModel(
             FavoriteItemEntity(
                 id = 1,
                 count = count,
-                favoriteUpdated = false
+                local = false
             )
         )
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
@@ -341,9 +341,9 @@ class CartB2CViewModel(
         val secondName = user.name?.split(" ")?.getOrNull(1)
         val sub = GetSubRequest(
             phone = user.phone,
-            idCustomer = user.id,
-            firstName = if (firstName.isNullOrEmpty()) "Unknown" else firstName,
-            lastName = if (secondName.isNullOrEmpty()) "Unknown" else secondName
+            userId = user.id,
+            givenName = if (firstName.isNullOrEmpty()) "Unknown" else firstName,
+            familyName = if (secondName.isNullOrEmpty()) "Unknown" else secondName
         )
 
         registrationRepository.getSub(sub)

@@ -37,7 +37,13 @@ class ProductSearchViewModel(
     private val sharedPreferenceRepository: SharedPreferenceRepository
 ) : BaseViewModel(), LoadMoreScrollListener.IIsLoading {
 
-    override var isLoading: Boolean = false
+    private var isLoading: Boolean = false
+
+    override fun isLoading() = isLoading
+
+    override fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
 
     private var companyId: String? = null
     private var page = 0
@@ -133,10 +139,10 @@ class ProductSearchViewModel(
         // Always adds a quantity of 1; the available stock is passed as an Int, so the stock value
         // is truncated if it holds a fraction.
         cartRepository.addToCart(
-            itemId = product.id,
+            productId = product.id,
             supplierId = product.supplierId,
-            quantity = 1,
-            availableQuantity = product.quantity.toInt(),
+            count = 1,
+            quantity = product.quantity.toInt(),
             bookingQuantity = product.bookingQuantity,
             price = product.price,
         )
