@@ -46,13 +46,13 @@ internal object ShopApi {
             }
             "auth/token/otp" -> {
                 val grant = s.grants[grantToken(b)] ?: throw HttpError(400, "Unknown token")
-                token(s.newSession(userFor(grant, s).id, caller?.deviceId.orEmpty()))
+                token(s.newSession(userFor(grant, s).id, caller?.deviceId.orEmpty(), "eternal"))
             }
             "auth/social/validate" -> {
                 val id = b.str("socialId") ?: throw HttpError(400, "socialId missing")
                 mapOf("token" to grant(s, "social:$id"), "registered" to s.users.any { it.socialId == id && it.name != null })
             }
-            "auth/token/social" -> token(s.newSession(userFor("social:${b.str("socialId")}", s).id, b.str("deviceId").orEmpty()))
+            "auth/token/social" -> token(s.newSession(userFor("social:${b.str("socialId")}", s).id, b.str("deviceId").orEmpty(), "social"))
             else -> refresh(r, s)
         }
     }
@@ -64,7 +64,7 @@ internal object ShopApi {
         }
         val old = s.refreshTokens.remove(grantToken(r.json)) ?: throw HttpError(401, "Unknown refresh token")
         s.sessions.remove(old.access)
-        return token(s.newSession(old.userId, old.deviceId))
+        return token(s.newSession(old.userId, old.deviceId, old.type))
     }
 
     /** The one string of a token body, whatever its key. */
@@ -80,7 +80,7 @@ internal object ShopApi {
     }
 
     private fun token(t: Session) = mapOf("accessToken" to t.access, "refreshToken" to t.refresh,
-        "expirationDate" to System.currentTimeMillis() + 3_600_000, "tokenType" to "Bearer", "type" to "Bearer")
+        "expirationDate" to System.currentTimeMillis() + 3_600_000, "tokenType" to t.type, "type" to "Bearer")
 }
 
 private class Shop(val r: Req, val s: State, val session: Session) {

@@ -60,7 +60,8 @@ class Seed(var countries: List<KeyValue> = emptyList(), var regions: List<KeyVal
            var compilations: List<Compilation> = emptyList(), var products: List<Product> = emptyList())
 
 /** A signed-in device: a guest (userId null, from a temp token) or a user. */
-class Session(var userId: Int?, val deviceId: String, val access: String, val refresh: String) {
+/** [type]: the token kind the app keys on, "temp" (guest), "eternal" (phone sign-in) or "social". */
+class Session(var userId: Int?, val deviceId: String, val access: String, val refresh: String, val type: String) {
     val principal get() = userId?.let { "user:$it" } ?: "device:$deviceId"
 }
 
@@ -113,8 +114,8 @@ class State(val seed: Seed) {
     fun brandName(id: String) = seed.brands.firstOrNull { it.id == id }?.name ?: id
     fun value(list: List<KeyValue>, key: String) = list.firstOrNull { it.key == key }?.value ?: key
 
-    fun newSession(userId: Int?, deviceId: String): Session {
-        val s = Session(userId, deviceId, token(), token())
+    fun newSession(userId: Int?, deviceId: String, type: String = "temp"): Session {
+        val s = Session(userId, deviceId, token(), token(), type)
         sessions[s.access] = s
         refreshTokens[s.refresh] = s
         return s

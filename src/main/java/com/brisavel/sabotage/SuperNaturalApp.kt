@@ -2,7 +2,10 @@ package com.brisavel.sabotage
 
 import android.app.Application
 import androidx.lifecycle.MutableLiveData
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.brisavel.sabotage.di.dataModule
+import com.brisavel.sabotage.di.uiModule
 import com.google.firebase.FirebaseApp
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -19,9 +22,12 @@ class SuperNaturalApp : Application() {
         super.onCreate()
         // Firebase reads its options from the google_app_id etc. resources.
         if (FirebaseApp.getApps(this).isEmpty()) FirebaseApp.initializeApp(this)
+        // WorkManager's init provider runs first where the manifests are merged; where it has not
+        // run, WorkManager starts here, with this app's process as the one that runs the work.
+        if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().setDefaultProcessName(packageName).build())
         startKoin {
             androidContext(this@SuperNaturalApp)
-            modules(dataModule)
+            modules(dataModule, uiModule)
         }
     }
 }

@@ -46,7 +46,7 @@ class DeliveryPickUpFragment(private val deliveryValidation: DeliveryValidation)
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        tv_delivery_pick_up_date.text = TimeUtil.getDeliveryDayString()
+        tv_delivery_pick_up_date.text = TimeUtil.deliveryDayString
         tv_delivery_pick_up_date_chose.setOnClickListener {
             showDatePickerDialog()
         }
