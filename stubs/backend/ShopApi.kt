@@ -345,7 +345,7 @@ private class Shop(val r: Req, val s: State, val session: Session) {
             val prepayment = o.bool("prepayment") ?: false
             val company = s.company(o.str("companyId"))
             val status = when {
-                b2c -> if (prepayment) "Unpaid" else "new"
+                b2c -> "Unpaid"   // a shopper pays online after the order is placed
                 company != null && !prepayment && (company.blocked || company.debt + sum > company.creditLimit) -> "CreditControl"
                 else -> "new"
             }

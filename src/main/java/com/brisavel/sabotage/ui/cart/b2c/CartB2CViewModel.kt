@@ -173,7 +173,7 @@ class CartB2CViewModel(
                         // updateUpSale is set back to true.
                         if (updateUpSale) {
                             updateUpSale = false
-                            getUpSaleProducts(it.map { item -> item.productId })
+                            getUpSaleProducts(it.map { item -> item.supplierId })
                         }
                     } catch (e: Exception) {
                         // On failure while posting, the screen gets an empty cart list instead of

@@ -2,7 +2,7 @@
 package com.brisavel.sabotage.utils.payment.gpay.view3ds
 
 interface D3SSViewAuthorizationListener {
-    /** The page navigated to the return (postback) URL; [url] is that navigation's full URL. */
+    /** The TermUrl sent the page on to the app URL; [url] is that navigation's full URL. */
     fun onAuthorizationCompletedAppUrl(url: String)
     fun onAuthorizationStarted(view: D3SView)
     fun onAuthorizationWebPageLoadingError(errorCode: Int, description: String, failingUrl: String)

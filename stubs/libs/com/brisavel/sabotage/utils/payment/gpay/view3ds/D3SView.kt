@@ -1,4 +1,4 @@
-// Stand-in for the 3-D Secure web view library renamed into the app: a WebView that posts the MD, PaReq and TermUrl form to the ACS URL and reports the return URL once the page navigates to it.
+// Stand-in for the 3-D Secure web view library renamed into the app: a WebView that posts the MD, PaReq and TermUrl form to the ACS URL, lets the page post back to the TermUrl and reports where the TermUrl sends it (the app URL).
 package com.brisavel.sabotage.utils.payment.gpay.view3ds
 
 import android.annotation.SuppressLint
@@ -16,6 +16,7 @@ class D3SView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     var authorizationListener: D3SSViewAuthorizationListener? = null
     private var postbackUrl: String? = null
     private var completed = false
+    private var termReached = false
 
     init {
         settings.javaScriptEnabled = true
@@ -42,15 +43,17 @@ class D3SView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     fun authorize(acsUrl: String, md: String, paReq: String, postbackUrl: String) {
         this.postbackUrl = postbackUrl
         completed = false
+        termReached = false
         authorizationListener?.onAuthorizationStarted(this)
         val form = "MD=${encode(md)}&PaReq=${encode(paReq)}&TermUrl=${encode(postbackUrl)}"
         postUrl(acsUrl, form.toByteArray())
     }
 
-    /** True (the navigation is held) when [url] is the return URL; the listener hears it once. */
+    /** True (the navigation is held) for the first navigation after the TermUrl; the listener hears it once. */
     private fun complete(url: String): Boolean {
         val returnUrl = postbackUrl ?: return false
-        if (!url.startsWith(returnUrl)) return false
+        if (url.startsWith(returnUrl)) termReached = true
+        if (!termReached || url.startsWith(returnUrl)) return false
         if (!completed) {
             completed = true
             stopLoading()
