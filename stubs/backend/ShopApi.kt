@@ -327,7 +327,8 @@ private class Shop(val r: Req, val s: State, val session: Session) {
         if (requests.isEmpty()) throw HttpError(400, "No orders in the request")
         val lines = requests.map { o ->
             if (!b2c && o.str("companyId") !in u.companies) throw HttpError(400, "Not a company of this user")
-            o.objects("positions").ifEmpty { throw HttpError(400, "An order has no positions") }.map { p ->
+            // the app sends delivery as a position without a product; deliveryPrice charges it
+            o.objects("positions").filter { !it.str("itemId").isNullOrEmpty() }.ifEmpty { throw HttpError(400, "An order has no positions") }.map { p ->
                 val product = s.product(p.str("itemId")) ?: s.product(p.str("itemUuid"))
                     ?: throw HttpError(400, "Unknown product ${p.str("itemId")}")
                 val qty = p.num("qty")?.toInt() ?: 0
