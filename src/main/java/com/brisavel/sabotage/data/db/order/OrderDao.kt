@@ -74,7 +74,7 @@ interface OrderDao {
     /**
      * An empty ids list produces IN () and deletes nothing.
      */
-    @Query("DELETE FROM `order` WHERE orderGroupId IN (:ids)")
+    @Query("DELETE FROM `order` WHERE id IN (:ids)")
     fun deleteOrdersByIds(ids: List<String>): Completable
 
     /**
