@@ -68,7 +68,7 @@ interface OrderDao {
     @Query("SELECT * FROM `order` WHERE companyId = 'b2c' ORDER BY created DESC")
     fun getMyB2COrders(): Flowable<List<OrderEntity>>
 
-    @Query("SELECT * FROM `order` WHERE companyId = 'b2c' AND status = 'CREATED' ORDER BY created DESC")
+    @Query("SELECT * FROM `order` WHERE companyId = 'b2c' AND status = 'Unpaid' ORDER BY created DESC")
     fun getB2cUnpaidOrders(): Flowable<List<OrderEntity>>
 
     /**
