@@ -325,9 +325,11 @@ private class Shop(val r: Req, val s: State, val session: Session) {
     fun createOrders(requests: List<JsonObject>, b2c: Boolean): List<Order> {
         val u = me
         if (requests.isEmpty()) throw HttpError(400, "No orders in the request")
+        val fees = s.seed.delivery.let { d -> listOf(d.b2b, d.b2c, d.mail, d.b2cMail).map { it.id } }
         val lines = requests.map { o ->
             if (!b2c && o.str("companyId") !in u.companies) throw HttpError(400, "Not a company of this user")
-            o.objects("positions").ifEmpty { throw HttpError(400, "An order has no positions") }.map { p ->
+            // a business order may carry its delivery fee as a line of the delivery's id; the fee is priced below
+            o.objects("positions").filterNot { it.str("itemUuid") in fees }.ifEmpty { throw HttpError(400, "An order has no positions") }.map { p ->
                 val product = s.product(p.str("itemId")) ?: s.product(p.str("itemUuid"))
                     ?: throw HttpError(400, "Unknown product ${p.str("itemId")}")
                 val qty = p.num("qty")?.toInt() ?: 0
