@@ -45,7 +45,7 @@ class CheckoutViewModel(
      * replayed on resubscribe.
      */
     val orderSubmitted = SingleLiveEvent<Boolean>()
-    val deliveryPrice = SingleLiveEvent<DeliveryEntity>()
+    val deliveryPrice = SingleLiveEvent<DeliveryEntity?>()
     val deliveryExpressPrice = SingleLiveEvent<String>()
     val isActiveButton = SingleLiveEvent<Boolean>()
 
