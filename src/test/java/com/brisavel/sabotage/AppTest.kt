@@ -1,6 +1,8 @@
 package com.brisavel.sabotage
 
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.provider.Settings
 import com.brisavel.sabotage.ui.main.MainActivity
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
@@ -35,6 +38,10 @@ abstract class AppTest {
     fun startApp(): MainActivity {
         // A device has an ANDROID_ID (the app asks the backend for a guest token with it); Robolectric's has none.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        // A device online has a network with internet access; Robolectric's has no capabilities.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // Robolectric installs no content provider of the manifest; Facebook's starts its SDK, as on a device.
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.brisavel.sabotage.FacebookInitProvider")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

@@ -2,7 +2,6 @@ package com.brisavel.sabotage.more
 
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -32,7 +31,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 
 /** Main host's offline banner, brand card, companies, support, map of suppliers. */
@@ -103,11 +101,8 @@ class MoreJobsTest : AppTest() {
 
     @Test fun offlineBannerWhileTheConnectionIsDown() {
         val cm = ApplicationProvider.getApplicationContext<android.app.Application>().getSystemService(ConnectivityManager::class.java)
-        val network = cm.activeNetwork!!
-        shadowOf(cm).setNetworkCapabilities(network, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
         val (main, _) = openCatalog()
+        val network = cm.activeNetwork!!
         val banner = main.findViewById<TextView>(R.id.tv_connection_status)
         waitFor { banner.visibility == View.GONE }
         shadowOf(cm).setDefaultNetworkActive(false)
