@@ -13,7 +13,7 @@ import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
-import com.brisavel.sabotage.AppTest
+import com.brisavel.sabotage.ScreenTest
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.data.api.sabotage.response.ProductsResponseItem
 import com.brisavel.sabotage.data.repository.SharedPreferenceRepository
@@ -34,51 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Main host's offline banner, brand card, companies, support, map of suppliers. */
-class MoreJobsTest : AppTest() {
-
-    private val MainActivity.nav get() = findNavController(R.id.nav_host_main)
-
-    private val MainActivity.screen: Fragment
-        get() = supportFragmentManager.findFragmentById(R.id.nav_host_main)!!.childFragmentManager.fragments.last()
-
-    private fun MainActivity.at(destination: Int) = nav.currentDestination?.id == destination && screen.view != null
-
-    /** Waits for [destination]; failing, says where the app is and what it last told the user. */
-    private fun MainActivity.reach(destination: Int): Fragment = try {
-        waitFor { at(destination) }
-        screen
-    } catch (e: AssertionError) {
-        throw AssertionError("not at ${resources.getResourceEntryName(destination)} but at " +
-            "${nav.currentDestination?.id?.let(resources::getResourceEntryName)} (toast: ${ShadowToast.getTextOfLatestToast()})")
-    }
-
-    private fun <T : View> Fragment.view(id: Int): T = requireView().findViewById(id)
-
-    private fun Fragment.click(id: Int) = view<View>(id).performClick()
-
-    private fun <T : RecyclerView.Adapter<*>> Fragment.list(id: Int): T {
-        @Suppress("UNCHECKED_CAST")
-        return view<RecyclerView>(id).adapter as T
-    }
-
-    /** The row at [position] of a list, laid out first. */
-    private fun RecyclerView.row(position: Int): View = waitFor {
-        scrollToPosition(position)
-        findViewHolderForAdapterPosition(position)?.itemView
-    }
-
-    private inline fun <reified T : Fragment> Fragment.child(): T =
-        waitFor { childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null } }
-
-    /** The app from its start to the catalog with its first page (onboarding, shown on a first launch, passed). */
-    private fun openCatalog(): Pair<MainActivity, CatalogFragment> {
-        val main = startApp()
-        waitFor { main.at(R.id.catalogFragment) || main.at(R.id.onboardingFragment) }
-        if (main.at(R.id.onboardingFragment)) main.screen.click(R.id.b_show_catalog)
-        val catalog = main.reach(R.id.catalogFragment) as CatalogFragment
-        waitFor { catalog.list<CatalogRecyclerAdapter>(R.id.rv_catalog_products).items.isNotEmpty() }
-        return main to catalog
-    }
+class MoreJobsTest : ScreenTest() {
 
     /** A business profile: the guest is sent to sign in (phone and SMS code), then opens the profile. */
     private fun openBusinessProfile(): MainActivity {

@@ -13,7 +13,7 @@ import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brisavel.codescanner.CodeScanner
-import com.brisavel.sabotage.AppTest
+import com.brisavel.sabotage.ScreenTest
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.data.api.sabotage.response.ProductsResponseItem
 import com.brisavel.sabotage.data.repository.CompilationRepository
@@ -34,56 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs of the catalog area: paging, filter, search, barcode, details, favourites, compilations, discount card. */
-class CatalogJobsTest : AppTest() {
-
-    private val MainActivity.nav get() = findNavController(R.id.nav_host_main)
-
-    private val MainActivity.screen: Fragment
-        get() = supportFragmentManager.findFragmentById(R.id.nav_host_main)!!.childFragmentManager.fragments.last()
-
-    private fun MainActivity.at(destination: Int) = nav.currentDestination?.id == destination && screen.view != null
-
-    /** Waits for [destination]; failing, says where the app is and what it last told the user. */
-    private fun MainActivity.reach(destination: Int) = try {
-        waitFor { at(destination) }
-    } catch (e: AssertionError) {
-        throw AssertionError("not at ${resources.getResourceEntryName(destination)} but at " +
-            "${nav.currentDestination?.id?.let(resources::getResourceEntryName)} (toast: ${ShadowToast.getTextOfLatestToast()})")
-    }
-
-    private fun <T : View> Fragment.view(id: Int): T = requireView().findViewById(id)
-
-    private fun Fragment.click(id: Int) = view<View>(id).performClick()
-
-    private fun <T : RecyclerView.Adapter<*>> Fragment.list(id: Int): T {
-        @Suppress("UNCHECKED_CAST")
-        return view<RecyclerView>(id).adapter as T
-    }
-
-    /** The row at [position] of a list, laid out first. */
-    private fun Fragment.row(id: Int, position: Int): View = waitFor {
-        view<RecyclerView>(id).run {
-            scrollToPosition(position)
-            findViewHolderForAdapterPosition(position)?.itemView
-        }
-    }
-
-    private inline fun <reified T : Fragment> Fragment.child(): T =
-        waitFor { childFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.view != null } }
-
-    private val CatalogFragment.products: List<ProductsResponseItem>
-        get() = list<CatalogRecyclerAdapter>(R.id.rv_catalog_products).items.filter { !it.monobrand }
-
-    /** The app from its start to the catalog with its first page (onboarding, shown on a first launch, passed). */
-    private fun openCatalog(): Pair<MainActivity, CatalogFragment> {
-        val main = startApp()
-        waitFor { main.at(R.id.catalogFragment) || main.at(R.id.onboardingFragment) }
-        if (main.at(R.id.onboardingFragment)) main.screen.click(R.id.b_show_catalog)
-        main.reach(R.id.catalogFragment)
-        val catalog = main.screen as CatalogFragment
-        waitFor { catalog.products.isNotEmpty() }
-        return main to catalog
-    }
+class CatalogJobsTest : ScreenTest() {
 
     @Test fun catalogFirstAndNextPage() {
         val (_, catalog) = openCatalog()
