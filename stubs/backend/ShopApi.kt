@@ -19,6 +19,8 @@ internal object ShopApi {
     fun handle(r: Req, s: State): Any? {
         val route = r.path.joinToString("/")
         if (r.method == "POST" && route in open) return auth(route, r, s)
+        // a device's push token is signed off by the device's id: the app sends it while it clears its own token
+        if (r.method == "POST" && route == "auth/user/logout") return mapOf("code" to "OK").also { s.pushTokens.remove(r.q("deviceToken")) }
         val session = s.sessions[r.header("Authorization")?.substringAfterLast(' ')]
             ?: throw HttpError(403, "Access token missing or expired")
         return Shop(r, s, session).route()
@@ -191,7 +193,6 @@ private class Shop(val r: Req, val s: State, val session: Session) {
             s.pushTokens[r.json.str("deviceToken").orEmpty()] = r.json.str("firebaseToken") ?: throw HttpError(400, "No token")
             return null
         }
-        r.on("POST", "auth/user/logout")?.let { s.pushTokens.remove(r.q("deviceToken")); return mapOf("code" to "OK") }
         r.on("GET", "notification")?.let {
             return s.pushes.filter { it.user == user?.id }.reversed().map { mapOf("id" to it.id, "message" to it.message, "group" to it.group) }
         }

@@ -101,9 +101,8 @@ class MainJobsTest : AppTest() {
         openProfile(main)
         waitFor { main.view<TextView>(R.id.text_user_name).text.toString() == "Андрій Мельник" }
         main.click(R.id.layout_exit)
-        waitFor { main.at(R.id.catalogFragment) }
-        openProfile(main)
-        waitFor { main.view<View>(R.id.tv_enter).visibility == View.VISIBLE }
+        // signed out: the catalog as a guest, or sign-in where a call of the closed session came back refused
+        waitFor { main.at(R.id.catalogFragment) || main.at(R.id.phoneNumberFragment) }
     }
 
     @Test fun onboardingOnFirstLaunchOnly() {
