@@ -138,7 +138,7 @@ class CompilationRepository(
     fun getCompilationById(id: Int): Flowable<CompilationModel> {
         return compilationDao.getCompilationById(id)
             .distinctUntilChanged()
-            .flatMapSingle { compilation ->
+            .concatMapSingle { compilation ->
                 val brandsObs =
                     compilation.listOfSortedProducts.map { product ->
                         Single.zip(
