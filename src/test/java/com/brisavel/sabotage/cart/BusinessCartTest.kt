@@ -17,7 +17,6 @@ import com.brisavel.sabotage.openCart
 import com.brisavel.sabotage.row
 import com.brisavel.sabotage.screen
 import com.brisavel.sabotage.shows
-import com.brisavel.sabotage.ui.booking.BookingAdapter
 import com.brisavel.sabotage.ui.booking.BookingFragment
 import com.brisavel.sabotage.ui.cart.CartFragment
 import com.brisavel.sabotage.ui.cart.dialog.CustomerServiceErrorDialog
@@ -73,8 +72,9 @@ class BusinessCartTest : AppTest() {
         on<ProfileFragment>(main).click(R.id.layout_booking)
         val booking = on<BookingFragment>(main)
         val list = booking.view(R.id.rv_booking) as RecyclerView
-        val position = waitFor { (list.adapter as BookingAdapter).items.indexOfFirst { it.name == "Barolo" }.takeIf { it >= 0 } }
-        row(list, position).findViewById<View>(R.id.btn_product_to_card).performClick()
+        // the row that shows it when clicked (the list may be refreshed in another order meanwhile)
+        val barolo = waitFor { (0 until (list.adapter?.itemCount ?: 0)).map { row(list, it) }.firstOrNull { it.shows("Barolo") } }
+        barolo.findViewById<View>(R.id.btn_product_to_card).performClick()
         val cart = on<CartFragment>(main)
         val item = waitFor { cart.items.singleOrNull() }
         assertEquals("Barolo", item.productEntity.name)
