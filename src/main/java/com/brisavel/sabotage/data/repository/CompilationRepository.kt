@@ -115,9 +115,9 @@ class CompilationRepository(
                         .onErrorResumeNext(Single.just(product))
 
                 }
-            // Single.merge subscribes to all lookups at once and emits in completion order, so the
-            // rebuilt list may not keep the server's product order.
-            Single.merge(brandsObs)
+            // Single.concat runs the lookups one after another, so the rebuilt list keeps the
+            // server's product order.
+            Single.concat(brandsObs)
                 .toList()
                 .map { mapped ->
                     val compiltationData = it
@@ -165,8 +165,8 @@ class CompilationRepository(
                             })
                     }
 
-                // The product order of the result follows lookup completion, not the stored order.
-                Single.merge(brandsObs)
+                // The product order of the result is the stored order.
+                Single.concat(brandsObs)
                     .toList()
                     .map { mapped ->
                         compilation.listOfSortedProducts = mapped

@@ -47,9 +47,8 @@ class FavoriteRepository(
                                         }
                         )
                     }
-                    // merge subscribes to all the Singles at once, so the list order follows
-                    // completion order, not the server order.
-                    Single.merge(singles).toList()
+                    // concat runs the Singles one after another, so the list keeps the server order.
+                    Single.concat(singles).toList()
                 }
     }
 

@@ -240,11 +240,10 @@ class ProductsRepository(
                                 .onErrorResumeNext { Single.just(item) }
                     }
                             .let {
-                                // Each item is enriched by its own Single. The merged results are
-                                // collected in the order they emit, which follows completion order
-                                // rather than response order. An empty response gives an empty
+                                // Each item is enriched by its own Single. The results are
+                                // collected in response order. An empty response gives an empty
                                 // list.
-                                Single.merge(it).toList()
+                                Single.concat(it).toList()
                             }
                 }
     }
@@ -296,7 +295,7 @@ class ProductsRepository(
                                 .onErrorResumeNext { Single.just(item) }
                     }
                             .let {
-                                Single.merge(it).toList()
+                                Single.concat(it).toList()
                             }
                 }
     }
@@ -330,7 +329,7 @@ class ProductsRepository(
                         .doOnError { t -> Logger.printStackTrace(t) }
                         .onErrorResumeNext { Single.just(item) }
             }
-                    .let { Single.merge(it).toList() }
+                    .let { Single.concat(it).toList() }
                     .flatMap { items ->
                         response.positions = items
                         Single.just(response)
@@ -457,7 +456,7 @@ class ProductsRepository(
                         })
                             .onErrorResumeNext { Single.just(item) }
             }
-                    .let { Single.merge(it).toList() }
+                    .let { Single.concat(it).toList() }
         }
     }
 

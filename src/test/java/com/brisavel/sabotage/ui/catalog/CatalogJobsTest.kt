@@ -36,12 +36,16 @@ import org.robolectric.shadows.ShadowToast
 /** Jobs of the catalog area: paging, filter, search, barcode, details, favourites, compilations, discount card. */
 class CatalogJobsTest : ScreenTest() {
 
-    @Test fun catalogFirstAndNextPage() {
+    @Test fun catalogPagedAndSortedByPrice() {
         val (_, catalog) = openCatalog()
         assertEquals(20, catalog.products.size)
         catalog.row(R.id.rv_catalog_products, catalog.list<CatalogRecyclerAdapter>(R.id.rv_catalog_products).itemCount - 1)
         waitFor { catalog.products.size == 24 }
         assertEquals(24, catalog.products.map { it.id }.distinct().size)
+        // the first page again, dearest first, in the order the server sorted it
+        catalog.click(R.id.tv_catalog_sort)
+        catalog.click(R.id.b_sort_price_height_low)
+        waitFor { catalog.products.map { it.price }.let { it.size == 20 && it == it.sortedDescending() } }
     }
 
     @Test fun filterNarrowsTheCatalog() {
@@ -156,7 +160,7 @@ class CatalogJobsTest : ScreenTest() {
         // reordered
         catalog.click(R.id.iv_catalog_collection)
         main.reach(R.id.compilationDialogFragment)
-        val index = main.screen.list<CompilationAdapter>(R.id.rv_compilation_personal).items.indexOf(compilation)
+        val index = waitFor { main.screen.list<CompilationAdapter>(R.id.rv_compilation_personal).items.indexOf(compilation).takeIf { it >= 0 } }
         main.screen.row(R.id.rv_compilation_personal, index).findViewById<View>(R.id.flCompilation).performClick()
         main.reach(R.id.detailCompilationFragment)
         val detail = main.screen
