@@ -1,6 +1,8 @@
 package com.brisavel.sabotage
 
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +10,7 @@ import com.brisavel.sabotage.data.api.sabotage.response.ProductsResponseItem
 import com.brisavel.sabotage.ui.catalog.CatalogFragment
 import com.brisavel.sabotage.ui.catalog.adapter.CatalogRecyclerAdapter
 import com.brisavel.sabotage.ui.main.MainActivity
+import com.brisavel.stubs.backend.BackendStandIn
 import org.robolectric.shadows.ShadowToast
 
 /** The steps of the screen tests: where the app is, its views and lists, and the way to the catalog. */
@@ -60,5 +63,17 @@ abstract class ScreenTest : AppTest() {
         val catalog = main.reach(R.id.catalogFragment) as CatalogFragment
         waitFor { catalog.products.isNotEmpty() }
         return main to catalog
+    }
+
+    /** On the phone screen: the shopper's phone, then the SMS code, back at the catalog. */
+    fun signIn(main: MainActivity) {
+        main.reach(R.id.phoneNumberFragment)
+        main.screen.view<EditText>(R.id.et_phone_number_phone).setText("671112233")
+        main.screen.view<CheckBox>(R.id.cb_phone_number_agreement).isChecked = true
+        main.screen.click(R.id.b_phone_number_next)
+        main.reach(R.id.smsConfirmFragment)
+        main.screen.view<EditText>(R.id.et_sms_confirm_code).setText(BackendStandIn.lastOtp("380671112233"))
+        main.screen.click(R.id.b_sms_confirm_next)
+        main.reach(R.id.catalogFragment)
     }
 }

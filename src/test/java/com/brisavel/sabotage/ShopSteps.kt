@@ -2,6 +2,7 @@ package com.brisavel.sabotage
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -19,6 +20,8 @@ import com.brisavel.sabotage.ui.registration.sms.SmsConfirmFragment
 import com.brisavel.stubs.backend.BackendStandIn
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
 
 /** What a business (B2B) user does on the way to the cart and checkout screens, shared by their tests. */
 
@@ -92,3 +95,15 @@ fun AppTest.openCart(main: MainActivity): CartFragment {
 }
 
 val CartFragment.items get() = ((view(R.id.rv_cart_items) as RecyclerView).adapter as CartRecyclerAdapter).items
+
+/** The web view inside this view, if any (the SDK's 3-D Secure page). */
+fun View.webView(): WebView? = this as? WebView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }
+
+/** A form POST that doesn't follow redirects (the bank's 3-D Secure pages). */
+fun post(url: String, form: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
+    instanceFollowRedirects = false
+    requestMethod = "POST"
+    doOutput = true
+    setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+    outputStream.use { it.write(form.toByteArray()) }
+}

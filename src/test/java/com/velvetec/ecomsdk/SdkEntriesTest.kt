@@ -5,7 +5,6 @@ import android.app.Activity
 import android.app.Instrumentation
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.hasSetTextAction
@@ -15,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.brisavel.sabotage.post
+import com.brisavel.sabotage.webView
 import com.brisavel.stubs.backend.BackendStandIn
 import com.velvetec.ecomsdk.data.Bill
 import com.velvetec.ecomsdk.data.SaveCardParams
@@ -24,8 +25,6 @@ import com.velvetec.ecomsdk.ui.savecard.PreauthCardActivity
 import com.velvetec.ecomsdk.ui.savecard.PreauthCardContract
 import com.velvetec.ecomsdk.ui.token.transfer.TokenTransferActivity
 import com.velvetec.ecomsdk.ui.token.transfer.TokenTransferContract
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 import java.time.Duration
 import org.junit.AfterClass
@@ -61,16 +60,6 @@ class SdkEntriesTest {
             if (System.currentTimeMillis() > end) throw AssertionError("not reached in $seconds s")
             Thread.sleep(20)
         }
-    }
-
-    private fun View.webView(): WebView? = this as? WebView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }
-
-    private fun post(url: String, form: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
-        instanceFollowRedirects = false
-        requestMethod = "POST"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        outputStream.use { it.write(form.toByteArray()) }
     }
 
     /** The bank's 3-D Secure page the SDK opened: confirm there, and hand the return address to the SDK's web view. */

@@ -2,10 +2,8 @@ package com.brisavel.sabotage.shop
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.test.hasSetTextAction
@@ -21,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.viewpager.widget.ViewPager
 import com.brisavel.sabotage.ScreenTest
+import com.brisavel.sabotage.post
+import com.brisavel.sabotage.webView
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.data.api.sabotage.response.ProductsResponseItem
 import com.brisavel.sabotage.data.repository.PaymentRepository
@@ -33,8 +33,6 @@ import com.brisavel.sabotage.ui.main.MainActivity
 import com.brisavel.sabotage.ui.order.adapter.OrderAdapter
 import com.brisavel.stubs.backend.BackendStandIn
 import com.google.android.gms.wallet.PaymentsClient
-import java.net.HttpURLConnection
-import java.net.URL
 import java.net.URLEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,17 +49,6 @@ import org.robolectric.shadows.ShadowToast
 class ShopperJobsTest : ScreenTest() {
 
     @get:Rule val compose = createEmptyComposeRule()
-
-    /** On the phone screen: the shopper's phone, then the SMS code. */
-    private fun signIn(main: MainActivity) {
-        main.reach(R.id.phoneNumberFragment)
-        main.screen.view<EditText>(R.id.et_phone_number_phone).setText("671112233")
-        main.screen.view<CheckBox>(R.id.cb_phone_number_agreement).isChecked = true
-        main.screen.click(R.id.b_phone_number_next)
-        main.reach(R.id.smsConfirmFragment)
-        main.screen.view<EditText>(R.id.et_sms_confirm_code).setText(BackendStandIn.lastOtp("380671112233"))
-        main.screen.click(R.id.b_sms_confirm_next)
-    }
 
     /** The first catalog product into the cart from its row, then the cart. */
     private fun cartWithOneBottle(main: MainActivity, catalog: CatalogFragment) {
@@ -95,7 +82,6 @@ class ShopperJobsTest : ScreenTest() {
         val (main, catalog) = openCatalog()
         catalog.click(R.id.iv_catalog_discount)   // a guest is asked to sign in first
         signIn(main)
-        main.reach(R.id.catalogFragment)
         cartWithOneBottle(main, main.screen as CatalogFragment)
         main.screen.click(R.id.b_cart_b2c_buy)
         main.reach(R.id.checkoutB2CFragment)
@@ -121,16 +107,6 @@ class ShopperJobsTest : ScreenTest() {
 
     /** The bill the gateway opened for this test's payment, waiting for 3-D Secure. */
     private fun openBill() = BackendStandIn.state.bills.values.single { it.status == "CREATED" && it.id !in billsBefore }
-
-    private fun View.webView(): WebView? = this as? WebView ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).webView() } }
-
-    private fun post(url: String, form: String): HttpURLConnection = (URL(url).openConnection() as HttpURLConnection).apply {
-        instanceFollowRedirects = false
-        requestMethod = "POST"
-        doOutput = true
-        setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
-        outputStream.use { it.write(form.toByteArray()) }
-    }
 
     /** The bank's 3-D Secure page the SDK opened: confirm there, and hand the return address to the SDK's web view. */
     private fun ActivityScenario<Activity>.confirm3dSecure() {
@@ -191,7 +167,6 @@ class ShopperJobsTest : ScreenTest() {
         // a guest signs in before the checkout
         cart.click(R.id.b_cart_b2c_buy)
         signIn(main)
-        main.reach(R.id.catalogFragment)
         main.screen.click(R.id.fl_catalog_cart_container)
         main.reach(R.id.cartB2CFragment)
         waitFor { main.screen.list<CartRecyclerAdapter>(R.id.rv_cart_b2c_items).items.sumOf { it.count } == 2 }

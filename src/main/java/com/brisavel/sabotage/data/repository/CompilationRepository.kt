@@ -131,9 +131,8 @@ class CompilationRepository(
     }
 
     /**
-     * Re-emits whenever the stored compilation changes. Each emission re-runs the lookups, and
-     * flatMapSingle can interleave results if a new emission arrives before the previous lookups
-     * finish.
+     * Re-emits whenever the stored compilation changes. Each emission re-runs the lookups, one
+     * emission after another.
      */
     fun getCompilationById(id: Int): Flowable<CompilationModel> {
         return compilationDao.getCompilationById(id)

@@ -99,10 +99,9 @@ class OrderRepository(private val api: SabotageApi,
     fun getOrders(companyId: String): Flowable<List<OrderEntity>> = orderDao.getMyOrders(companyId)
             .flatMap {
                 // Each emission of the DAO Flowable is expanded into one supplier lookup per
-                // order, then gathered back into a list; flatMapSingle does not preserve input
-                // order, so the list order can differ from the DAO's.
+                // order, then gathered back into a list in the DAO's order.
                 it.toObservable()
-                        .flatMapSingle { order ->
+                        .concatMapSingle { order ->
                             catalogDao.getSupplierById(order.supplierId).map { supplier ->
                                 order.suppliers = listOf(supplier)
                                 // The entity is mutated in place and returned, so suppliers is set
@@ -120,7 +119,7 @@ class OrderRepository(private val api: SabotageApi,
                         // Suppliers must be attached before the grouping below, because the
                         // grouped entity collects them from every order in its group.
                         it.toObservable()
-                                .flatMapSingle { order ->
+                                .concatMapSingle { order ->
                                     catalogDao.getSupplierById(order.supplierId).map { supplier ->
                                         order.suppliers = listOf(supplier)
                                         order

@@ -3,7 +3,6 @@ package com.brisavel.sabotage.ui.catalog
 import android.Manifest
 import android.app.Application
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -25,7 +24,6 @@ import com.brisavel.sabotage.ui.compilation.detail.DetailCompilationAdapter
 import com.brisavel.sabotage.ui.compilation.edit.EditCompilationAdapter
 import com.brisavel.sabotage.ui.main.MainActivity
 import com.brisavel.sabotage.ui.view.CounterView
-import com.brisavel.stubs.backend.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -184,17 +182,10 @@ class CatalogJobsTest : ScreenTest() {
         assertTrue(main.screen.list<CompilationAdapter>(R.id.rv_compilation_personal).items.none { it.id == compilation.id })
     }
 
-    /** A guest asked for the discount card signs in (phone and SMS code of a known shopper) and is back at the catalog. */
+    /** A guest asked for the discount card signs in and is back at the catalog. */
     private fun signInFromCatalog(main: MainActivity) {
         main.screen.click(R.id.iv_catalog_discount)
-        main.reach(R.id.phoneNumberFragment)
-        main.screen.view<EditText>(R.id.et_phone_number_phone).setText("671112233")
-        main.screen.view<CheckBox>(R.id.cb_phone_number_agreement).isChecked = true
-        main.screen.click(R.id.b_phone_number_next)
-        main.reach(R.id.smsConfirmFragment)
-        main.screen.view<EditText>(R.id.et_sms_confirm_code).setText(BackendStandIn.lastOtp("380671112233"))
-        main.screen.click(R.id.b_sms_confirm_next)
-        main.reach(R.id.catalogFragment)
+        signIn(main)
     }
 
     @Test fun discountCardShowsItsQrCode() {
