@@ -94,6 +94,7 @@ class BusinessCheckoutTest : AppTest() {
 
     @Test fun novaPoshtaBranchChosenByRegionAndCity() {
         val (checkout, deliveries) = checkout("Barolo")
+        val before = orders.size
         (deliveries[0].view(R.id.vp_delivery) as ViewPager).currentItem = 2
         val np = child<DeliveryNPFragment>(deliveries[0])
         np.type(R.id.et_delivery_np_name, "Олена")
@@ -105,7 +106,7 @@ class BusinessCheckoutTest : AppTest() {
         np.click(R.id.tv_delivery_np_dept)
         pick(np, "Відділення №1")
         checkout.click(R.id.button_create_order)
-        val order = waitFor { orders.lastOrNull() }.request
+        val order = waitFor { orders.drop(before).lastOrNull() }.request
         assertEquals("NP_DEPT", order.get("deliveryType").asString)
         assertEquals(2001, order.getAsJsonObject("npDept").get("siteKey").asInt)
     }

@@ -73,7 +73,7 @@ class RegistrationRepository(
             .doOnSuccess { userDao.deleteToken() }
             .flatMapCompletable {
                 // The id is always 1, so there is a single token row that each login replaces.
-                userDao.saveToken(
+                Completable.fromAction { userDao.saveTokenSync(
                     TokenEntity(
                         1,
                         accessToken = it.accessToken,
@@ -82,7 +82,7 @@ class RegistrationRepository(
                         tokenType = it.tokenType,
                         type = it.type
                     )
-                )
+                ) }
             }
 
     /**
@@ -92,7 +92,7 @@ class RegistrationRepository(
         api.getAuthSocialToken(SocialTokenRequest(deviceId, socialId))
             .doOnSuccess { userDao.deleteToken() }
             .flatMapCompletable {
-                userDao.saveToken(
+                Completable.fromAction { userDao.saveTokenSync(
                     TokenEntity(
                         1,
                         accessToken = it.accessToken,
@@ -101,7 +101,7 @@ class RegistrationRepository(
                         tokenType = it.tokenType,
                         type = it.type
                     )
-                )
+                ) }
             }
 
     fun validateSocial(socialId: String) = api.validateAuthSocial(ValidateSocialRequest(socialId))
@@ -113,7 +113,7 @@ class RegistrationRepository(
         api.getAuthToken(TokenRequest(token))
             .doOnSuccess { userDao.deleteToken() }
             .flatMapCompletable {
-                userDao.saveToken(
+                Completable.fromAction { userDao.saveTokenSync(
                     TokenEntity(
                             1,
                             accessToken = it.accessToken,
@@ -122,7 +122,7 @@ class RegistrationRepository(
                             tokenType = it.tokenType,
                             type = it.type
                     )
-                )
+                ) }
             }
 
     /**
