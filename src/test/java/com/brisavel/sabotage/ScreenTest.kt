@@ -34,18 +34,12 @@ abstract class ScreenTest : AppTest() {
 
     fun <T : View> Fragment.view(id: Int): T = requireView().findViewById(id)
 
-    fun Fragment.click(id: Int) = view<View>(id).performClick()
-
     fun <T : RecyclerView.Adapter<*>> Fragment.list(id: Int): T {
         @Suppress("UNCHECKED_CAST")
         return view<RecyclerView>(id).adapter as T
     }
 
-    /** The row at [position] of a list, laid out first. */
-    fun RecyclerView.row(position: Int): View = waitFor {
-        scrollToPosition(position)
-        findViewHolderForAdapterPosition(position)?.itemView
-    }
+    fun RecyclerView.row(position: Int): View = row(this, position)
 
     fun Fragment.row(id: Int, position: Int): View = view<RecyclerView>(id).row(position)
 

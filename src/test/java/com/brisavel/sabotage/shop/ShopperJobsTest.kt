@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ActivityScenario
 import androidx.viewpager.widget.ViewPager
 import com.brisavel.sabotage.ScreenTest
+import com.brisavel.sabotage.click
 import com.brisavel.sabotage.post
 import com.brisavel.sabotage.webView
 import com.brisavel.sabotage.R

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brisavel.codescanner.CodeScanner
 import com.brisavel.sabotage.ScreenTest
+import com.brisavel.sabotage.click
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.data.api.sabotage.response.ProductsResponseItem
 import com.brisavel.sabotage.data.repository.CompilationRepository
