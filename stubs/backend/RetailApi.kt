@@ -31,7 +31,7 @@ internal object RetailApi {
         val active = s.orders.count { it.companyId == c?.id && it.status != "done" && it.status != "cancelled" }
         return mapOf("success" to (c != null), "errorMessage" to refusal.orEmpty(),
             "data" to mapOf("isOrdersAllowed" to (refusal == null), "contractNumber" to c?.contractNumber.orEmpty(),
-                "paymentDays" to (c?.paymentDays ?: 0).toString(), "activeOrders" to active.toString(), "supplier" to "",
+                "paymentDays" to (c?.paymentDays ?: 0).toString(), "activeOrders" to active.toString(), "supplier" to c?.supplier.orEmpty(),
                 "amount" to String.format(Locale.ROOT, "%.2f", c?.debt ?: 0.0)))
     }
 

@@ -357,7 +357,7 @@ private class Shop(val r: Req, val s: State, val session: Session) {
             Order(id, "SB-%06d".format(id), group, b2c, u.id, if (b2c) "" else company?.id.orEmpty(), o, positions,
                 sum + delivery, delivery, status).also {
                 s.orders += it
-                s.notify(u.id, "Замовлення ${it.number} прийнято", "order")
+                s.notify(u.id, "Замовлення ${it.number} прийнято", if (b2c) "b2c" else "b2b")
             }
         }
     }
@@ -449,7 +449,7 @@ private class Shop(val r: Req, val s: State, val session: Session) {
         val device = r.q("deviceId").orEmpty()
         (s.sessions.values + s.refreshTokens.values).filter { it === session || device.isNotEmpty() && it.deviceId == device }
             .forEach { it.userId = u.id }
-        s.notify(u.id, "Вітаємо, ${u.name}!", "news")
+        s.notify(u.id, "Вітаємо, ${u.name}!", "all")
         return userInfo(u)
     }
 

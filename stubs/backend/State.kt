@@ -34,7 +34,8 @@ class Company(var id: String = "", var edrpou: String = "", var name: String = "
               var email: String = "", var hasContract: Boolean = false, var confirmed: Boolean = false,
               var license: License? = null, var dateEndPromoTradability: String? = null, var creditLimit: Double = 0.0,
               var debt: Double = 0.0, var paymentDays: Int = 0, var contractNumber: String = "",
-              var blocked: Boolean = false, var additionalEmails: MutableList<String> = mutableListOf())
+              var blocked: Boolean = false, var additionalEmails: MutableList<String> = mutableListOf(),
+              var supplier: String = "")   // the supplier its debt is with
 class Booking(var company: String = "", var product: String = "", var quantity: Int = 0, var dateTo: String = "")
 class Market(var uuid: String = "", var marketName: String = "", var locationX: String = "", var locationY: String = "")
 class User(var id: Int = 0, var uuid: String = "", var phone: String = "", var name: String? = null, var email: String? = null,
@@ -133,7 +134,7 @@ class State(val seed: Seed) {
     /** A paid bill pays the unpaid orders of its order group. */
     fun markPaid(groupId: String) = orders.filter { it.groupId == groupId && it.status == "Unpaid" }.forEach {
         it.status = "new"
-        notify(it.userId, "Оплату замовлення ${it.number} отримано", "order")
+        notify(it.userId, "Оплату замовлення ${it.number} отримано", "b2c")
     }
 
     companion object {

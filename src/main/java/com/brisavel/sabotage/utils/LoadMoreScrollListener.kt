@@ -28,7 +28,7 @@ class LoadMoreScrollListener(
         }
         // Covers short lists where the 60% check may not fire, such as an empty adapter or a
         // single item.
-        if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
+        if (!isLoading.isLoading() && layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.itemCount - 1) {
             isLoading.loadMore()
         }
     }

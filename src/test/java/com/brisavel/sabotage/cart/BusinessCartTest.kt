@@ -92,6 +92,7 @@ class BusinessCartTest : AppTest() {
             val dialog = child<CustomerServiceErrorDialog>(cart)
             assertEquals("D-2024/17", (dialog.view(R.id.text_contract_number) as TextView).text.toString())
             assertEquals("12000.00", (dialog.view(R.id.text_debt) as TextView).text.toString())
+            waitFor { (dialog.view(R.id.text_customer_service_error_dialog_header) as TextView).text.contains("Vynna Karta") }
         } finally {
             BackendStandIn.blockCustomer(company, false)
         }

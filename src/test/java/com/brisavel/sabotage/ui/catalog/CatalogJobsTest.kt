@@ -39,7 +39,9 @@ class CatalogJobsTest : ScreenTest() {
         val (_, catalog) = openCatalog()
         assertEquals(20, catalog.products.size)
         catalog.row(R.id.rv_catalog_products, catalog.list<CatalogRecyclerAdapter>(R.id.rv_catalog_products).itemCount - 1)
-        waitFor { catalog.products.size == 24 }
+        waitFor { catalog.products.size >= 24 }
+        runCatching { waitFor(2) { catalog.products.size > 24 } }   // a page fetched twice comes right behind
+        assertEquals(24, catalog.products.size)
         assertEquals(24, catalog.products.map { it.id }.distinct().size)
         // the first page again, dearest first, in the order the server sorted it
         catalog.click(R.id.tv_catalog_sort)

@@ -12,12 +12,14 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.brisavel.sabotage.AppTest
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.SuperNaturalApp
 import com.brisavel.sabotage.data.repository.SharedPreferenceRepository
 import com.brisavel.sabotage.services.CustomFirebaseMessagingService
+import com.brisavel.sabotage.ui.profile.adapter.PushAdapter
 import com.brisavel.stubs.backend.BackendStandIn
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
@@ -100,6 +102,7 @@ class MainJobsTest : AppTest() {
         signIn(main, "671112233")
         openProfile(main)
         waitFor { main.view<TextView>(R.id.text_user_name).text.toString() == "Андрій Мельник" }
+        waitFor { pushes(main).contains("Знижка 5% від трьох пляшок") }   // the shopper's push history
         main.click(R.id.layout_exit)
         // signed out: the catalog as a guest, or sign-in where a call of the closed session came back refused
         waitFor { main.at(R.id.catalogFragment) || main.at(R.id.phoneNumberFragment) }
@@ -163,9 +166,21 @@ class MainJobsTest : AppTest() {
         waitFor { main.view<TextView>(R.id.tv_product_details_name).text.toString() == "Chardonnay Reserve" }
     }
 
-    @Test fun refusedTokenRefreshLogsOut() {
+    private fun pushes(main: MainActivity) = (main.view<RecyclerView>(R.id.rvPush).adapter as PushAdapter).items.map { it.message }
+
+    @Test fun expiredTokenRefreshedAndARefusedRefreshLogsOut() {
         val main = startApp()
         pastOnboarding(main)
+        openProfile(main)
+        main.click(R.id.tv_enter)
+        signIn(main, "671112233")
+        BackendStandIn.expireAccessTokens()
+        ShadowToast.reset()
+        openProfile(main)
+        // the profile's calls met the expired token: refreshed, they go again and their data comes
+        waitFor { pushes(main).contains("Знижка 5% від трьох пляшок") }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        main.onBackPressedDispatcher.onBackPressed()
         BackendStandIn.expireAccessTokens()
         BackendStandIn.refuseNextRefresh = true
         main.click(R.id.iv_catalog_profile)

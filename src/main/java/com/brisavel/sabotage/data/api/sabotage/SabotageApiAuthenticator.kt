@@ -80,7 +80,7 @@ class SabotageApiAuthenticator(
                 val tokenAfterUpdate = userDao.getToken()
                 if (tokenAfterUpdate != null) {
                     requestBuilder.setAuthHeader(tokenAfterUpdate)
-                    // The first 403 response is not closed before this second proceed.
+                    response.close()
                     return chain.proceed(requestBuilder.build())
                 }
                 logout()
