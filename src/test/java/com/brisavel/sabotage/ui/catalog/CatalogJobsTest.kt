@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -30,17 +31,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Jobs of the catalog area: paging, filter, search, barcode, details, favourites, compilations, discount card. */
 class CatalogJobsTest : ScreenTest() {
 
+    @Config(qualifiers = "h1000dp")   // a phone's height: the list's last row shows whole at its end
     @Test fun catalogPagedAndSortedByPrice() {
         val (_, catalog) = openCatalog()
         assertEquals(20, catalog.products.size)
-        catalog.row(R.id.rv_catalog_products, catalog.list<CatalogRecyclerAdapter>(R.id.rv_catalog_products).itemCount - 1)
+        catalog.view<RecyclerView>(R.id.rv_catalog_products).scrollBy(0, 100_000)   // straight to its end
         waitFor { catalog.products.size >= 24 }
-        runCatching { waitFor(2) { catalog.products.size > 24 } }   // a page fetched twice comes right behind
+        // a page fetched twice comes right behind, and counts twice: the next page would be skipped
+        val model = ViewModelProvider(catalog)[CatalogViewModel::class.java]
+        runCatching { waitFor(2) { model.page > 2 } }
+        assertEquals(2, model.page)
         assertEquals(24, catalog.products.size)
         assertEquals(24, catalog.products.map { it.id }.distinct().size)
         // the first page again, dearest first, in the order the server sorted it

@@ -172,15 +172,15 @@ class MainJobsTest : AppTest() {
         val main = startApp()
         pastOnboarding(main)
         openProfile(main)
-        main.click(R.id.tv_enter)
-        signIn(main, "671112233")
         BackendStandIn.expireAccessTokens()
         ShadowToast.reset()
-        openProfile(main)
-        // the profile's calls met the expired token: refreshed, they go again and their data comes
-        waitFor { pushes(main).contains("Знижка 5% від трьох пляшок") }
+        main.click(R.id.layout_news)
+        // the news call met the expired token: refreshed, it goes again and its news come
+        waitFor { main.at(R.id.newsFragment) && main.view<RecyclerView>(R.id.rv_news).adapter!!.itemCount > 0 }
         assertEquals(null, ShadowToast.getTextOfLatestToast())
+        main.click(R.id.button_back)
         main.onBackPressedDispatcher.onBackPressed()
+        waitFor { main.at(R.id.catalogFragment) }
         BackendStandIn.expireAccessTokens()
         BackendStandIn.refuseNextRefresh = true
         main.click(R.id.iv_catalog_profile)
