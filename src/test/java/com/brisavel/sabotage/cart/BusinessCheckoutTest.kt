@@ -35,16 +35,19 @@ class BusinessCheckoutTest : AppTest() {
     private lateinit var main: MainActivity
 
     /** The signed-in business user's cart of [products], one a line, bought: the checkout with one delivery page per supplier (each product of its own supplier). */
-    private fun checkout(vararg products: String): Pair<CheckoutFragment, List<DeliveryFragment>> {
+    private fun checkout(vararg products: String): CheckoutFragment {
         main = businessCatalog()
         products.forEachIndexed { i, name -> addToCart(main, name, i + 1) }
         val cart = openCart(main)
         waitFor { (cart.view(R.id.vp_suppliers_list) as ViewPager).adapter?.count == products.size && cart.view(R.id.b_cart_buy).isEnabled }
         cart.click(R.id.b_cart_buy)
-        val checkout = on<CheckoutFragment>(main)
-        return checkout to waitFor {
-            checkout.childFragmentManager.fragments.filterIsInstance<DeliveryFragment>().takeIf { it.size == products.size }
-        }
+        return on(main)
+    }
+
+    /** Moves the checkout to the delivery page of supplier [i], as a swipe does, and gives that page. */
+    private fun CheckoutFragment.page(i: Int): DeliveryFragment {
+        (view(R.id.vp_suppliers_delivery) as ViewPager).currentItem = i
+        return waitFor { childFragmentManager.fragments.filterIsInstance<DeliveryFragment>().singleOrNull { it.isResumed && it.view != null } }
     }
 
     /** Picks the row of a list dialog of [host] that shows [text] (typed into its search first, if given). */
@@ -57,46 +60,22 @@ class BusinessCheckoutTest : AppTest() {
         waitFor { dialog.view == null || !dialog.isAdded }
     }
 
-    @Test fun twoSuppliersCheckedOutWithCourierAndPickup() {
-        val (checkout, deliveries) = checkout("Barolo", "Pinot Noir Village")
+    @Test fun threeSuppliersCheckedOutWithCourierNovaPoshtaAndPickup() {
+        val checkout = checkout("Barolo", "Pinot Noir Village", "Saperavi Qvevri")
         val before = orders.size
         // Courier in Kyiv for the first supplier; the apartment is left empty at first.
-        val courier = child<DeliveryCourierFragment>(deliveries[0])
+        val courierPage = checkout.page(0)
+        val courier = child<DeliveryCourierFragment>(courierPage)
         courier.type(R.id.et_delivery_courier_name, "Олена")
         courier.type(R.id.et_delivery_courier_surname, "Коваль")
         courier.type(R.id.et_delivery_courier_phone, "501234567")
         courier.click(R.id.tv_delivery_courier_street)
         pick(courier, "Хрещатик", search = "Хрещ")
         courier.type(R.id.et_delivery_courier_building, "1")
-        // Pickup for the second supplier.
-        (deliveries[1].view(R.id.vp_delivery) as ViewPager).currentItem = 1
-        val pickup = child<DeliveryPickUpFragment>(deliveries[1])
-        pickup.type(R.id.et_delivery_pick_up_name, "Олена")
-        pickup.type(R.id.et_delivery_pick_up_surname, "Коваль")
-        pickup.type(R.id.et_delivery_pick_up_phone, "501234567")
-        waitFor { (pickup.view(R.id.rg_delivery_pick_up_address) as RadioGroup).checkedRadioButtonId != -1 }
-
-        // The empty apartment is refused: no order is sent, the courier page is shown.
-        (checkout.view(R.id.vp_suppliers_delivery) as ViewPager).currentItem = 1
-        checkout.click(R.id.button_create_order)
-        waitFor { (checkout.view(R.id.vp_suppliers_delivery) as ViewPager).currentItem == 0 }
-        assertEquals(before, orders.size)
-
-        courier.type(R.id.et_delivery_courier_apartment, "5")
-        checkout.click(R.id.button_create_order)
-        on<OrderSuccessFragment>(main)
-        val placed = orders.drop(before)
-        assertEquals(setOf("KYIV_DELIVERY", "PICKUP"), placed.map { it.request.get("deliveryType").asString }.toSet())
-        val courierOrder = placed.single { it.request.get("deliveryType").asString == "KYIV_DELIVERY" }.request
-        assertEquals("st-1", courierOrder.getAsJsonObject("address").get("streetId").asString)
-        assertEquals("10:00", courierOrder.getAsJsonObject("receivingTime").get("from").asString)
-    }
-
-    @Test fun novaPoshtaBranchChosenByRegionAndCity() {
-        val (checkout, deliveries) = checkout("Barolo")
-        val before = orders.size
-        (deliveries[0].view(R.id.vp_delivery) as ViewPager).currentItem = 2
-        val np = child<DeliveryNPFragment>(deliveries[0])
+        // A Nova Poshta branch, chosen by region and city, for the second.
+        val npPage = checkout.page(1)
+        (npPage.view(R.id.vp_delivery) as ViewPager).currentItem = 2
+        val np = child<DeliveryNPFragment>(npPage)
         np.type(R.id.et_delivery_np_name, "Олена")
         np.type(R.id.et_delivery_np_surname, "Коваль")
         np.type(R.id.et_delivery_np_phone, "501234567")
@@ -105,9 +84,29 @@ class BusinessCheckoutTest : AppTest() {
         pick(np, "Бровари")
         np.click(R.id.tv_delivery_np_dept)
         pick(np, "Відділення №1")
+        // Pickup for the third.
+        val pickupPage = checkout.page(2)
+        (pickupPage.view(R.id.vp_delivery) as ViewPager).currentItem = 1
+        val pickup = child<DeliveryPickUpFragment>(pickupPage)
+        pickup.type(R.id.et_delivery_pick_up_name, "Олена")
+        pickup.type(R.id.et_delivery_pick_up_surname, "Коваль")
+        pickup.type(R.id.et_delivery_pick_up_phone, "501234567")
+        waitFor { (pickup.view(R.id.rg_delivery_pick_up_address) as RadioGroup).checkedRadioButtonId != -1 }
+
+        // The empty apartment is refused: no order is sent, the courier page is shown.
         checkout.click(R.id.button_create_order)
-        val order = waitFor { orders.drop(before).lastOrNull() }.request
-        assertEquals("NP_DEPT", order.get("deliveryType").asString)
-        assertEquals(2001, order.getAsJsonObject("npDept").get("siteKey").asInt)
+        waitFor { (checkout.view(R.id.vp_suppliers_delivery) as ViewPager).currentItem == 0 }
+        assertEquals(before, orders.size)
+
+        courier.type(R.id.et_delivery_courier_apartment, "5")
+        checkout.click(R.id.button_create_order)
+        on<OrderSuccessFragment>(main)
+        val placed = orders.drop(before).associateBy { it.request.get("supplierId").asString }
+        assertEquals(mapOf(courierPage.supplier.id to "KYIV_DELIVERY", npPage.supplier.id to "NP_DEPT", pickupPage.supplier.id to "PICKUP"),
+            placed.mapValues { it.value.request.get("deliveryType").asString })
+        val courierOrder = placed.getValue(courierPage.supplier.id).request
+        assertEquals("st-1", courierOrder.getAsJsonObject("address").get("streetId").asString)
+        assertEquals("10:00", courierOrder.getAsJsonObject("receivingTime").get("from").asString)
+        assertEquals(2001, placed.getValue(npPage.supplier.id).request.getAsJsonObject("npDept").get("siteKey").asInt)
     }
 }

@@ -80,6 +80,8 @@ class CheckoutFragment : BaseFragment() {
             }
         })
 
+        // Keeps every supplier's delivery page alive until it is read and validated.
+        requireView().findViewById<ViewPager>(R.id.vp_suppliers_delivery).offscreenPageLimit = supplierDeliveryAdapter.count
         requireView().findViewById<ViewPager>(R.id.vp_suppliers_delivery).adapter = supplierDeliveryAdapter
         requireView().findViewById<ViewPager>(R.id.vp_suppliers_delivery).addOnPageChangeListener(object :
             ViewPager.OnPageChangeListener {

@@ -36,8 +36,8 @@ class SupplierDeliveryAdapter(fragmentManager: FragmentManager, private val chec
     override fun getCount() = checkoutModel.items.size
 
     fun getSupplierDeliveryModel(): SupplierDeliveryModel {
-        // Only tabs the pager has already built are in the map, so suppliers never opened are left
-        // out, in no set order.
+        // The pager keeps every supplier's page (its offscreenPageLimit), so each supplier is in the
+        // map, in no set order.
         val list = supplierFragments.map { entry -> entry.value.getSupplierDeliveryItemModel() }
 
         return SupplierDeliveryModel(list)
@@ -45,8 +45,8 @@ class SupplierDeliveryAdapter(fragmentManager: FragmentManager, private val chec
 
     // Position of the first supplier tab that fails validation, or -1 when all are valid.
     fun isValid(): Int {
-        // HashMap order is not position order, so "first" means first found, and unbuilt tabs are
-        // never checked.
+        // HashMap order is not position order, so "first" means first found; every supplier's page
+        // is kept by the pager, so all are checked.
         for (entry in supplierFragments) {
             if(!entry.value.isValid()) return entry.key
         }

@@ -94,6 +94,8 @@ class CheckoutB2CFragment : BaseFragment() {
             }
         })
         requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_suppliers_delivery).apply {
+            // Keeps every supplier's delivery page alive until it is read and validated.
+            offscreenPageLimit = supplierDeliveryAdapter.count
             adapter = supplierDeliveryAdapter
         }
         requireView().findViewById<ViewPager>(com.brisavel.R.id.vp_suppliers_delivery).apply {
