@@ -205,15 +205,27 @@ class ShopperJobsTest : ScreenTest() {
         waitFor { !main.at(R.id.orderSuccessB2CFragment) }
     }
 
-    @Test fun declinedCardShowsTheErrorScreen() {
+    @Test fun declinedCardShowsTheErrorScreenThenARetryPays() {
         val (main, order) = toPayment()
         BackendStandIn.gatewayApproves = false
         payByCard(main)
-        val started = waitFor { shadowOf(main).nextStartedActivityForResult }
-        ActivityScenario.launchActivityForResult<Activity>(started.intent)
-        typeCard("4111111111111111")
-        main.reach(R.id.paymentErrorFragment)
-        assertEquals("Unpaid", BackendStandIn.orderStatuses()[order])
+        sdkPayment(main) {
+            typeCard("4111111111111111")
+            main.reach(R.id.paymentErrorFragment)
+            assertEquals("Unpaid", BackendStandIn.orderStatuses()[order])
+            // the SDK's own error screen, back to its card form with the values kept, paid again
+            waitFor { compose.onAllNodes(hasText("Back")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("Back").performClick()
+            BackendStandIn.gatewayApproves = true
+            compose.onNodeWithText("Pay").performScrollTo().performClick()
+            confirm3dSecure()
+            waitFor { compose.onAllNodes(hasText("Payment successful")).fetchSemanticsNodes().isNotEmpty() }
+            onActivity { it.onBackPressed() }
+        }
+        main.reach(R.id.orderSuccessB2CFragment)
+        assertEquals("new", BackendStandIn.orderStatuses()[order])
+        // the receipt e-mail offered (the shopper's, as an earlier test of the class may have changed it)
+        waitFor { main.screen.view<EditText>(R.id.et_order_success_b2c_email).text.contains("@b2c.example") }
     }
 
     /** Catalog, profile, order history: the shopper's orders. */

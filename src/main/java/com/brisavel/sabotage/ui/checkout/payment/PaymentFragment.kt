@@ -339,7 +339,8 @@ class PaymentFragment : BaseFragment() {
     /**
      * The SDK's payment activities hand the paid bill back as their result. A payment the
      * callback did not already report is handled here, and the success screen opens at once,
-     * since the fragment is started again by now.
+     * since the fragment is started again by now; a screen opened on top of this one meanwhile
+     * (the error screen of a declined try) is closed first.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -349,6 +350,7 @@ class PaymentFragment : BaseFragment() {
         if (!shouldNavigateToSuccess) onVelvetecPaymentSuccess(bill)
         if (shouldNavigateToSuccess) {
             shouldNavigateToSuccess = false
+            findNavController().popBackStack(R.id.paymentFragment, false)
             navigateToSuccessScreen()
         }
     }
