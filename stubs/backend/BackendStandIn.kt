@@ -105,6 +105,9 @@ object BackendStandIn {
     /** The Firebase token the app registered for [deviceId], if any. */
     fun pushTokenOf(deviceId: String): String? = synchronized(state) { state.pushTokens[deviceId] }
 
+    /** The user who signed up with the Google or Facebook account [socialId], if any. */
+    fun socialUser(socialId: String): User? = synchronized(state) { state.users.firstOrNull { it.socialId == socialId } }
+
     /** Order statuses by order number, e.g. to see that a payment marked an order paid. */
     fun orderStatuses(): Map<String, String> = synchronized(state) { state.orders.associate { it.number to it.status } }
 

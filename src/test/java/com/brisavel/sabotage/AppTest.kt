@@ -8,6 +8,7 @@ import android.provider.Settings
 import com.brisavel.sabotage.ui.main.MainActivity
 import com.brisavel.sabotage.ui.splash.SplashActivity
 import com.brisavel.stubs.backend.BackendStandIn
+import com.brisavel.stubs.signin.SocialSignIn
 import com.facebook.internal.FacebookInitProvider
 import org.junit.After
 import org.junit.AfterClass
@@ -44,6 +45,8 @@ abstract class AppTest {
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // Robolectric installs no content provider of the manifest; Facebook's starts its SDK, as on a device.
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "com.brisavel.sabotage.FacebookInitProvider")
+        // Google's account chooser and Facebook's login answer with the accounts a test names.
+        SocialSignIn.install()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val next: Intent = waitFor { shadowOf(splash).nextStartedActivity }
         return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()

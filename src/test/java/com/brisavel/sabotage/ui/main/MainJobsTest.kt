@@ -19,6 +19,8 @@ import com.brisavel.sabotage.SuperNaturalApp
 import com.brisavel.sabotage.data.repository.SharedPreferenceRepository
 import com.brisavel.sabotage.services.CustomFirebaseMessagingService
 import com.brisavel.stubs.backend.BackendStandIn
+import com.brisavel.stubs.signin.SocialSignIn
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -90,6 +92,49 @@ class MainJobsTest : AppTest() {
         waitFor { main.at(R.id.catalogFragment) }
         openProfile(main)
         waitFor { main.view<TextView>(R.id.text_user_name).text.toString() == "Ірина Бондар" }
+    }
+
+    /** From the catalog (by the profile's sign-in) or the phone screen, the phone screen's [button]: Google or Facebook, to the catalog. */
+    private fun signInWith(main: MainActivity, button: Int) {
+        waitFor { main.at(R.id.catalogFragment) || main.at(R.id.phoneNumberFragment) }
+        if (main.at(R.id.catalogFragment)) {
+            openProfile(main)
+            main.click(R.id.tv_enter)
+        }
+        waitFor { main.at(R.id.phoneNumberFragment) }
+        main.click(button)
+        waitFor { main.at(R.id.catalogFragment) }
+    }
+
+    /** The backend holds the user with the account's name and e-mail, and this device's push token. */
+    private fun assertSignedUp(main: MainActivity, account: SocialSignIn.Account) {
+        val user = BackendStandIn.socialUser(account.id)!!
+        assertEquals(account.name to account.email, user.name to user.email)
+        val deviceId = Settings.Secure.getString(main.contentResolver, Settings.Secure.ANDROID_ID)
+        assertEquals(FirebaseMessaging.getInstance().token.result, BackendStandIn.pushTokenOf(deviceId))
+    }
+
+    @Test fun signUpWithGoogleThenSignInAgain() {
+        val account = SocialSignIn.Account("g-4001", "Олена Коваль", "olena.koval@example.com")
+        SocialSignIn.google = account
+        val main = startApp()
+        pastOnboarding(main)
+        signInWith(main, R.id.ll_google)
+        assertSignedUp(main, account)
+        openProfile(main)
+        main.click(R.id.layout_exit)
+        signInWith(main, R.id.ll_google)   // the known account: signed straight in
+        openProfile(main)
+        waitFor { main.view<TextView>(R.id.text_user_name).text.toString() == account.name }
+    }
+
+    @Test fun signUpWithFacebook() {
+        val account = SocialSignIn.Account("f-5001", "Тарас Шевчук", "taras.shevchuk@example.com")
+        SocialSignIn.facebook = account
+        val main = startApp()
+        pastOnboarding(main)
+        signInWith(main, R.id.ll_facebook)
+        assertSignedUp(main, account)
     }
 
     @Test fun profileShowsTheUserAndLogsOut() {

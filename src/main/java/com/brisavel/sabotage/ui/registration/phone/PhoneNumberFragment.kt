@@ -176,7 +176,8 @@ class PhoneNumberFragment : BaseFragment() {
             GoogleSignIn.getClient(requireContext(), googleSignInOptions)
                 .signOut()
             val intent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient)
-            startActivityForResult(intent, 102)
+            // the fragment's: inside with(view) android-all's hidden View.startActivityForResult would take the result
+            this@PhoneNumberFragment.startActivityForResult(intent, 102)
         }
         ll_facebook.setOnClickListener {
             LoginManager.getInstance()
