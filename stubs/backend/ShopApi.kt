@@ -172,7 +172,8 @@ private class Shop(val r: Req, val s: State, val session: Session) {
         r.on("GET", "company/list")?.let { return s.seed.markets }
         // user, push and news
         r.on("GET", "auth/user/principal")?.let { return userInfo(user) }
-        r.on("GET", "auth/b2c/user/principal")?.let { return userInfo(user) }
+        // a shopper stores no business company, so its principal lists none
+        r.on("GET", "auth/b2c/user/principal")?.let { return userInfo(user) + ("companies" to emptyList<Any>()) }
         r.on("POST", "auth/user/registration")?.let { return register() }
         r.on("POST", "auth/user/get-sub")?.let { return getSub() }
         r.on("POST", "auth/user/sub-send-code")?.let {

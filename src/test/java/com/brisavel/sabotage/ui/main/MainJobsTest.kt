@@ -19,6 +19,7 @@ import com.brisavel.sabotage.R
 import com.brisavel.sabotage.SuperNaturalApp
 import com.brisavel.sabotage.data.repository.SharedPreferenceRepository
 import com.brisavel.sabotage.services.CustomFirebaseMessagingService
+import com.brisavel.sabotage.ui.catalog.adapter.CatalogRecyclerAdapter
 import com.brisavel.sabotage.ui.profile.adapter.PushAdapter
 import com.brisavel.stubs.backend.BackendStandIn
 import com.brisavel.stubs.signin.SocialSignIn
@@ -242,7 +243,12 @@ class MainJobsTest : AppTest() {
         signIn(main, "501234567")   // a business guest is sent to sign in first
         openProfile(main)
         waitFor { main.view<TextView>(R.id.text_company_name).text.isNotEmpty() }
+        ShadowToast.reset()
         main.click(R.id.tv_sommelier_company)
         waitFor { !prefs.isB2BProfile() }
+        // the next launch is the shopper's: its catalog loads the products, with no error toast
+        val shopper = startApp()
+        waitFor { shopper.at(R.id.catalogFragment) && (shopper.view<RecyclerView>(R.id.rv_catalog_products).adapter as CatalogRecyclerAdapter).items.isNotEmpty() }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }
