@@ -213,11 +213,13 @@ class ShopperJobsTest : ScreenTest() {
             typeCard("4111111111111111")
             main.reach(R.id.paymentErrorFragment)
             assertEquals("Unpaid", BackendStandIn.orderStatuses()[order])
-            // the SDK's own error screen, back to its card form with the values kept, paid again
-            waitFor { compose.onAllNodes(hasText("Back")).fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("Back").performClick()
-            BackendStandIn.gatewayApproves = true
-            compose.onNodeWithText("Pay").performScrollTo().performClick()
+            // the SDK's own error screen, back to its card form with the values kept: declined again, then paid
+            for (approves in listOf(false, true)) {
+                waitFor { compose.onAllNodes(hasText("Back")).fetchSemanticsNodes().isNotEmpty() }
+                compose.onNodeWithText("Back").performClick()
+                BackendStandIn.gatewayApproves = approves
+                compose.onNodeWithText("Pay").performScrollTo().performClick()
+            }
             confirm3dSecure()
             waitFor { compose.onAllNodes(hasText("Payment successful")).fetchSemanticsNodes().isNotEmpty() }
             onActivity { it.onBackPressed() }

@@ -368,6 +368,8 @@ class PaymentFragment : BaseFragment() {
     }
 
     private fun navigateToErrorScreen() {
+        // A decline while the error screen of an earlier one is open replaces it over the payment screen.
+        findNavController().popBackStack(R.id.paymentFragment, false)
         val action = PaymentFragmentDirections.actionPaymentFragmentToPaymentErrorFragment()
         findNavController().navigate(action)
     }
