@@ -7,7 +7,8 @@ import retrofit2.Retrofit
 import java.lang.reflect.Type
 
 /**
- * Wraps the next JSON converter so empty bodies and parse failures do not throw into the Rx chain.
+ * Wraps the next JSON converter so empty bodies do not throw into the Rx chain; parse failures are
+ * passed on.
  */
 class JsonConverterFactoryTrackException(private val mixpanelUtil: MixpanelUtil): Converter.Factory() {
 
@@ -26,14 +27,9 @@ class JsonConverterFactoryTrackException(private val mixpanelUtil: MixpanelUtil)
                 // converter.
                 null
             } else {
-                try {
-                    // Any exception, including a malformed body, makes the result Unit instead of
-                    // the declared type, so callers may get Unit.
-                    converter.convert(value)
-                } catch (e: Exception) {
-                    // Conversion errors are swallowed and yield Unit
-                    Unit
-                }
+                // Any exception, including a malformed body, is passed on to the caller rather
+                // than returning a value of the wrong type.
+                converter.convert(value)
             }
         }
 
