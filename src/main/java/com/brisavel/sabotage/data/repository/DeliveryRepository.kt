@@ -42,10 +42,9 @@ class DeliveryRepository(
                 )
             )
         ).doOnSuccess { response ->
-            response.data.map {
-                // The filtered lists are built here but not assigned, so the emitted response is
-                // the unfiltered one.
-                it.Addresses.filter { address ->
+            response.data.forEach {
+                // Keeps only the addresses that have at least one warehouse.
+                it.Addresses = it.Addresses.filter { address ->
                     address.Warehouses != 0
                 }
             }

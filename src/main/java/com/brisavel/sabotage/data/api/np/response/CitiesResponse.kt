@@ -19,7 +19,7 @@ data class CitiesResponse(
      * TotalCount is a separate field, so it can differ from Addresses.size.
      */
     data class CitiesResponseItem(
-        val Addresses: List<Addresse>,
+        var Addresses: List<Addresse>,
         val TotalCount: Int
     )
 
