@@ -69,7 +69,7 @@ fun Calendar?.toTime(): String = timeNumberRegex.format(this!!.time)
 
 fun Long.toDateTime(): String = dateTimeNumberRegex.format(this)
 
-fun Long?.toDateTimeShort(): String = dateTimeShortRegex.format(this)
+fun Long?.toDateTimeShort(): String = dateTimeShortRegex.format(this.toCalendar().time)
 
 fun Long?.toDateMonthNumberString(): String = this.toCalendar().toDateMonthNumber()
 
