@@ -49,8 +49,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     private fun setDefLocalization() {
-        if (resources.configuration.locale.displayLanguage != "uk_UA") {
-            resources.configuration.locale = Locale("uk", "UA")
+        if (resources.configuration.locale.language != "uk") {
+            val config = resources.configuration
+            config.locale = Locale("uk", "UA")
+            resources.updateConfiguration(config, resources.displayMetrics)
         }
     }
 }
