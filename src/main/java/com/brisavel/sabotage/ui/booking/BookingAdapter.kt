@@ -44,6 +44,8 @@ class BookingAdapter(
         itemView: View
     ) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultBookingCountColors = itemView.tv_booking_count.textColors
+
         fun bind(product: BookingProductEntity) {
 
             itemView.cl_action.setOnClickListener {
@@ -119,6 +121,8 @@ class BookingAdapter(
                         R.color.bright_red
                     )
                 )
+            } else {
+                itemView.tv_booking_count.setTextColor(defaultBookingCountColors)
             }
 
             // Both branches set the listener, so a recycled holder never keeps a cart action from
