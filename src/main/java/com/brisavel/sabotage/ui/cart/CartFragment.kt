@@ -121,11 +121,12 @@ class CartFragment : BaseFragment() {
                 )
             }
 
-            // The toast does not return, so with an empty cart the click still goes on to the
-            // multi-supplier branch, where maxOf over an empty supplier list throws
+            // With an empty cart the click stops after the toast, before the multi-supplier
+            // branch, where maxOf over an empty supplier list would throw
             // NoSuchElementException.
             if (suppliers.isEmpty()) {
                 showToast(R.string.error_http_403)
+                return@setOnClickListener
             }
 
             if (entities.size == 1) {
