@@ -81,7 +81,7 @@ class CartViewModel(
                     shimmer.postValue(true)
                 }
                 Flowable.just(it)
-            }.flatMapSingle { cartItems ->
+            }.switchMapSingle { cartItems ->
                 if (cartItems.isEmpty()) {
                     Single.just(cartItems)
                 } else {
@@ -135,7 +135,7 @@ class CartViewModel(
                     }
 
                 }
-            }.flatMap {
+            }.switchMap {
                 // The discount call runs once per emitted cart list, including an empty one, so
                 // the empty case still reaches onNext and clears the customer-status error.
                 discountRepository.calculateDiscountsV2(it, prepaid)
@@ -217,9 +217,8 @@ class CartViewModel(
     fun getDefaultCompanyId() = sharedPreferenceRepository.getDefaultCompanyId()
 
     fun hasActiveCompany(): Boolean {
-        // Throws if no default company id has been stored, since the stored value is
-        // force-unwrapped.
-        return sharedPreferenceRepository.getDefaultCompanyId()!!.isNotEmpty()
+        // Returns false if no default company id has been stored.
+        return !sharedPreferenceRepository.getDefaultCompanyId().isNullOrEmpty()
     }
 
     fun addToFavorite(itemId: String) {
