@@ -120,7 +120,7 @@ class DeliveryCourierViewModel(
     fun onDeliveryRegionSelected(region: DeliveryRegionResponseItem) {
         // The true flag marks a region picked by the user; selectRegion sets false when it is
         // filled from a saved contact.
-        selectedDeliveryRegion.postValue(Pair(region, true))
+        selectedDeliveryRegion.value = Pair(region, true)
         loadDeliveryCities()
     }
 
