@@ -78,6 +78,8 @@ class CatalogFragment :
     private var currentCompilationId = 0
     private var currentProductId: String? = null
 
+    private val tipHandler = Handler()
+
     private val notificationPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { isGranted ->
@@ -434,7 +436,7 @@ class CatalogFragment :
             // The compilation tip is shown once, after a 500 ms delay. The shown flag is only
             // stored when the tip is closed, so it can appear again if it is never dismissed.
             if (!model.isTipCatalogCompilationShowed) {
-                Handler().postDelayed(
+                tipHandler.postDelayed(
                     {
                         val decorView = requireActivity().window.decorView
                         val blockHint = ByLayoutHintContentHolder(R.layout.tip_catalog)
@@ -600,6 +602,7 @@ class CatalogFragment :
         // Detaching the adapter stops the RecyclerView from holding the destroyed view hierarchy
         // through the adapter, which outlives the view.
         rv_catalog_products.adapter = null
+        tipHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
