@@ -54,6 +54,7 @@ class ProductDetailsFragment : BaseFragment(), ProductMenuBottomDialog.ProductMe
   private val args: ProductDetailsFragmentArgs by navArgs()
   private val crashlytics = FirebaseCrashlytics.getInstance()
   private val eventUtil: EventUtil by inject()
+  private val tipHandler = Handler()
 
 
   private lateinit var productDetails: ProductDetailsResponse
@@ -86,13 +87,18 @@ class ProductDetailsFragment : BaseFragment(), ProductMenuBottomDialog.ProductMe
     super.onDestroy()
   }
 
+  override fun onDestroyView() {
+    tipHandler.removeCallbacksAndMessages(null)
+    super.onDestroyView()
+  }
+
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
     if (!model.isTipProductDetailShowed()) {
       // The hint is posted 500 ms later so the menu icon has been laid out before the tip circle
       // is placed on it. It is marked as shown only when the user closes it, so leaving the screen
       // early shows it again next time.
-      Handler().postDelayed({
+      tipHandler.postDelayed({
         val bottomContentHolder = ByLayoutHintContentHolder(R.layout.tip_product_detail)
         HintCase(requireActivity().window.decorView)
             .setTarget(image_menu, CircularShape(), false)
