@@ -83,7 +83,7 @@ class SupplierDescriptionFragment : BottomSheetDialogFragment() {
                 with(BottomSheetBehavior.from(this)) {
                     this.peekHeight =
                         resources.displayMetrics.heightPixels - resources.getDimension(R.dimen.bottomsheet_offset)
-                            .dpToPx(requireContext()).toInt()
+                            .toInt()
                 }
                 // Re-lays out the content so the new height and peek take effect on this show.
                 view?.requestLayout()
