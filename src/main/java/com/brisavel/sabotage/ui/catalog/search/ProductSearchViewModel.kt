@@ -25,6 +25,7 @@ import com.brisavel.sabotage.utils.SingleLiveEvent
 import com.brisavel.sabotage.utils.withSchedulers
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.addTo
 import io.reactivex.rxkotlin.subscribeBy
 import io.reactivex.schedulers.Schedulers
@@ -50,6 +51,7 @@ class ProductSearchViewModel(
     private val size = 20
     var searchQuery: String? = null
     var haveMore = true
+    private var searchDisposable: Disposable? = null
 
     val products = MutableLiveData<List<ProductsResponseItem>>()
     val productAdded = SingleLiveEvent<ProductsResponseItem>()
@@ -73,6 +75,8 @@ class ProductSearchViewModel(
      * caller sets the new query before calling loadProducts.
      */
     fun clearSearch() {
+        searchDisposable?.dispose()
+        isLoading = false
         page = 0
         products.value = emptyList()
         haveMore = true
@@ -84,7 +88,7 @@ class ProductSearchViewModel(
                 // Queries of one or two characters never reach the server; loadProducts does
                 // nothing for them.
                 if (it.length > 2) {
-                    productsRepository.getProducts(
+                    searchDisposable = productsRepository.getProducts(
                         companyId,
                         "NONE",
                         searchQuery,
