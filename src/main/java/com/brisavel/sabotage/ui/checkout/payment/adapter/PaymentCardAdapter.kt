@@ -96,13 +96,15 @@ class PaymentCardAdapter(
 
             // Checking only stores save on the card. Unchecking a card whose mask differs from the
             // fixed value re-checks the box and leaves the change to onCardSaveUnchecked. For that
-            // mask, the box stays unchecked and card.save is left as it was.
+            // mask, the box stays unchecked and card.save is set to false.
             itemView.cb_payment_card_save.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
                     card.save = isChecked
                 } else if (card.mask != "\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425\u0425") {
                     buttonView.isChecked = true
                     onCardSaveUnchecked(card)
+                } else {
+                    card.save = isChecked
                 }
             }
 
