@@ -68,11 +68,11 @@ class AddEmailFragment : BaseFragment() {
     }
 
     /**
-     * An empty string counts as valid, so the add button is also enabled with an empty field;
-     * otherwise the text must fully match Patterns.EMAIL_ADDRESS.
+     * An empty string is not valid, so the add button stays disabled with an empty field;
+     * the text must be non-empty and fully match Patterns.EMAIL_ADDRESS.
      */
     private fun isValidEmail(email: String): Boolean {
-        return email.isEmpty() || Patterns.EMAIL_ADDRESS.matcher(email).matches()
+        return email.isNotEmpty() && Patterns.EMAIL_ADDRESS.matcher(email).matches()
     }
 
     override fun getLayout(): Int = com.brisavel.sabotage.R.layout.fragment_add_email
