@@ -189,9 +189,10 @@ class DetailCompilationFragment : BaseFragment(),
             // closed does not count toward the limit.
             if (products.isEmpty() && model.tipCompilationShowedAmount() < 3) {
                 // The 500 ms delay lets the layout settle before HintCase measures
-                // iv_catalog_collection. The callback still calls requireView(), so it depends on
-                // the view existing when it fires.
+                // iv_catalog_collection. The callback returns early if the view is already gone
+                // when it fires.
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     val rootView = requireActivity().window.decorView
                     val holder = ByLayoutHintContentHolder(R.layout.tip_compilation)
 
