@@ -42,6 +42,8 @@ class SelectCompilationAdapter(
 
     inner class CompilationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        private val defaultNameColors = itemView.tvName.textColors
+
         fun bind(compilation: CompilationSimpleModel) = with(itemView) {
 
             // The row for the compilation already chosen is disabled and gets no click listener,
@@ -50,6 +52,8 @@ class SelectCompilationAdapter(
                 clSelectCompilation.isEnabled = false
                 tvName.setTextColor(context.getColorFromAttr(R.attr.colorViewDisabled))
             } else {
+                clSelectCompilation.isEnabled = true
+                tvName.setTextColor(defaultNameColors)
                 // Rows other than the current one forward only the compilation id; dismissing is
                 // left to the caller.
                 clSelectCompilation.setOnClickListener {
