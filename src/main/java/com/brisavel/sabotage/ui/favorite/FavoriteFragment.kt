@@ -262,7 +262,7 @@ class FavoriteFragment : BaseFragment(), CompilationProductMenuBottomDialog.Comp
         requireView().findViewById<RecyclerView>(R.id.rv_favorite_products)
             .addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewDetachedFromWindow(v: View) {
-                    requireView().findViewById<RecyclerView>(R.id.rv_favorite_products).adapter = null
+                    (v as RecyclerView).adapter = null
                 }
 
                 override fun onViewAttachedToWindow(v: View) {}
