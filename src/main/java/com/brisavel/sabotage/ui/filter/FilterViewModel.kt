@@ -41,7 +41,7 @@ class FilterViewModel(
      * Reuses the filter already published by the repository, so reopening the screen restores the
      * earlier choices. The preference ranges are used only when nothing has been published yet.
      */
-    var filter = productsRepository.getFilterSubject().value ?: getFilterWithValues()
+    var filter = productsRepository.getFilterSubject().value?.jsonCopy() ?: getFilterWithValues()
     var filterClone = ProductsRequest()
 
     val selectedBrands = MutableLiveData<ArrayList<BrandEntity>>()
@@ -115,17 +115,16 @@ class FilterViewModel(
     fun countryChecked(country: CountryEntity) {
         val currentCountries = (filter.countries ?: arrayListOf())
         currentCountries.add(country.key)
-        // Passing through a HashSet removes a duplicate when the same country is checked twice,
-        // but it also drops the insertion order. Because removeCountry removes by position,
-        // filter.countries and selectedCountries must line up index by index, and the two HashSet
-        // passes do not guarantee that.
-        val array = ArrayList(HashSet(currentCountries))
+        // distinct removes a duplicate when the same country is checked twice and keeps the
+        // insertion order. Because removeCountry removes by position, filter.countries and
+        // selectedCountries must line up index by index.
+        val array = ArrayList(currentCountries.distinct())
         filter.countries = array
         filterClone.countries = ArrayList(array)
 
         val array2 = selectedCountries.value ?: arrayListOf()
         array2.add(country)
-        val list = ArrayList(HashSet(array2))
+        val list = ArrayList(array2.distinct())
         selectedCountries.postValue(list)
     }
 
@@ -216,13 +215,15 @@ class FilterViewModel(
     }
 
     /**
-     * This is async. The result is appended to whatever list selectedBrands holds when it arrives.
+     * This is async. The result is added to whatever list selectedBrands holds when it arrives,
+     * and that list is kept in the order of filter.brands.
      * If that value is still null, the list?.add call skips the item and null is posted.
      */
     private fun setBrandToSelected(brandId: String) {
         productsRepository.getBrandById(brandId).withSchedulers().subscribeBy(onError = errorHandler, onSuccess = {
             val list = selectedBrands.value
             list?.add(it)
+            list?.sortBy { brand -> filter.brands?.indexOf(brand.id) }
             selectedBrands.postValue(list)
         }).addTo(compositeDisposable)
     }
@@ -232,6 +233,7 @@ class FilterViewModel(
             .subscribeBy(onError = errorHandler, onSuccess = {
                 val list = selectedVarietalCompositions.value
                 list?.add(it)
+                list?.sortBy { composition -> filter.varietalCompositions?.indexOf(composition.name) }
                 selectedVarietalCompositions.postValue(list)
             }).addTo(compositeDisposable)
     }
@@ -240,18 +242,20 @@ class FilterViewModel(
         productsRepository.getCountryById(countryId).withSchedulers().subscribeBy(onError = errorHandler, onSuccess = {
             val list = selectedCountries.value
             list?.add(it)
+            list?.sortBy { country -> filter.countries?.indexOf(country.key) }
             selectedCountries.postValue(list)
         }).addTo(compositeDisposable)
     }
 
     /**
-     * Results are appended in completion order, not in the order of filter.regions. So positions
-     * in selectedRegions can differ from those in filter.regions.
+     * Results arrive in completion order and are then sorted into the order of filter.regions.
+     * So positions in selectedRegions match those in filter.regions.
      */
     private fun setRegionToSelected(regionId: String) {
         productsRepository.getRegionById(regionId).withSchedulers().subscribeBy(onError = errorHandler, onSuccess = {
             val list = selectedRegions.value
             list?.add(it)
+            list?.sortBy { region -> filter.regions?.indexOf(region.key) }
             selectedRegions.postValue(list)
         }).addTo(compositeDisposable)
     }
