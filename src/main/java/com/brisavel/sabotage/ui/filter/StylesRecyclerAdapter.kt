@@ -40,7 +40,7 @@ class StylesRecyclerAdapter : RecyclerView.Adapter<StylesRecyclerAdapter.StyleVi
             // state goes through the add and remove logic.
             itemView.cb_item_filter_check_box.setOnCheckedChangeListener { compoundButton, isChecked ->
                 if (isChecked){
-                    checkedStyles.add(style)
+                    if (!checkedStyles.contains(style)) checkedStyles.add(style)
                 }else{
                     checkedStyles.remove(style)
                 }
