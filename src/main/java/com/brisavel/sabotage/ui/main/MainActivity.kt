@@ -101,13 +101,6 @@ class MainActivity : BaseActivity() {
             var ex = e
             if (ex is UndeliverableException) {
                 ex = e.cause
-                if (ex != null) {
-                    Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(
-                        Thread.currentThread(),
-                        ex
-                    )
-                    return@setErrorHandler
-                }
             }
             // Network and I/O failures that reach this handler after a stream is disposed are
             // dropped silently instead of crashing the app.
@@ -206,9 +199,10 @@ class MainActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, so the current intent's data is reprocessed each time the activity
-        // returns to the foreground unless the intent was cleared.
+        // Runs on every start; the intent's data is cleared once handled so it is not reprocessed
+        // when the activity returns to the foreground.
         handleDeepLinks(intent)
+        intent?.data = null
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -221,16 +215,16 @@ class MainActivity : BaseActivity() {
 
     private fun getData(intent: Intent?) {
         intent?.let {
-            // orderId and orderGroupId are reset on every intent; the other string fields keep
-            // their previous value when the extra is missing.
+            // orderId, orderGroupId, orderType and sid are reset on every intent; the other string
+            // fields keep their previous value when the extra is missing.
             orderId = it.getIntExtra("KEY_ORDER_ID", 0)
 
             orderGroupId = it.getStringExtra("KEY_GROUP_ID").orEmpty()
-            it.getStringExtra("KEY_ORDER_TYPE")?.let { orderType = it }
+            orderType = it.getStringExtra("KEY_ORDER_TYPE").orEmpty()
             it.getStringExtra("KEY_NEWS_ID")?.let { newsId = it }
             it.getStringExtra("KEY_PUSH_IS_B2B")?.let { pushB2b = it }
             it.getStringExtra("KEY_PUSH_VENDOR_ID")?.let { vendorId = it }
-            it.getStringExtra("_sid")?.let { sid = it }
+            sid = it.getStringExtra("_sid").orEmpty()
             it.getStringExtra("_od")?.let { od = it }
 
             try {
