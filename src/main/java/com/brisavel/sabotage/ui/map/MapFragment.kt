@@ -301,7 +301,16 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         )
         currentLatLng = marker.position
         tv_title.text = marker.snippet
-        tv_address.text = getAddressByCoordinate(marker.position)
+        tv_address.text = ""
+        val selectedPosition = marker.position
+        Thread {
+            val addressText = getAddressByCoordinate(selectedPosition)
+            activity?.runOnUiThread {
+                if (view != null && currentLatLng == selectedPosition) {
+                    tv_address.text = addressText
+                }
+            }
+        }.start()
         cl_info_view.visible()
         // Returning true consumes the tap, so the map does not run its default marker handling.
         // Camera and panel are handled here instead.
