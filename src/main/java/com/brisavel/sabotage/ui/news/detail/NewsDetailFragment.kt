@@ -59,9 +59,8 @@ class NewsDetailFragment : BaseFragment() {
                 // Shown when the client is constructed and hidden on the first onPageFinished.
                 showProgressBar(true)
             }
-            // Returning true only for unknown links stops the WebView from loading them itself;
-            // brand, product and compilation links open in-app, yet false is still returned, so
-            // the WebView also follows them.
+            // Returning true for unknown, brand, product and compilation links stops the WebView
+            // from loading them itself; brand, product and compilation links open in-app.
             override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 url?.let {
                     try {
@@ -83,8 +82,10 @@ class NewsDetailFragment : BaseFragment() {
                                 return true
                             }
                             else -> {
+                                return false
                             }
                         }
+                        return true
                     } catch (e: Exception) {
                         // Any failure while parsing or routing a link is printed and swallowed,
                         // and the method then returns false so the WebView loads the URL.
@@ -124,7 +125,7 @@ class NewsDetailFragment : BaseFragment() {
             requireView().findViewById<TextView>(R.id.tvTime).text = timeFormat.format(date)
             // loadData receives the news body as given, so the page has no base URL for resolving
             // relative links.
-            requireView().findViewById<WebView>(R.id.wv_news).loadData(it.text, "text/html", "UTF-8");
+            requireView().findViewById<WebView>(R.id.wv_news).loadDataWithBaseURL(null, it.text, "text/html", "UTF-8", null);
             //endregion
         })
     }
@@ -137,9 +138,11 @@ class NewsDetailFragment : BaseFragment() {
     private fun openProduct(article: String, params: Map<String, String>) {
 
         viewModel.getProductById(article)
-        // Each product link adds another observer on the same LiveData with the fragment as owner,
-        // and every one navigates whenever productDetails changes.
+        // Each product link adds an observer on the same LiveData with the fragment as owner;
+        // it navigates once and then removes itself.
+        viewModel.productDetails.removeObservers(this)
         viewModel.productDetails.observe(this, Observer {
+            viewModel.productDetails.removeObservers(this@NewsDetailFragment)
             val action: NavDirections =
                 NavGraphDirections.actionDeepLinkToProductDetailsFragment(DeepLinkParams(params)).also { dirs ->
                     dirs.setProductDetails(it)
