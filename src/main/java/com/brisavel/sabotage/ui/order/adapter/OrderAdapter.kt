@@ -68,6 +68,10 @@ class OrderAdapter(
                     text_delivery_sum.gone()
                     text_order_status.text = itemView.context.getString(R.string.text_sbtg_garage)
                 } else {
+                    tv_suppliers_label.visible()
+                    rv_suppliers.visible()
+                    iv_delivery_sum.visible()
+                    text_delivery_sum.visible()
                     // All five bottle images are hidden first, so that exactly one is visible
                     // after the lookup below, whatever status this holder showed before.
                     image_bottles_0.gone()
@@ -171,8 +175,7 @@ class OrderAdapter(
 
                         ), order.displayableDelivery
                     )
-                    // When receivingTime is null, text_schedule is not assigned here and keeps
-                    // whatever text it already had.
+                    // When receivingTime is null, text_schedule is cleared.
                     if (order.receivingTime != null) {
                         text_schedule.text = itemView.context.getString(R.string.text_schedule)
                             .format(
@@ -180,6 +183,8 @@ class OrderAdapter(
                                 order.receivingTime?.from,
                                 order.receivingTime?.to
                             )
+                    } else {
+                        text_schedule.text = ""
                     }
                 }
 
