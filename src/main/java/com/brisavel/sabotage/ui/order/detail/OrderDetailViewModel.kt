@@ -308,14 +308,14 @@ class OrderDetailViewModel(
                 var itemsCount = itemsList.sumOf { it.count }
                 // Stock is taken from the last item in the group with non-zero stock, and 0 counts
                 // as unknown. For an order line with stock 5 and a cart entry with stock 0, the
-                // cap is 5. If every entry has stock 0, the cap is 0 and the product is cut to
-                // count 0.
+                // cap is 5. If every entry has stock 0, the stock is unknown and no cap is
+                // applied.
                 val itemStockMax = itemsList.fold(0) { max, item ->
                     if (item.stock != 0) item.stock else max
                 }
                 // Example: order qty 4 plus cart count 3 gives 7; with stock 5 the line is capped
                 // to 5 and the not-enough-stock event fires.
-                if (itemsCount > itemStockMax) {
+                if (itemStockMax != 0 && itemsCount > itemStockMax) {
                     itemsCount = itemStockMax
                     hasError = true
                 }
