@@ -391,7 +391,7 @@ class ProfileViewModel(
                         // Unread count caps the total at 20 before subtracting stored ids.
                         // Example: newsCount 35 and 12 ids gives 20 - 12 = 8. With newsCount 15
                         // and 12 ids it gives 3.
-                        newsSLE.postValue(count - it.size)
+                        newsSLE.postValue((count - it.size).coerceAtLeast(0))
                     } else {
                         newsSLE.postValue(0)
                     }
