@@ -78,7 +78,7 @@ class SmsConfirmFragment : BaseFragment() {
         // the default editor action still happens.
         requireView().findViewById<MaskedEditText>(R.id.et_sms_confirm_code).setOnEditorActionListener { _, actionId, event->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
+                (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
             ) {
                 next()
             }
@@ -86,7 +86,7 @@ class SmsConfirmFragment : BaseFragment() {
         }
         requireView().findViewById<MaskedEditText>(R.id.et_sms_confirm_code_sub).setOnEditorActionListener { _, actionId, event->
             if (actionId == EditorInfo.IME_ACTION_DONE ||
-                (event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
+                (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER && event.action == KeyEvent.ACTION_DOWN)
             ) {
                 next()
             }
