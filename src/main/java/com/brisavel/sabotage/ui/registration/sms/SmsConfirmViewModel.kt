@@ -45,7 +45,7 @@ class SmsConfirmViewModel(
             .withProgress(progress)
 
         single.subscribeBy(
-            onError = { it.printStackTrace() },
+            onError = errorHandler,
             onSuccess = {
                 if (it.registered) {
                     // The entered SMS code travels with the user info so a later getSub call can
