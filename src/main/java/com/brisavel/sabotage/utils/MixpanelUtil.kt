@@ -534,16 +534,15 @@ class MixpanelUtil constructor(
     }
 
     /**
-     * Requires brand, country, region, type and color to be non-null on a SortedProductEntity; a
-     * null in any of them throws NullPointerException before the event is tracked. Style may be
-     * null.
+     * Brand, country, region, type and color of a SortedProductEntity are skipped when null, so
+     * those keys are absent. Style may be null.
      */
     private fun JSONObject.addProductParams(product: SortedProductEntity) : JSONObject {
-        return this.brand(product.brand!!)
-            .country(product.country!!)
-            .region(product.region!!)
-            .type(product.type!!)
-            .color(product.color!!)
+        return this.apply { product.brand?.let { brand(it) } }
+            .apply { product.country?.let { country(it) } }
+            .apply { product.region?.let { region(it) } }
+            .apply { product.type?.let { type(it) } }
+            .apply { product.color?.let { color(it) } }
             .style(product.style)
             .price(product.price.toString())
             .farming(product.grapeSort ?: "")
