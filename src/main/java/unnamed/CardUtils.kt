@@ -144,7 +144,7 @@ internal object CardUtils {
 
         if (month !in 1..12 || year !in 1..50) return false
 
-        val enteredDate = YearMonth.parse(date, DateTimeFormatter.ofPattern("MMyy"))
+        val enteredDate = YearMonth.parse(date.take(4), DateTimeFormatter.ofPattern("MMyy"))
         // A card is valid through its expiry month.
         val currentDate = YearMonth.now()
 
