@@ -12,13 +12,10 @@ internal fun NavController.navigateTo(destination: ScreenRoute<*>) {
     } else {
         destination.route + "/" + destination.arguments.joinToString(separator = "/") { arg ->
             val rawArg = json.encodeToString((destination as ScreenRoute<Any?>).serializer, arg)
-            // Only arguments with a slash are URL-encoded, since a raw slash would split the path
-            // into extra route segments.
-            if (rawArg.contains("/")) {
-                URLEncoder.encode(rawArg, StandardCharsets.UTF_8.displayName())
-            } else {
-                rawArg
-            }
+            // Arguments are URL-encoded, since a raw slash would split the path into extra route
+            // segments and other reserved characters would break route matching. A space goes as
+            // %20, as the route's decoding leaves a plus sign as it is.
+            URLEncoder.encode(rawArg, StandardCharsets.UTF_8.displayName()).replace("+", "%20")
         }
     }
     navigate(routeString)
