@@ -186,17 +186,17 @@ internal fun PaymentContent(
                     subtitleText = stringResource(R.string.payment_amount_hint)
                 )
             }
-            Spacer(
-                modifier = Modifier
-                    .height(24.dp)
-            )
-            // Render Payment Method selection section.
-            PaymentMethodSection(
-                viewModel,
-                paymentViewModel,
-                analyticsViewModel
-            )
         }
+        Spacer(
+            modifier = Modifier
+                .height(24.dp)
+        )
+        // Render Payment Method selection section.
+        PaymentMethodSection(
+            viewModel,
+            paymentViewModel,
+            analyticsViewModel
+        )
     }
 }
 
