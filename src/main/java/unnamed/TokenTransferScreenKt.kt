@@ -61,8 +61,9 @@ internal fun TransferContent(
     // callbacks below only holds until the next recomposition.
     isCvvValid.value = viewModel.senderCvv.length == 3
     // A number is valid only when its length equals the brand's maxLength and it passes the card
-    // check; the brand is taken from the sender card mask, not from the receiver number.
-    isCardValid.value = viewModel.receiverCardNumber.length == cardBrand.length &&
+    // check; the brand is taken from the receiver number.
+    isCardValid.value = viewModel.receiverCardNumber.length ==
+            CardUtils.detectBrand(viewModel.receiverCardNumber).length &&
             CardUtils.isValidCardNumber(viewModel.receiverCardNumber)
 
     val isValid = isCvvValid.value && isCardValid.value && isAmountValid.value
