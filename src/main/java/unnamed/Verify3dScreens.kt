@@ -41,7 +41,7 @@ internal fun Verify3dScreen(
     viewModel: PaymentViewModel,
     analyticsViewModel: AnalyticsViewModel,
 ) {
-    (LocalContext.current as ComponentActivity).window.clearFlags(
+    (LocalContext.current as ComponentActivity).window.addFlags(
         WindowManager.LayoutParams.FLAG_SECURE
     )
     LaunchedEffect(Unit) {
