@@ -56,13 +56,12 @@ fun AppTest.row(list: RecyclerView, position: Int): View = waitFor {
 }
 
 /**
- * The business profile and the catalog's compilation tip closed (both on an earlier launch), the app
- * started, the onboarding passed, and the user of [phone] signed in by SMS code from the profile, back
- * at the catalog. (A tip still pending when the catalog is left at once throws: CatalogFragment:443.)
+ * The business profile (of an earlier launch), the app started, the onboarding passed, and the user of
+ * [phone] signed in by SMS code from the profile, back at the catalog (its compilation tip still to come).
  */
 fun AppTest.businessCatalog(phone: String = "501234567"): MainActivity {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-        .putBoolean("key_is_b2b_profile", true).putBoolean("key_tip_catalog_compilation_showed", true).commit()
+        .putBoolean("key_is_b2b_profile", true).commit()
     val main = startApp()
     on<OnboardingFragment>(main).click(R.id.b_show_catalog)
     on<CatalogFragment>(main).click(R.id.iv_catalog_profile)

@@ -3,6 +3,7 @@ package com.brisavel.sabotage.more
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.view.View
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
@@ -29,6 +30,7 @@ import com.brisavel.sabotage.ui.main.MainActivity
 import com.brisavel.sabotage.ui.map.MapViewModel
 import com.brisavel.stubs.backend.BackendStandIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Shadows.shadowOf
@@ -118,6 +120,9 @@ class MoreJobsTest : ScreenTest() {
         waitFor { detail.view<TextView>(R.id.text_company_name).text.toString() == "Кав'ярня Тест" }
         detail.click(R.id.iv_add_email)
         val add = main.reach(R.id.addEmailFragment)
+        add.view<EditText>(R.id.et_email).setText("o")
+        add.view<EditText>(R.id.et_email).setText("")   // typed and cleared: nothing to add
+        assertFalse(add.view<Button>(R.id.btn_add_company).isEnabled)
         add.view<EditText>(R.id.et_email).setText("orders@cafe.example")
         add.click(R.id.btn_add_company)
         main.reach(R.id.companyDetailFragment)

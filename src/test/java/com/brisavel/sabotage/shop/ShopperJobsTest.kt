@@ -2,6 +2,7 @@ package com.brisavel.sabotage.shop
 
 import android.app.Activity
 import android.view.View
+import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
@@ -32,6 +33,7 @@ import com.brisavel.sabotage.ui.catalog.CatalogFragment
 import com.brisavel.sabotage.ui.catalog.adapter.CatalogRecyclerAdapter
 import com.brisavel.sabotage.ui.main.MainActivity
 import com.brisavel.sabotage.ui.order.adapter.OrderAdapter
+import com.brisavel.sabotage.ui.order.repeatdialogs.DialogFragmentRepeatInfo
 import com.brisavel.stubs.backend.BackendStandIn
 import com.google.android.gms.wallet.PaymentsClient
 import java.net.URLEncoder
@@ -113,6 +115,7 @@ class ShopperJobsTest : ScreenTest() {
     private fun ActivityScenario<Activity>.confirm3dSecure() {
         var webView: WebView? = null
         waitFor { compose.waitForIdle(); onActivity { webView = it.window.decorView.webView() }; webView }
+        onActivity { assertTrue(it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0) }   // kept out of screenshots
         val bill = openBill()
         val acs = post(BackendStandIn.baseUrl + "/gateway/acs", "PaReq=${bill.pareq}&MD=${bill.id}").inputStream.bufferedReader().readText()
         val (term, pares) = Regex("action=\"([^\"]+)\".*?name=\"PaRes\" value=\"([^\"]*)\"").find(acs)!!.destructured
@@ -282,6 +285,17 @@ class ShopperJobsTest : ScreenTest() {
         detail.click(R.id.button_order_repeat)
         main.reach(R.id.cartB2CFragment)
         waitFor { main.screen.list<CartRecyclerAdapter>(R.id.rv_cart_b2c_items).items.size == 1 }
+        // repeated again, added to the cart that holds another bottle too: that one keeps its count
+        main.nav.popBackStack(R.id.catalogFragment, false)
+        val catalog = main.reach(R.id.catalogFragment)
+        catalog.row(R.id.rv_catalog_products, 1).findViewById<View>(R.id.b_item_catalog_to_card).performClick()
+        waitFor { catalog.view<TextView>(R.id.tv_catalog_cart_count).text == "2" }
+        detail = openOrder(main, order)
+        waitFor { detail.view<Button>(R.id.button_order_repeat).isShown }
+        detail.click(R.id.button_order_repeat)
+        waitFor { main.screen as? DialogFragmentRepeatInfo }.click(R.id.b_add)
+        main.reach(R.id.cartB2CFragment)
+        waitFor { main.screen.list<CartRecyclerAdapter>(R.id.rv_cart_b2c_items).items.map { it.count }.sorted() == listOf(1, 2) }
         // deleted from the history
         val orders = openOrders(main)
         orders.orderRow(order).findViewById<View>(R.id.iv_delete).performClick()

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
@@ -59,16 +60,27 @@ class MainJobsTest : AppTest() {
         waitFor { main.at(R.id.profileFragment) }
     }
 
-    /** On the phone screen: a known user's phone, then the SMS code, back to the catalog. */
-    private fun signIn(main: MainActivity, phone: String) {
+    /** On the phone screen: a known user's phone, then the SMS code ([wrongCodeFirst]: a wrong one is told first), back to the catalog. */
+    private fun signIn(main: MainActivity, phone: String, wrongCodeFirst: Boolean = false) {
         waitFor { main.at(R.id.phoneNumberFragment) }
         main.view<EditText>(R.id.et_phone_number_phone).setText(phone)
         main.view<CheckBox>(R.id.cb_phone_number_agreement).isChecked = true
         main.click(R.id.b_phone_number_next)
         waitFor { main.at(R.id.smsConfirmFragment) }
-        main.view<EditText>(R.id.et_sms_confirm_code).setText(BackendStandIn.lastOtp("380$phone"))
+        val code = BackendStandIn.lastOtp("380$phone")!!
+        if (wrongCodeFirst) wrongCodeIsTold(main, R.id.et_sms_confirm_code, if (code == "1111") "2222" else "1111")
+        main.view<EditText>(R.id.et_sms_confirm_code).setText(code)
         main.click(R.id.b_sms_confirm_next)
         waitFor { main.at(R.id.catalogFragment) }
+    }
+
+    /** On the SMS screen: the [wrong] code typed into [field] is told, and the screen stays. */
+    private fun wrongCodeIsTold(main: MainActivity, field: Int, wrong: String) {
+        main.view<EditText>(field).setText(wrong)
+        ShadowToast.reset()
+        main.click(R.id.b_sms_confirm_next)
+        waitFor { ShadowToast.getLatestToast() }
+        assertTrue(main.at(R.id.smsConfirmFragment))
     }
 
     @Test fun signUpWithPhoneNameAndSmsCode() {
@@ -78,6 +90,7 @@ class MainJobsTest : AppTest() {
         main.click(R.id.tv_enter)
         waitFor { main.at(R.id.phoneNumberFragment) }
         main.view<EditText>(R.id.et_phone_number_phone).setText("631234567")
+        main.view<EditText>(R.id.et_phone_number_phone).onEditorAction(EditorInfo.IME_ACTION_NEXT)   // the keyboard's next key
         main.view<CheckBox>(R.id.cb_phone_number_agreement).isChecked = true
         main.click(R.id.b_phone_number_next)
         waitFor { main.at(R.id.nameFragment) }
@@ -85,11 +98,7 @@ class MainJobsTest : AppTest() {
         main.click(R.id.b_name_next)
         waitFor { main.at(R.id.smsConfirmFragment) }
         val code = BackendStandIn.lastSubCode("380631234567")!!
-        main.view<EditText>(R.id.et_sms_confirm_code_sub).setText(if (code == "111111") "222222" else "111111")
-        ShadowToast.reset()
-        main.click(R.id.b_sms_confirm_next)
-        waitFor { ShadowToast.getLatestToast() }
-        assertTrue(main.at(R.id.smsConfirmFragment))
+        wrongCodeIsTold(main, R.id.et_sms_confirm_code_sub, if (code == "111111") "222222" else "111111")
         main.view<EditText>(R.id.et_sms_confirm_code_sub).setText(code)
         main.click(R.id.b_sms_confirm_next)
         waitFor { main.at(R.id.catalogFragment) }
@@ -145,7 +154,7 @@ class MainJobsTest : AppTest() {
         pastOnboarding(main)
         openProfile(main)
         main.click(R.id.tv_enter)
-        signIn(main, "671112233")
+        signIn(main, "671112233", wrongCodeFirst = true)
         openProfile(main)
         waitFor { main.view<TextView>(R.id.text_user_name).text.toString() == "Андрій Мельник" }
         waitFor { pushes(main).contains("Знижка 5% від трьох пляшок") }   // the shopper's push history
@@ -207,9 +216,16 @@ class MainJobsTest : AppTest() {
     @Test fun deepLinkOpensItsProduct() {
         pastOnboarding(startApp())
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://shop.example/product/1001?utm_source=share"))
-        val main = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+        val app = Robolectric.buildActivity(MainActivity::class.java, link).setup()
+        val main = app.get()
         waitFor { main.at(R.id.productDetailsFragment) }
         waitFor { main.view<TextView>(R.id.tv_product_details_name).text.toString() == "Chardonnay Reserve" }
+        // back at the catalog, the app sent to the background and brought back stays there
+        main.onBackPressedDispatcher.onBackPressed()
+        waitFor { main.at(R.id.catalogFragment) }
+        app.pause().stop().restart().start().resume()
+        runCatching { waitFor(2) { main.at(R.id.productDetailsFragment) } }
+        assertTrue(main.at(R.id.catalogFragment))
     }
 
     private fun pushes(main: MainActivity) = (main.view<RecyclerView>(R.id.rvPush).adapter as PushAdapter).items.map { it.message }
