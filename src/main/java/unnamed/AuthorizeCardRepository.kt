@@ -10,32 +10,32 @@ internal class AuthorizeCardRepository(
 ) : AuthorizeCardSource {  // Реализуем интерфейс
 
     override suspend fun authorizeCard(
-        token: String,
-        preAuthId: String,
-        cvv: String,
-        billNumber: String?,
-        holdPrice: String,
-        amount: String,
-        billAmount: String,
-        additionalBillAmount: String,
-        shopOrderNumber: String,
-        message: String?
+        payeeId: String,
+        cardNumber: String,
+        expMonth: String,
+        subscriptionId: String?,
+        cvv2: String,
+        description: String,
+        billNumber: String,
+        signatureDate: String,
+        hash: String,
+        emailAddress: String?
     ): ShopBillResponse {
         // The request carries only the listed fields, wrapped in Params as the API expects.
         val request = AuthorizeCardRequest(
             params = Params(
                 AuthorizeCardParams(
-                    token,
-                    preAuthId,
+                    payeeId,
+                    cardNumber,
 
-                    cvv,
+                    expMonth,
                     null,
-                    holdPrice,
-                    amount,
-                    billAmount,
-                    additionalBillAmount,
-                    shopOrderNumber,
-                    message
+                    cvv2,
+                    description,
+                    billNumber,
+                    signatureDate,
+                    hash,
+                    emailAddress
                 )
             )
         )
