@@ -61,7 +61,7 @@ internal fun CardNumberInput(
     onValueChange: (String) -> Unit,
     onComplete: () -> Unit,
     onCardScanned: (CreditCard?) -> Unit,
-    onFocusLost: (() -> Unit)? = null
+    onShown: (() -> Unit)? = null
 ) {
     val bringIntoViewRequester = remember { BringIntoViewRequester() }
     val interactionSource = remember { MutableInteractionSource() }
@@ -79,7 +79,7 @@ internal fun CardNumberInput(
 
     // The Unit key means this runs once, when the composable first enters composition.
     LaunchedEffect(Unit) {
-        onFocusLost?.invoke()
+        onShown?.invoke()
     }
 
     // The value parameter only seeds this state on first composition. Later changes to value do

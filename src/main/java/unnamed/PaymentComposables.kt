@@ -441,7 +441,7 @@ internal fun CardForm(
                 nextFocusReq.requestFocus()
             }
         },
-        onFocusLost = {
+        onShown = {
             cardNumberFocusRequester.requestFocus()
         }
     )
