@@ -123,8 +123,8 @@ class NewsDetailFragment : BaseFragment() {
             val date = Date(it.date)
             requireView().findViewById<TextView>(R.id.tvDate).text = dateFormat.format(date)
             requireView().findViewById<TextView>(R.id.tvTime).text = timeFormat.format(date)
-            // loadData receives the news body as given, so the page has no base URL for resolving
-            // relative links.
+            // loadDataWithBaseURL receives the news body as given; with a null base URL the page
+            // has none for resolving relative links.
             requireView().findViewById<WebView>(R.id.wv_news).loadDataWithBaseURL(null, it.text, "text/html", "UTF-8", null);
             //endregion
         })
