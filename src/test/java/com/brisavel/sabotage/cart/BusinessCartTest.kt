@@ -10,6 +10,7 @@ import com.brisavel.sabotage.R
 import com.brisavel.sabotage.addToCart
 import com.brisavel.sabotage.businessCatalog
 import com.brisavel.sabotage.child
+import com.brisavel.sabotage.data.db.company.CompanyDao
 import com.brisavel.sabotage.click
 import com.brisavel.sabotage.items
 import com.brisavel.sabotage.on
@@ -29,6 +30,7 @@ import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.koin.core.context.GlobalContext
 import kotlin.math.abs
 
 /** Jobs 12, 22, 28: the business cart, booked products moved to it, the debt dialog of a blocked customer. */
@@ -75,6 +77,13 @@ class BusinessCartTest : AppTest() {
         // the row that shows it when clicked (the list may be refreshed in another order meanwhile)
         val barolo = waitFor { (0 until (list.adapter?.itemCount ?: 0)).map { row(list, it) }.firstOrNull { it.shows("Barolo") } }
         barolo.findViewById<View>(R.id.btn_product_to_card).performClick()
+        // the screen stays (the cart's badge counts it) until its cart button is tapped
+        waitFor { booking.view(R.id.tv_booking_cart_count).isShown }
+        // the booked products gone (as when the backend holds none): the list is emptied, not kept
+        GlobalContext.get().get<CompanyDao>().deleteAllFromBookingProduct().blockingAwait()
+        waitFor { booking.view(R.id.tv_booking_empty).isShown && list.adapter?.itemCount == 0 }
+        assertTrue(main.screen() is BookingFragment)
+        booking.click(R.id.fl_booking_cart_container)
         val cart = on<CartFragment>(main)
         val item = waitFor { cart.items.singleOrNull() }
         assertEquals("Barolo", item.productEntity.name)

@@ -90,6 +90,7 @@ class BookingFragment : BaseFragment(), CompilationProductMenuBottomDialog.Compi
                 bookingAdapter.items = products
             } else {
                 tv_booking_empty.visible()
+                bookingAdapter.items = emptyList()
             }
         }
         model.company.observe(viewLifecycleOwner) { company ->
@@ -107,9 +108,9 @@ class BookingFragment : BaseFragment(), CompilationProductMenuBottomDialog.Compi
         }
         model.suppliersLoadedEvent.observe(viewLifecycleOwner) { loaded -> if (loaded) navigateToCart() }
 
-        // Every successful add reloads suppliers, which also refreshes state used by the cart
-        // button.
-        model.productAdded.observe(viewLifecycleOwner) { model.loadSuppliers() }
+        // Every add reloads suppliers, which also refreshes state used by the cart button; only the
+        // cart button's own reload opens the cart.
+        model.productAdded.observe(viewLifecycleOwner) { model.loadSuppliers(openCart = false) }
     }
 
     private fun navigateToCart() {

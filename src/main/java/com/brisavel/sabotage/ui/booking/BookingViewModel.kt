@@ -100,7 +100,7 @@ class BookingViewModel(
     }
 
 
-    fun loadSuppliers() {
+    fun loadSuppliers(openCart: Boolean = true) {
         // This sets progress by hand rather than through withProgress, so both completion branches
         // must clear it.
         progress.postValue(true)
@@ -109,15 +109,17 @@ class BookingViewModel(
                 .andThen(Single.create<Boolean> {
                     // The Single runs only after loadSuppliers completes and just turns that
                     // completion into a value. Both the error and success branches below post the
-                    // same event, so the screen always moves on, even if loading failed.
+                    // same event when openCart is set, so the screen moves on even if loading
+                    // failed; a reload without it posts nothing and can't override one that opens
+                    // the cart.
                     it.onSuccess(true)
                 })
                 .subscribeBy(onError = {
                     progress.postValue(false)
-                    suppliersLoadedEvent.postValue(true)
+                    if (openCart) suppliersLoadedEvent.postValue(true)
                 }, onSuccess = {
                     progress.postValue(false)
-                    suppliersLoadedEvent.postValue(true)
+                    if (openCart) suppliersLoadedEvent.postValue(true)
                 })
                 .addTo(compositeDisposable)
     }
