@@ -1,5 +1,6 @@
 package com.brisavel.sabotage.ui.cart.delivery.adaper
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -19,7 +20,8 @@ class SuppliersPagerAdapter(
 ) {
 
     /**
-     * Keyed by position and never cleared, so it keeps the first fragment made for each position.
+     * Keyed by position: the fragment the pager holds there now, made or restored, until the page
+     * is destroyed.
      */
     private val supplierFragments = hashMapOf<Int, SupplierPagerFragment>()
 
@@ -27,6 +29,14 @@ class SuppliersPagerAdapter(
         return supplierFragments.getOrPut(position) {
             SupplierPagerFragment.newInstance(checkoutItemModels[position])
         }
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any =
+        super.instantiateItem(container, position).also { supplierFragments[position] = it as SupplierPagerFragment }
+
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        supplierFragments.remove(position)
+        super.destroyItem(container, position, `object`)
     }
 
     /**
@@ -37,8 +47,8 @@ class SuppliersPagerAdapter(
     override fun getCount(): Int = checkoutItemModels.size
 
     /**
-     * Only reaches pages already created through getItem. A position never shown is silently
-     * skipped.
+     * Only reaches pages the pager holds now. A position never shown, or destroyed off screen, is
+     * silently skipped.
      */
     fun notifyUpdate(position: Int, isValid: Boolean) {
         supplierFragments[position]?.notifyUpdate(isValid)
