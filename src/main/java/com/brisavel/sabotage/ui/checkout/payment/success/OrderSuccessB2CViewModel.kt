@@ -50,10 +50,10 @@ class OrderSuccessB2CViewModel(
     }
 
     fun saveEmail(email: String) {
-        // An unchanged email signals saved right away, yet the save request still runs and signals
-        // again when it completes.
+        // An unchanged email signals saved right away, with no save request.
         if (email == this.email.value) {
             emailSaved.postValue(true)
+            return
         }
         userRepository.saveEmail(email)
             .withSchedulers(AndroidSchedulers.mainThread(), Schedulers.io())
