@@ -2,6 +2,7 @@ package com.brisavel.sabotage.ui.catalog
 
 import android.Manifest
 import android.app.Application
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,6 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.brisavel.codescanner.CodeScanner
 import com.brisavel.sabotage.ScreenTest
 import com.brisavel.sabotage.click
@@ -24,12 +26,14 @@ import com.brisavel.sabotage.ui.catalog.search.SearchHistoryRecyclerAdapter
 import com.brisavel.sabotage.ui.compilation.CompilationAdapter
 import com.brisavel.sabotage.ui.compilation.detail.DetailCompilationAdapter
 import com.brisavel.sabotage.ui.compilation.edit.EditCompilationAdapter
+import com.brisavel.sabotage.ui.dialogs.bottom.ProductMenuBottomDialog
 import com.brisavel.sabotage.ui.main.MainActivity
 import com.brisavel.sabotage.ui.view.CounterView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -114,8 +118,14 @@ class CatalogJobsTest : ScreenTest() {
         waitFor { counter.maxNumber == product.quantity.toInt() }
         details.click(R.id.b_product_add_to_cart_2)
         waitFor { counter.maxNumber == product.quantity.toInt() - 1 }
-        main.nav.popBackStack()
-        waitFor { main.at(R.id.catalogFragment) && main.screen.view<TextView>(R.id.tv_catalog_cart_count).text == "1" }
+        // its menu sheet, restored with the product when the system recreates the screen
+        details.click(R.id.image_menu)
+        details.child<ProductMenuBottomDialog>()
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, it) }
+        val restored = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup(state).get()
+        assertEquals(product.name, restored.screen.child<ProductMenuBottomDialog>().view<TextView>(R.id.text_product_name).text.toString())
+        restored.nav.popBackStack()
+        waitFor { restored.at(R.id.catalogFragment) && restored.screen.view<TextView>(R.id.tv_catalog_cart_count).text == "1" }
     }
 
     @Test fun favouriteAddedAndRemoved() {

@@ -14,13 +14,16 @@ import com.brisavel.sabotage.utils.extension.invisible
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.android.synthetic.main.dialog_fragment_product_menu_bottom.view.*
 
-class ProductMenuBottomDialog(val productDetails: ProductDetailsResponse) : BottomSheetDialogFragment() {
+class ProductMenuBottomDialog : BottomSheetDialogFragment() {
 
-    // Passes the product straight to the constructor, so the dialog holds it only in this property
-    // and not in arguments.
+    // Passes the product in arguments, so the system can recreate the dialog with it.
     companion object {
-        fun newInstance(productDetails: ProductDetailsResponse) = ProductMenuBottomDialog(productDetails)
+        fun newInstance(productDetails: ProductDetailsResponse) = ProductMenuBottomDialog().apply {
+            arguments = Bundle().apply { putParcelable("KEY_PRODUCT_DETAILS", productDetails) }
+        }
     }
+
+    val productDetails: ProductDetailsResponse by lazy { requireArguments().getParcelable<ProductDetailsResponse>("KEY_PRODUCT_DETAILS")!! }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
             inflater.inflate(R.layout.dialog_fragment_product_menu_bottom, container)
