@@ -17,7 +17,6 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.animation.AnticipateOvershootInterpolator
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.navigation.fragment.findNavController
 import com.brisavel.R
@@ -152,8 +151,7 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
             ) {
                 initLocation()
             } else {
-                ActivityCompat.requestPermissions(
-                    requireActivity(),
+                requestPermissions(
                     arrayOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
@@ -396,8 +394,8 @@ class MapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMarkerClickL
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        // Only results for request code 202 are handled here; all others go to the base class.
-        if (requestCode == 202) {
+        // Only results for request code 201 are handled here; all others go to the base class.
+        if (requestCode == 201) {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initLocation()
             } else if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_DENIED) {
