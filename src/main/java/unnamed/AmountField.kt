@@ -47,8 +47,8 @@ internal fun showAmountField(
         selection = if (amount.value != "0") TextRange(amount.value.length) else TextRange(1)
     )
 
-    // Starts in the error state and is never updated here, so the divider colour and min-sum
-    // message stay as first set.
+    // Starts large and not in error (isError defaults to false) and is never updated here, so the
+    // divider keeps the hint colour and the min-sum message stays hidden.
     val isError = remember {
         mutableStateOf<TextStyle2>(TextStyle2.ConditionalTextStyle(true))
     }
