@@ -17,7 +17,7 @@ public final class SdkComponent {
     public Provider<CommissionDataSource> commissionRepository;
     public Provider<PaymentHashService> paymentHashService;
     public Provider<PayShopBillApi> payShopBillApi;
-    public Provider<ReceiptService> receiptService;
+    public Provider<AuthorizeCardSource> receiptService;
     public Provider<StateListener> sdkService;
     public Provider<ShopBillRepository> shopBillRepository;
     public Provider<ShopBillService> shopBillService;
