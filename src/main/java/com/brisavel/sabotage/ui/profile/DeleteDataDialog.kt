@@ -7,11 +7,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
 import com.brisavel.sabotage.R
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
- * Asks for confirmation before the account data is deleted; onClickOkBtn runs on "yes".
+ * Asks for confirmation before the account data is deleted; onClickOkBtn runs on "yes". Recreated
+ * by the system, the dialog has no onClickOkBtn and asks the profile's view model itself.
  */
-class DeleteDataDialog(private val onClickOkBtn: () -> Unit) : DialogFragment() {
+class DeleteDataDialog(private val onClickOkBtn: (() -> Unit)? = null) : DialogFragment() {
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -22,7 +24,7 @@ class DeleteDataDialog(private val onClickOkBtn: () -> Unit) : DialogFragment() 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.b_yes).setOnClickListener {
-            onClickOkBtn()
+            onClickOkBtn?.invoke() ?: requireParentFragment().getViewModel<ProfileViewModel>().logoutAndDeleteData()
             dismiss()
         }
         view.findViewById<Button>(R.id.b_no).setOnClickListener { dismiss() }

@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -15,12 +16,16 @@ import androidx.navigation.findNavController
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.brisavel.sabotage.AppTest
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.SuperNaturalApp
+import com.brisavel.sabotage.child
+import com.brisavel.sabotage.view
 import com.brisavel.sabotage.data.repository.SharedPreferenceRepository
 import com.brisavel.sabotage.services.CustomFirebaseMessagingService
 import com.brisavel.sabotage.ui.catalog.adapter.CatalogRecyclerAdapter
+import com.brisavel.sabotage.ui.profile.DeleteDataDialog
 import com.brisavel.sabotage.ui.profile.adapter.PushAdapter
 import com.brisavel.stubs.backend.BackendStandIn
 import com.brisavel.stubs.signin.SocialSignIn
@@ -140,13 +145,21 @@ class MainJobsTest : AppTest() {
         waitFor { main.view<TextView>(R.id.text_user_name).text.toString() == account.name }
     }
 
-    @Test fun signUpWithFacebook() {
+    @Test fun signUpWithFacebookThenDeleteTheData() {
         val account = SocialSignIn.Account("f-5001", "Тарас Шевчук", "taras.shevchuk@example.com")
         SocialSignIn.facebook = account
         val main = startApp()
         pastOnboarding(main)
         signInWith(main, R.id.ll_facebook)
         assertSignedUp(main, account)
+        // the data deleted from the profile, confirmed in its dialog as the system restored it
+        openProfile(main)
+        main.click(R.id.layout_exit_with_delete_data)
+        child<DeleteDataDialog>(main.screen)
+        val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, it) }
+        val restored = Robolectric.buildActivity(MainActivity::class.java, main.intent).setup(state).get()
+        child<DeleteDataDialog>(restored.screen).view(R.id.b_yes).performClick()
+        waitFor { BackendStandIn.socialUser(account.id) == null }
     }
 
     @Test fun profileShowsTheUserAndLogsOut() {
