@@ -10,8 +10,8 @@ import com.brisavel.sabotage.R
 import com.brisavel.sabotage.addToCart
 import com.brisavel.sabotage.businessCatalog
 import com.brisavel.sabotage.child
-import com.brisavel.sabotage.data.db.company.CompanyDao
 import com.brisavel.sabotage.click
+import com.brisavel.sabotage.data.db.company.CompanyDao
 import com.brisavel.sabotage.items
 import com.brisavel.sabotage.on
 import com.brisavel.sabotage.openCart

@@ -21,12 +21,12 @@ import com.brisavel.sabotage.AppTest
 import com.brisavel.sabotage.R
 import com.brisavel.sabotage.SuperNaturalApp
 import com.brisavel.sabotage.child
-import com.brisavel.sabotage.view
 import com.brisavel.sabotage.data.repository.SharedPreferenceRepository
 import com.brisavel.sabotage.services.CustomFirebaseMessagingService
 import com.brisavel.sabotage.ui.catalog.adapter.CatalogRecyclerAdapter
 import com.brisavel.sabotage.ui.profile.DeleteDataDialog
 import com.brisavel.sabotage.ui.profile.adapter.PushAdapter
+import com.brisavel.sabotage.view
 import com.brisavel.stubs.backend.BackendStandIn
 import com.brisavel.stubs.signin.SocialSignIn
 import com.google.firebase.messaging.FirebaseMessaging
